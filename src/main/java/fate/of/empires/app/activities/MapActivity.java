@@ -138,7 +138,6 @@ import static fate.of.empires.app.methods.ImageMethods.getSettlementBitmap;
 import static fate.of.empires.app.methods.TextMethods.logMemoryUsage;
 import static fate.of.nation.game.process.report.ReportMethods.getArmy;
 import static fate.of.nation.game.process.report.ReportMethods.getFleet;
-import static fate.of.nation.game.world.memory.MemoryMethods.isOutpost;
 import static fate.of.nation.game.world.military.ArmyMethods.getUpgradeCost;
 import static fate.of.nation.game.world.military.ArmyMethods.hasAbility;
 import static fate.of.nation.game.world.military.ArmyMethods.isCivilian;

@@ -135,7 +135,7 @@ public class NewProductionDialog extends Dialog implements OnClickListener {
 		}
 	}
 	
-	private class ListAdapter extends ArrayAdapter<Object> implements OnClickListener {
+	private class ListAdapter extends ArrayAdapter<Object> implements View.OnClickListener {
 		private Context context;
 		private List<Object> list;
 

@@ -611,7 +611,7 @@ public class ObjectiveConquestMethods {
                         } else {
 
                             // If a raid target exists, split off a raid company; otherwise merge with the closest army reserve
-                            MemoryLevelSector potentialRaidTarget = MilitaryMethods.findRaidTarget(world, ai, objectiveConquest.getArmies().get(0).getSector(), objectiveConquest.getArmies().get(0).getLevel(), objectiveConquest.getArmies().get(0).getLevel(), new ArrayList<>());
+                            Sector potentialRaidTarget = MilitaryMethods.findRaidTarget(world, ai, objectiveConquest.getArmies().get(0).getSector(), objectiveConquest.getArmies().get(0).getLevel(), objectiveConquest.getArmies().get(0).getLevel(), new ArrayList<>());
                             if (potentialRaidTarget == null) {
                                 ObjectiveArmyReserve currentObjectiveArmyReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveConquest);
                                 if (currentObjectiveArmyReserve != null) {

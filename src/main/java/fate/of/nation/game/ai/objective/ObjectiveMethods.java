@@ -19,6 +19,7 @@ import fate.of.nation.game.world.map.Location;
 import fate.of.nation.game.world.map.MapMethods;
 import fate.of.nation.game.world.map.Portal;
 import fate.of.nation.game.world.map.Sector;
+import fate.of.nation.game.world.memory.MemoryLocation;
 import fate.of.nation.game.world.military.Army;
 import fate.of.nation.game.world.military.ArmyMethods;
 import fate.of.nation.game.world.military.Company;
@@ -850,14 +851,14 @@ public class ObjectiveMethods {
                             ObjectiveStandingFleet objectiveStandingFleet = (ObjectiveStandingFleet) objective;
 
                             Map<Sector, Location> world_map = world.getMaps().get(objectiveStandingFleet.getStagingLevel());
-                            Map<Sector, Location> ai_memory_map = ai.getEmpire().getMemory().getMemoryMaps().get(objectiveStandingFleet.getStagingLevel());
+                            Map<Sector, MemoryLocation> ai_memory_map = ai.getEmpire().getMemory().getMemoryMaps().get(objectiveStandingFleet.getStagingLevel());
 
                             boolean pathfinder = false;
                             String movePathSequence = null;
                             // The path is planned from the staging sector to the fleet, using a
                             // test fleet built for the staging location and the world and memory
                             // maps of the staging level.
-                            PathfinderFleet pathfinderFleet = PathfinderFleet.testFleet(world, data.getSquadronData(), objectiveStandingFleet.getStagingSector(), objectiveStandingFleet.getStagingLevel());
+                            Fleet pathfinderFleet = PathfinderFleet.testFleet(world, data.getSquadronData(), objectiveStandingFleet.getStagingSector(), objectiveStandingFleet.getStagingLevel());
 
                             movePathSequence = PathfinderFleet.findPathSequence(world, ai.getEmpire(), pathfinderFleet, objectiveStandingFleet.getStagingSector(), fleet.getSector(), true, world_map, ai_memory_map);
                             // A missing or empty path still counts as reachable when the fleet

@@ -88,10 +88,10 @@ public class MapGenerator {
 
         // Map aggregate lists
         List<NodeTerrain> landAggregate = new ArrayList<>();
-        List<Sector> forest = new ArrayList<>();
-        List<Sector> mountain = new ArrayList<>();
+        List<NodeTerrain> forest = new ArrayList<>();
+        List<NodeTerrain> mountain = new ArrayList<>();
         List<NodeTerrain> ringAggregate = new ArrayList<>();
-        List<Sector> sea = new ArrayList<>();
+        List<NodeTerrain> sea = new ArrayList<>();
 
         // Finished tree of all land sectors
         Map<Sector, NodeTerrain> landTree = new HashMap<>();
@@ -337,10 +337,10 @@ public class MapGenerator {
         List<Sector> desertHills = new ArrayList<>();
         List<Sector> desertFlat = new ArrayList<>();
         List<NodeTerrain> desertAggregate = new ArrayList<>();
-        List<Sector> forest = new ArrayList<>();
-        List<Sector> mountain = new ArrayList<>();
+        List<NodeTerrain> forest = new ArrayList<>();
+        List<NodeTerrain> mountain = new ArrayList<>();
         List<NodeTerrain> ringAggregate = new ArrayList<>();
-        List<Sector> sea = new ArrayList<>();
+        List<NodeTerrain> sea = new ArrayList<>();
 
         // Finished tree of all land sectors
         Map<Sector, NodeTerrain> landTree = new HashMap<>();
@@ -647,7 +647,7 @@ public class MapGenerator {
             maxForestClusters -= thisForest;
 
             // Each call receives the cluster count for this pass, not a sector count.
-            List<Sector> newForest = MapGeneratorMethods.generateForest(landTree, horiSectors, vertSectors, xMinus, yMinus, thisForest);
+            List<NodeTerrain> newForest = MapGeneratorMethods.generateForest(landTree, horiSectors, vertSectors, xMinus, yMinus, thisForest);
 
             forest.addAll(newForest);
         }

@@ -24,12 +24,12 @@ public class BuildingData implements Serializable {
 	public final int goldCost;
 	public final int magicCost;
 	public final int turnsToBuild;
-	public final Map<String, Object> abilities;
+	public final Map<String, Double> abilities;
 	public final List<String> techReqs;
 	public final String description;
 	
 	public BuildingData(int id, int race, String name, int type, int minSize, boolean reqCoast, int limit,
-		int goldCost, int magicCost, int turnsToBuild, Map<String, Object> abilities, List<String> techReqs,
+		int goldCost, int magicCost, int turnsToBuild, Map<String, Double> abilities, List<String> techReqs,
 		String description) {
 		this.id = id;
 		this.race = race;

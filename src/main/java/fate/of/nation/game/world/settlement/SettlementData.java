@@ -179,6 +179,24 @@ public class SettlementData {
 	};
 	
 	// Indices: type
+	// Subtracted from the distance to a raid or conquest target: higher values make the type more attractive.
+	public static final int[] priorityModifier = new int[] {
+		0,
+		1,
+		2,
+		3,
+		4,
+		0,
+		0,
+		0,
+		0,
+		1,
+		3,
+		0,
+		0,
+	};
+	
+	// Indices: type
 	public static final int[] blockadeShipFactor = new int[] {
 		1,
 		2,
