@@ -194,15 +194,15 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
 
             Spinner spinnerRace = (Spinner)pageRace.findViewById(R.id.spinner1);
             spinnerRace.setAdapter(new IntegerSpinnerAdapter(context, 5, races));
-            spinnerRace.setOnItemSelectedListener(this);
             spinnerRace.setSelection(startRace);
+            spinnerRace.setOnItemSelectedListener(this);
 
             // tab - religion
             View pageReligion = inflater.inflate(R.layout.tab_creategame_religion, null);
             Spinner spinnerReligion = (Spinner)pageReligion.findViewById(R.id.spinner1);
             spinnerReligion.setAdapter(new IntegerSpinnerAdapter(context, 6, religions));
-            spinnerReligion.setOnItemSelectedListener(this);
             spinnerReligion.setSelection(startReligion);
+            spinnerReligion.setOnItemSelectedListener(this);
 
             // tab - world
             View pageWorld = inflater.inflate(R.layout.tab_creategame_world, null);
@@ -233,8 +233,8 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
             difficulties.add(4);
             Spinner spinnerDifficulty = (Spinner)pageComputers.findViewById(R.id.spinner1);
             spinnerDifficulty.setAdapter(new IntegerSpinnerAdapter(context, 2, difficulties));
-            spinnerDifficulty.setOnItemSelectedListener(this);
             spinnerDifficulty.setSelection(difficulties.indexOf(1));
+            spinnerDifficulty.setOnItemSelectedListener(this);
 
             // setup variables same as startup
             CreateGameActivity.this.racesPerLevel = 1;

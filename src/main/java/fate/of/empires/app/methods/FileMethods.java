@@ -7,25 +7,42 @@ import android.util.Log;
 
 import fate.of.empires.MainActivity;
 import fate.of.empires.R;
+import fate.of.nation.game.ai.Behavior;
+import fate.of.nation.game.ai.settlement.Governor;
 import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.SaveGameData;
 import fate.of.nation.game.app.Settings;
+import fate.of.nation.game.world.Data;
 import fate.of.nation.game.world.World;
+import fate.of.nation.game.world.WorldData;
 import fate.of.nation.game.world.empire.Empire;
+import fate.of.nation.game.world.empire.LeaderData;
+import fate.of.nation.game.world.empire.RaceData;
+import fate.of.nation.game.world.empire.ReligionData;
+import fate.of.nation.game.world.empire.TechnologyData;
+import fate.of.nation.game.world.map.TerrainData;
+import fate.of.nation.game.world.military.CompanyData;
+import fate.of.nation.game.world.military.SquadronData;
+import fate.of.nation.game.world.settlement.BuildingData;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Methods for reading and writing the files of the game: the settings, the saved games and the game data.
@@ -309,19 +326,19 @@ public class FileMethods {
 	 * religions.txt, squadrons.txt, technologies.txt, terrain.txt and names.txt (one name a row;
 	 * List is Empire, Leader, Hero or Settlement).
 	 */
-	private static fate.of.nation.game.world.Data readGameData(Context context, File customDirectory) throws IOException {
-		java.util.Map<Integer, fate.of.nation.game.world.settlement.BuildingData> buildingData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "buildings.txt")) {
-			buildingData.put(getIntCell(row, "Id"), new fate.of.nation.game.world.settlement.BuildingData(getIntCell(row, "Id"),
+	private static Data readGameData(Context context, File customDirectory) throws IOException {
+		Map<Integer, BuildingData> buildingData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "buildings.txt")) {
+			buildingData.put(getIntCell(row, "Id"), new BuildingData(getIntCell(row, "Id"),
 					getRaceCell(row, "Race"), getCell(row, "Name"), getIntCell(row, "Type"), getIntCell(row, "MinSize"),
 					Boolean.parseBoolean(getCell(row, "ReqCoast")), getIntCell(row, "Limit"), getIntCell(row, "GoldCost"),
 					getIntCell(row, "MagicCost"), getIntCell(row, "TurnsToBuild"), getAbilityCell(row, "Abilities"),
 					getListCell(row, "TechReqs"), getCell(row, "Description")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.military.CompanyData> companyData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "companies.txt")) {
-			companyData.put(getCell(row, "Race") + "," + getCell(row, "Type"), new fate.of.nation.game.world.military.CompanyData(
+		Map<String, CompanyData> companyData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "companies.txt")) {
+			companyData.put(getCell(row, "Race") + "," + getCell(row, "Type"), new CompanyData(
 					getRaceCell(row, "Race"), getCell(row, "Type"), getIntCell(row, "Id"), getIntCell(row, "CompanyType"),
 					getIntCell(row, "CreationTurn"), getIntCell(row, "Offensive"), getIntCell(row, "Defensive"),
 					getIntCell(row, "Ranged"), getIntCell(row, "Armour"), getIntCell(row, "HitPoints"), getIntCell(row, "Attacks"),
@@ -330,28 +347,28 @@ public class FileMethods {
 					getIntCell(row, "BuildTime"), getIntCell(row, "BuildCost"), getListCell(row, "Abilities")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.ai.settlement.Governor> governors = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "governors.txt")) {
-			governors.put(getCell(row, "Race") + "," + getCell(row, "Name"), new fate.of.nation.game.ai.settlement.Governor(
+		Map<String, Governor> governors = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "governors.txt")) {
+			governors.put(getCell(row, "Race") + "," + getCell(row, "Name"), new Governor(
 					getCell(row, "Race"), getCell(row, "Name"), getCell(row, "PreferredTechnology"), getIntCell(row, "Type10"),
 					getIntCell(row, "Type20"), getIntCell(row, "Type30"), getIntCell(row, "Type50"), getIntCell(row, "Type80"),
 					getIntCell(row, "TypeTotalCivilian"), getIntCell(row, "TypeTotal"), getDoubleCell(row, "ExtraDouble1"),
 					getDoubleCell(row, "ExtraDouble2")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.empire.LeaderData> leaderData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "leaders.txt")) {
-			java.util.Map<Integer, String> skills = new java.util.HashMap<>();
+		Map<String, LeaderData> leaderData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "leaders.txt")) {
+			Map<Integer, String> skills = new HashMap<>();
 			for (String skill : getListCell(row, "Skills")) {
 				skills.put(skills.size() + 1, skill);
 			}
-			leaderData.put(getCell(row, "Type"), new fate.of.nation.game.world.empire.LeaderData(getCell(row, "Type"),
+			leaderData.put(getCell(row, "Type"), new LeaderData(getCell(row, "Type"),
 					getIntCell(row, "PositionType"), getIntCell(row, "Wages"), skills));
 		}
 
-		java.util.Map<String, fate.of.nation.game.ai.Behavior> personalities = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "personalities.txt")) {
-			personalities.put(getCell(row, "Kind") + "," + getCell(row, "Name"), new fate.of.nation.game.ai.Behavior(
+		Map<String, Behavior> personalities = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "personalities.txt")) {
+			personalities.put(getCell(row, "Kind") + "," + getCell(row, "Name"), new Behavior(
 					getIntCell(row, "ScoutRadius"), getIntCell(row, "BorderSectorsPerScout"), getIntCell(row, "MinTargetDistance"),
 					getIntCell(row, "PatrolFrequency"), getIntCell(row, "TechPriorityFactor"), getIntCell(row, "TechFood"),
 					getIntCell(row, "TechBasic"), getIntCell(row, "TechMilitary"), getIntCell(row, "TechDevelopment"),
@@ -364,9 +381,9 @@ public class FileMethods {
 					getIdValueCell(row, "RequestValues"), getIdValueCell(row, "ExtraData")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.empire.RaceData> raceData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "races.txt")) {
-			raceData.put(getCell(row, "Race"), new fate.of.nation.game.world.empire.RaceData(getRaceCell(row, "Race"),
+		Map<String, RaceData> raceData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "races.txt")) {
+			raceData.put(getCell(row, "Race"), new RaceData(getRaceCell(row, "Race"),
 					getDoubleCell(row, "MaxPopFactor"), getDoubleCell(row, "BirthRate"), getDoubleCell(row, "DeathRate"),
 					getDoubleCell(row, "MaxRecruit"), getDoubleCell(row, "RecruitRate"), getDoubleCell(row, "ResearchBonus"),
 					getDoubleCell(row, "TaxBonus"), getDoubleCell(row, "CorruptionFactor"), getDoubleCell(row, "ManaBonus"),
@@ -375,18 +392,18 @@ public class FileMethods {
 					getIntCell(row, "Attacks"), getIntCell(row, "HitPoints"), getIntCell(row, "CompanySize")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.empire.ReligionData> religionData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "religions.txt")) {
-			religionData.put(getCell(row, "Type"), new fate.of.nation.game.world.empire.ReligionData(getCell(row, "Type"),
+		Map<String, ReligionData> religionData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "religions.txt")) {
+			religionData.put(getCell(row, "Type"), new ReligionData(getCell(row, "Type"),
 					getDoubleCell(row, "OffensiveBonus"), getDoubleCell(row, "DefensiveBonus"), getDoubleCell(row, "RangedBonus"),
 					getDoubleCell(row, "ArmourBonus"), getDoubleCell(row, "TaxBonus"), getDoubleCell(row, "ResearchBonus"),
 					getDoubleCell(row, "MaxPopBonus"), getDoubleCell(row, "BirthBonus"), getDoubleCell(row, "ManaBonus"),
 					getIntCell(row, "LoyaltyBonus")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.military.SquadronData> squadronData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "squadrons.txt")) {
-			squadronData.put(getCell(row, "Race") + "," + getCell(row, "Type"), new fate.of.nation.game.world.military.SquadronData(
+		Map<String, SquadronData> squadronData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "squadrons.txt")) {
+			squadronData.put(getCell(row, "Race") + "," + getCell(row, "Type"), new SquadronData(
 					getRaceCell(row, "Race"), getCell(row, "Type"), getIntCell(row, "CombatValue"), getIntCell(row, "RangedValue"),
 					getIntCell(row, "Ships"), getIntCell(row, "StructureValue"), getIntCell(row, "MoveReg"), getIntCell(row, "MaxMove"),
 					getIntCell(row, "Sight"), getIntCell(row, "Cargo"), getIntCell(row, "Initiative"), getCell(row, "Description"),
@@ -394,26 +411,26 @@ public class FileMethods {
 					getListCell(row, "Technologies")));
 		}
 
-		java.util.Map<String, fate.of.nation.game.world.empire.TechnologyData> technologyData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "technologies.txt")) {
-			technologyData.put(getCell(row, "Code"), new fate.of.nation.game.world.empire.TechnologyData(getCell(row, "Code"),
+		Map<String, TechnologyData> technologyData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "technologies.txt")) {
+			technologyData.put(getCell(row, "Code"), new TechnologyData(getCell(row, "Code"),
 					getRaceCell(row, "Race"), getCell(row, "Name"), getIntCell(row, "Cost"), getCell(row, "Tech1"),
 					getCell(row, "Tech2"), getCell(row, "Tech3"), getCell(row, "Category"), getCell(row, "Description")));
 		}
 
-		java.util.Map<Integer, fate.of.nation.game.world.map.TerrainData> terrainData = new java.util.LinkedHashMap<>();
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "terrain.txt")) {
-			terrainData.put(getIntCell(row, "Id"), new fate.of.nation.game.world.map.TerrainData(getIntCell(row, "Id"),
+		Map<Integer, TerrainData> terrainData = new LinkedHashMap<>();
+		for (Map<String, String> row : readDataTable(context, customDirectory, "terrain.txt")) {
+			terrainData.put(getIntCell(row, "Id"), new TerrainData(getIntCell(row, "Id"),
 					getCell(row, "Type"), getIntCell(row, "MaxPop"), getIntCell(row, "Production"), getIntCell(row, "Trade"),
 					getIntCell(row, "MovementCost"), getDoubleCell(row, "DefensiveBonus")));
 		}
 
-		fate.of.nation.game.world.Data data = new fate.of.nation.game.world.Data(buildingData, companyData, governors, leaderData,
+		Data data = new Data(buildingData, companyData, governors, leaderData,
 				personalities, raceData, religionData, squadronData, technologyData, terrainData);
 
-		for (java.util.Map<String, String> row : readDataTable(context, customDirectory, "names.txt")) {
+		for (Map<String, String> row : readDataTable(context, customDirectory, "names.txt")) {
 			String list = getCell(row, "List");
-			java.util.Map<String, List<String>> names = list.equals("Empire") ? data.getEmpireNames()
+			Map<String, List<String>> names = list.equals("Empire") ? data.getEmpireNames()
 					: list.equals("Leader") ? data.getLeaderNames()
 					: list.equals("Hero") ? data.getHeroNames()
 					: list.equals("Settlement") ? data.getSettlementNames() : null;
@@ -433,12 +450,12 @@ public class FileMethods {
 	/**
 	 * Reads one data table (see readGameData) into one map from column name to cell per row.
 	 */
-	private static List<java.util.Map<String, String>> readDataTable(Context context, File customDirectory, String name) throws IOException {
+	private static List<Map<String, String>> readDataTable(Context context, File customDirectory, String name) throws IOException {
 		File customFile = customDirectory == null ? null : new File(customDirectory, name);
 		InputStream in = customFile != null && customFile.isFile() ? new FileInputStream(customFile) : context.getAssets().open("data/" + name);
-		List<java.util.Map<String, String>> rows = new ArrayList<>();
+		List<Map<String, String>> rows = new ArrayList<>();
 
-		try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, "UTF-8"))) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
 			String[] header = null;
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -453,7 +470,7 @@ public class FileMethods {
 				if (cells.length != header.length) {
 					throw new IOException(String.format("%s: %d cells where the header names %d: %s", name, cells.length, header.length, line));
 				}
-				java.util.Map<String, String> row = new java.util.HashMap<>();
+				Map<String, String> row = new HashMap<>();
 				for (int i = 0; i < header.length; i++) {
 					row.put(header[i].trim(), cells[i].trim());
 				}
@@ -464,7 +481,7 @@ public class FileMethods {
 		return rows;
 	}
 
-	private static String getCell(java.util.Map<String, String> row, String column) {
+	private static String getCell(Map<String, String> row, String column) {
 		String cell = row.get(column);
 		if (cell == null) {
 			throw new IllegalArgumentException("Missing data column " + column);
@@ -472,28 +489,28 @@ public class FileMethods {
 		return cell;
 	}
 
-	private static int getIntCell(java.util.Map<String, String> row, String column) {
+	private static int getIntCell(Map<String, String> row, String column) {
 		return Integer.parseInt(getCell(row, column));
 	}
 
-	private static double getDoubleCell(java.util.Map<String, String> row, String column) {
+	private static double getDoubleCell(Map<String, String> row, String column) {
 		return Double.parseDouble(getCell(row, column));
 	}
 
 	/**
 	 * The index in WorldData.race of the race named in the cell.
 	 */
-	private static int getRaceCell(java.util.Map<String, String> row, String column) {
+	private static int getRaceCell(Map<String, String> row, String column) {
 		String race = getCell(row, column);
-		for (int i = 0; i < fate.of.nation.game.world.WorldData.race.length; i++) {
-			if (fate.of.nation.game.world.WorldData.race[i].equals(race)) {
+		for (int i = 0; i < WorldData.race.length; i++) {
+			if (WorldData.race[i].equals(race)) {
 				return i;
 			}
 		}
 		throw new IllegalArgumentException("Unknown race " + race);
 	}
 
-	private static List<String> getListCell(java.util.Map<String, String> row, String column) {
+	private static List<String> getListCell(Map<String, String> row, String column) {
 		List<String> list = new ArrayList<>();
 		String cell = getCell(row, column);
 		if (!cell.equals("NA")) {
@@ -507,8 +524,8 @@ public class FileMethods {
 	/**
 	 * A map cell of building abilities, the values as Double.
 	 */
-	private static java.util.Map<String, Double> getAbilityCell(java.util.Map<String, String> row, String column) {
-		java.util.Map<String, Double> map = new java.util.LinkedHashMap<>();
+	private static Map<String, Double> getAbilityCell(Map<String, String> row, String column) {
+		Map<String, Double> map = new LinkedHashMap<>();
 		for (String item : getListCell(row, column)) {
 			String[] pair = item.split("=", 2);
 			map.put(pair[0].trim(), Double.parseDouble(pair[1].trim()));
@@ -519,9 +536,9 @@ public class FileMethods {
 	/**
 	 * A map cell keyed by integer id, as the personalities' request values.
 	 */
-	private static java.util.Map<Integer, Double> getIdValueCell(java.util.Map<String, String> row, String column) {
-		java.util.Map<Integer, Double> map = new java.util.HashMap<>();
-		for (java.util.Map.Entry<String, Double> entry : getAbilityCell(row, column).entrySet()) {
+	private static Map<Integer, Double> getIdValueCell(Map<String, String> row, String column) {
+		Map<Integer, Double> map = new HashMap<>();
+		for (Map.Entry<String, Double> entry : getAbilityCell(row, column).entrySet()) {
 			map.put(Integer.parseInt(entry.getKey()), entry.getValue());
 		}
 		return map;
