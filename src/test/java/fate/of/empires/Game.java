@@ -30,8 +30,10 @@ public final class Game {
   private Game() {
   }
 
-  /** Launches the app (H1). */
+  /** Launches the app as in a new process, whose static memory starts empty (H1). */
   public static MainActivity start() {
+    MainActivity.AppLayoutMemory.settings = null;
+    MainActivity.AppWorldMemory.reset();
     return Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
