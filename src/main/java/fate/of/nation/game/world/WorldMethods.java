@@ -631,7 +631,12 @@ public class WorldMethods {
         World world = new World(regions,-1,new ArrayList<>());
         world.setTurn(turn);
         world.setTotalWar(totalWar);
-        world.setSettlementNames(data.getSettlementNames());
+        // Each world takes its own copy of the name lists, since it removes the names it hands out.
+        Map<String, List<String>> settlementNames = new HashMap<>();
+        for (Map.Entry<String, List<String>> entry : data.getSettlementNames().entrySet()) {
+            settlementNames.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        world.setSettlementNames(settlementNames);
         world.setEmpires(new ArrayList<>());
         world.setAiEmpires(new ArrayList<>());
         Sector s1 = null;
