@@ -3,6 +3,7 @@ package com.google.android.gms.games;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,11 +37,11 @@ public final class LeaderboardsClient {
     }
 
     public Task<Intent> getAllLeaderboardsIntent() {
-        return Task.forResult(new Intent().setClassName(packageName, LeaderboardActivity.class.getName()));
+        return Tasks.forResult(new Intent().setClassName(packageName, LeaderboardActivity.class.getName()));
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
-        return Task.forResult(new Intent().setClassName(packageName, LeaderboardActivity.class.getName())
+        return Tasks.forResult(new Intent().setClassName(packageName, LeaderboardActivity.class.getName())
                 .putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
     }
 }

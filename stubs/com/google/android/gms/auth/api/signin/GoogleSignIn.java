@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Local stand-in for the Google sign-in service, not the real library: signing in gives a local
@@ -37,9 +39,9 @@ public final class GoogleSignIn {
      */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || (data.getExtras() == null && data.getData() == null)) {
-            return Task.forException(new ApiException(SIGN_IN_CANCELLED, "Sign-in was cancelled."));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
         account = new GoogleSignInAccount();
-        return Task.forResult(account);
+        return Tasks.forResult(account);
     }
 }

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Local stand-in for the Google sign-in client, not the real library.
@@ -24,6 +25,6 @@ public final class GoogleSignInClient {
 
     public Task<Void> signOut() {
         GoogleSignIn.account = null;
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 }
