@@ -1,40 +1,15 @@
 package fate.of.empires.app.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.text.method.ScrollingMovementMethod;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
-import fate.of.empires.MainActivity;
 import fate.of.empires.R;
 
 /**
- * Asks the player to rate the game; the exit button closes it until later.
+ * Shows a request to rate the game, at turn 250, with one exit button.
  */
-public class RateDialog extends Dialog implements View.OnClickListener {
+public class RateDialog extends TextDialog {
 
     public RateDialog(Context context) {
-        super(context);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCanceledOnTouchOutside(false);
-        setContentView(R.layout.dialog_rate);
-
-        ((TextView) findViewById(R.id.textHeader)).setTypeface(MainActivity.AppLayoutMemory.headerFont);
-        ((TextView) findViewById(R.id.text1)).setMovementMethod(new ScrollingMovementMethod());
-
-        findViewById(R.id.btnExit).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.btnExit) dismiss();
+        super(context, R.string.dRate_header, R.string.dRate_text);
     }
 }
