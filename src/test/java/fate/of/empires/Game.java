@@ -1,11 +1,14 @@
 package fate.of.empires;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -15,10 +18,13 @@ import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.dialogs.ContinueDialog;
 import fate.of.nation.game.app.MapView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a player does: from the main screen through the screens it opens. */
@@ -125,5 +131,137 @@ public final class Game {
   /** A new game with the default settings, from the main screen to the map. */
   public static MapActivity newGame() {
     return createWorld(openCreateGame(start()));
+  }
+
+  /** The main screen of Game.coldStart. */
+  private static ActivityController<MainActivity> main;
+
+  /**
+   * Launches the app as a new process does (H1): the statics that a new process would not hold
+   * are cleared first, after stopping an AI pass that an earlier run left going. The files stay.
+   */
+  public static MainActivity coldStart() {
+    MainActivity.AiThread ai = MainActivity.AppWorldMemory.aiThread;
+    if (ai != null && ai.getRun()) {
+      ai.setStop(true);
+      await(() -> !ai.getRun());
+    }
+    MainActivity.AppWorldMemory.reset();
+    MainActivity.AppLayoutMemory.settings = null;
+    MainActivity.AppLayoutMemory.errorLoading = false;
+    MainActivity.AppLayoutMemory.mInterstitialAd = null;
+    main = Robolectric.buildActivity(MainActivity.class).setup();
+    return main.get();
+  }
+
+  /** The main screen of Game.coldStart comes back to the front, as when a screen it opened closes. */
+  public static MainActivity resumeMain() {
+    main.pause().resume();
+    return main.get();
+  }
+
+  /**
+   * Runs the progress screen on an intent as the system does (H2, H4): an intent that it starts
+   * for itself goes to its onNewIntent when the manifest makes it singleTop, else to a new
+   * screen. Asserts that every progress screen is closed at the end, and returns the intent of
+   * the screen opened last (the map), or null.
+   */
+  public static Intent progress(Intent intent) {
+    ActivityController<ProgressActivity> screen = Robolectric.buildActivity(ProgressActivity.class, intent).setup();
+    List<ProgressActivity> screens = new ArrayList<>();
+    screens.add(screen.get());
+    ActivityInfo info;
+    try {
+      info = screen.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new AssertionError(e);
+    }
+    boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+    Intent[] next = new Intent[1];
+    while (true) {
+      ProgressActivity activity = screen.get();
+      await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || activity.isFinishing());
+      if (next[0] == null) {
+        next[0] = shadowOf(activity).getNextStartedActivity();
+      }
+      if (next[0] == null || !next[0].getComponent().getClassName().endsWith("ProgressActivity")) {
+        await(activity::isFinishing);
+        break;
+      }
+      if (singleTop) {
+        screen.newIntent(next[0]);
+      } else {
+        screen = Robolectric.buildActivity(ProgressActivity.class, next[0]).setup();
+        screens.add(screen.get());
+      }
+    }
+    for (ProgressActivity activity : screens) {
+      assertTrue("a progress screen stays open", activity.isFinishing());
+    }
+    return next[0];
+  }
+
+  /** Follows the progress screen (Game.progress) from an intent to the map that it opens. */
+  public static MapActivity toMap(Intent intent) {
+    Intent opened = progress(intent);
+    assertTrue(opened.getComponent().getClassName().endsWith("MapActivity"));
+    return showMap(opened);
+  }
+
+  /**
+   * Runs the progress screen that the map has just started, as End turn or a save does
+   * (Game.progress), and brings the map back to the front.
+   */
+  public static MapActivity backToMap(MapActivity activity) {
+    map.pause().stop();
+    hideSurface(map.get());
+    progress(next(activity));
+    map.restart().start().resume();
+    return showSurface(map.get());
+  }
+
+  /** Main ▸ Sign in: the sign-in screen that the button opens hands its result back (A2). */
+  @SuppressWarnings("unchecked")
+  public static void signIn(MainActivity activity) {
+    activity.findViewById(R.id.btnOpenSignIn).performClick();
+    IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+    Class<? extends Activity> screen;
+    try {
+      screen = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+    Activity signIn = Robolectric.buildActivity(screen, request.intent).setup().get();
+    shadowOf(activity).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+  }
+
+  /**
+   * Map ▸ End turn, confirmed when option 6 asks: the progress screen processes the turn (and
+   * saves it when due) as the system runs it (Game.backToMap), and the map comes back.
+   */
+  public static MapActivity turn(MapActivity activity) {
+    activity.findViewById(R.id.btnEndTurn).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    if (confirm instanceof ContinueDialog && confirm.isShowing()) {
+      confirm.findViewById(R.id.btnAccept).performClick();
+    }
+    return backToMap(activity);
+  }
+
+  /** The host's part when the map screen leaves the front: its surface is destroyed (H5). */
+  private static void hideSurface(MapActivity activity) {
+    MapView mapView = activity.findViewById(R.id.layoutMap);
+    mapView.surfaceDestroyed(mapView.getHolder());
+  }
+
+  /**
+   * The host's part when the map screen goes away, after a quit or at the end of a test: the
+   * surface of the map on show is destroyed, which ends its drawing thread.
+   */
+  public static void closeMap() {
+    if (map != null) {
+      hideSurface(map.get());
+      map = null;
+    }
   }
 }

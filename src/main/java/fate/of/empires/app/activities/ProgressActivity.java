@@ -955,9 +955,9 @@ public class ProgressActivity extends Activity {
                     }
                 }
 
-                // Only the auto-save and turn-1 save paths restart the AI thread. The turn-1 path
-                // also opens the map, because game creation handed over to this save instead of
-                // opening it. A plain save does not restart the AI here.
+                // Every save restarts the AI thread, so the AI empires that the stop above left
+                // without orders get them before the turn ends. The turn-1 path also opens the
+                // map, because game creation handed over to this save instead of opening it.
                 if (action.equals(ACTION_AUTO_SAVE)) {
                     AppWorldMemory.aiThread.setRun(true);
                 } else if (action.equals(ACTION_SAVE_TURN_1)) {
@@ -968,6 +968,7 @@ public class ProgressActivity extends Activity {
                     intent1.setClassName(AppLayoutMemory.buildPackageName, AppLayoutMemory.basePackageName + ".app.activities.MapActivity");
                     startActivity(intent1);
                 } else if (action.equals(ACTION_SAVE)) {
+                    AppWorldMemory.aiThread.setRun(true);
                 }
 
                 dialog.dismiss();

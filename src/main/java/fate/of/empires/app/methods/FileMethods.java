@@ -150,8 +150,9 @@ public class FileMethods {
 	}
 
 	/**
-	 * Writes the current game to the current save directory, its SaveGameData first, then records
-	 * that data as the current save game in the settings and saves them.
+	 * Writes the current game to the current save directory, made when missing (option 1 may be
+	 * turned on before any save exists), its SaveGameData first, then records that data as the
+	 * current save game in the settings and saves them.
 	 *
 	 * @param context the context
 	 * @param saveName the save game name, without extension
@@ -165,7 +166,9 @@ public class FileMethods {
 					empire.getRace().race, getEmpireColor(context, empire.getColor()), world.getScenario(), world.getTurn(),
 					empire.getReport().getRankingValue(), MainActivity.AppWorldMemory.observeMode, MainActivity.AppWorldMemory.customData);
 
-			try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(getSaveDirectory(context), saveName + SAVE_EXTENSION))))) {
+			File directory = getSaveDirectory(context);
+			directory.mkdirs();
+			try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(directory, saveName + SAVE_EXTENSION))))) {
 				out.writeObject(saveGameData);
 				out.writeObject(world);
 			}
