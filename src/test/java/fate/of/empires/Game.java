@@ -33,14 +33,10 @@ public final class Game {
   /** The map screen on show, to bring it back after a turn. */
   private static ActivityController<MapActivity> map;
 
-  private Game() {
-  }
+  /** The main screen of Game.start. */
+  private static ActivityController<MainActivity> main;
 
-  /** Launches the app as in a new process, whose static memory starts empty (H1). */
-  public static MainActivity start() {
-    MainActivity.AppLayoutMemory.settings = null;
-    MainActivity.AppWorldMemory.reset();
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  private Game() {
   }
 
   /** Opens the screen that an intent names, as the system would (H2). */
@@ -87,35 +83,6 @@ public final class Game {
     return activity;
   }
 
-  /**
-   * Map ▸ End turn (confirmed when option 6 asks): the progress screen processes the turn, and
-   * the map comes back to the front with the new turn.
-   */
-  public static MapActivity endTurn(MapActivity activity) {
-    activity.findViewById(R.id.btnEndTurn).performClick();
-    Dialog confirm = ShadowDialog.getLatestDialog();
-    if (confirm instanceof ContinueDialog && confirm.isShowing()) {
-      confirm.findViewById(R.id.btnAccept).performClick();
-    }
-    map.pause().stop();
-    Intent intent = next(activity);
-    while (intent != null) {
-      ProgressActivity progress = open(ProgressActivity.class, intent);
-      await(() -> progress.isFinishing() || shadowOf(progress).peekNextStartedActivity() != null);
-      intent = shadowOf(progress).getNextStartedActivity();
-    }
-    map.restart().start().resume();
-    return showSurface(map.get());
-  }
-
-  /** Follows the progress screen's intents (world made, turn saved) until it opens the map. */
-  public static MapActivity followProgress(Intent intent) {
-    while (intent.getComponent().getClassName().endsWith("ProgressActivity")) {
-      intent = next(open(ProgressActivity.class, intent));
-    }
-    return showMap(intent);
-  }
-
   /** Main ▸ New game ▸ the creation screen, as a player opens it. */
   public static CreateGameActivity openCreateGame(MainActivity main) {
     main.findViewById(R.id.btnOpenCreateGame).performClick();
@@ -125,7 +92,7 @@ public final class Game {
   /** Creates a world with the creation screen's settings and arrives on the map. */
   public static MapActivity createWorld(CreateGameActivity createGame) {
     createGame.findViewById(R.id.btnCreateWorld).performClick();
-    MapActivity map = followProgress(next(createGame));
+    MapActivity map = toMap(next(createGame));
     assertNotNull(MainActivity.AppWorldMemory.world);
     return map;
   }
@@ -135,14 +102,12 @@ public final class Game {
     return createWorld(openCreateGame(start()));
   }
 
-  /** The main screen of Game.coldStart. */
-  private static ActivityController<MainActivity> main;
-
   /**
    * Launches the app as a new process does (H1): the statics that a new process would not hold
    * are cleared first, after stopping an AI pass that an earlier run left going. The files stay.
    */
-  public static MainActivity coldStart() {
+  public static MainActivity start() {
+    closeMap();
     MainActivity.AiThread ai = MainActivity.AppWorldMemory.aiThread;
     if (ai != null && ai.getRun()) {
       ai.setStop(true);
@@ -156,7 +121,7 @@ public final class Game {
     return main.get();
   }
 
-  /** The main screen of Game.coldStart comes back to the front, as when a screen it opened closes. */
+  /** The main screen of Game.start comes back to the front, as when a screen it opened closes. */
   public static MainActivity resumeMain() {
     main.pause().resume();
     return main.get();
@@ -241,7 +206,7 @@ public final class Game {
    * Map ▸ End turn, confirmed when option 6 asks: the progress screen processes the turn (and
    * saves it when due) as the system runs it (Game.backToMap), and the map comes back.
    */
-  public static MapActivity turn(MapActivity activity) {
+  public static MapActivity endTurn(MapActivity activity) {
     activity.findViewById(R.id.btnEndTurn).performClick();
     Dialog confirm = ShadowDialog.getLatestDialog();
     if (confirm instanceof ContinueDialog && confirm.isShowing()) {

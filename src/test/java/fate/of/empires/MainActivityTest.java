@@ -47,7 +47,7 @@ public class MainActivityTest {
    */
   @Test
   public void startShowsMenu() throws Exception {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     assertEquals(View.INVISIBLE, main.findViewById(R.id.layout2).getVisibility());
     main.findViewById(R.id.layout1).performClick();
 
@@ -70,7 +70,7 @@ public class MainActivityTest {
 
     File settings = new File(main.getFilesDir(), "settings.dat");
     assertTrue(settings.delete());
-    Game.coldStart();
+    Game.start();
     assertTrue(settings.exists());
     assertDefaults();
   }
@@ -85,7 +85,7 @@ public class MainActivityTest {
   /** A2: sign in with the stand-in account and out again; a cancelled sign-in changes nothing. */
   @Test
   public void signInAndOut() {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     TextView button = main.findViewById(R.id.btnOpenSignIn);
     assertEquals(main.getString(R.string.aMain_btnOpenSignIn), button.getText().toString());
 
@@ -110,7 +110,7 @@ public class MainActivityTest {
   /** A3, A4: the menu opens the rulebook, a new game and the options (also by the menu key); Exit. */
   @Test
   public void menuOpensScreensAndExits() {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     // without a tap the buttons show after a second
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(View.VISIBLE, main.findViewById(R.id.layout2).getVisibility());
@@ -145,7 +145,7 @@ public class MainActivityTest {
   /** O1: the rulebook opens on its welcome page, and every category and topic opens its page. */
   @Test
   public void rulebookShowsEveryPage() throws Exception {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     main.findViewById(R.id.btnOpenContact).performClick();
     RulebookActivity rulebook = Game.open(RulebookActivity.class, Game.next(main));
     WebView web = rulebook.findViewById(R.id.webview);

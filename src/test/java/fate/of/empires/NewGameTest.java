@@ -58,17 +58,17 @@ public class NewGameTest {
   /** B5, Q5: the world is made and the turns go on, also on an ad turn when no ad has loaded. */
   @Test
   public void createWorldArrivesOnMap() {
-    CreateGameActivity createGame = Game.openCreateGame(Game.coldStart());
+    CreateGameActivity createGame = Game.openCreateGame(Game.start());
     createGame.findViewById(R.id.btnCreateWorld).performClick();
     MapActivity map = Game.toMap(Game.next(createGame));
     assertEquals(1, MainActivity.AppWorldMemory.world.getTurn());
     assertEquals(1, MainActivity.AppWorldMemory.empire.getId());
 
-    map = Game.turn(Game.turn(map));
+    map = Game.endTurn(Game.endTurn(map));
     assertEquals(3, MainActivity.AppWorldMemory.world.getTurn());
 
     AppWorldMemory.world.setTurn(20);
-    Game.turn(map);
+    Game.endTurn(map);
     assertNull(MainActivity.AppLayoutMemory.mInterstitialAd);
     assertEquals(21, MainActivity.AppWorldMemory.world.getTurn());
   }
@@ -79,7 +79,7 @@ public class NewGameTest {
    */
   @Test
   public void choicesReachTheNewWorld() {
-    CreateGameActivity createGame = Game.openCreateGame(Game.coldStart());
+    CreateGameActivity createGame = Game.openCreateGame(Game.start());
     View race = page(createGame, 0);
     ((EditText) race.findViewById(R.id.editText1)).setText("Testers");
     race.findViewById(R.id.btnSelectColor).performClick();
@@ -151,7 +151,7 @@ public class NewGameTest {
    */
   @Test
   public void opponentsAndDifficulty() {
-    CreateGameActivity createGame = Game.openCreateGame(Game.coldStart());
+    CreateGameActivity createGame = Game.openCreateGame(Game.start());
     View computers = page(createGame, 3);
     TextView count = computers.findViewById(R.id.text1);
     ListView list = computers.findViewById(R.id.list);
@@ -199,7 +199,7 @@ public class NewGameTest {
    */
   @Test
   public void observeModeAiPlays() {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     main.findViewById(R.id.btnOpenOptions).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.layout1).performClick();
     CreateGameActivity createGame = Game.openCreateGame(main);
@@ -215,7 +215,7 @@ public class NewGameTest {
     Game.await(() -> !AppWorldMemory.aiThread.getRun());
     assertTrue(player.getOrdersComplete());
     assertNotNull(AppWorldMemory.empire.getResearch().getPrimary());
-    Game.turn(map);
+    Game.endTurn(map);
     assertEquals(2, AppWorldMemory.world.getTurn());
     Game.await(() -> !AppWorldMemory.aiThread.getRun());
     assertTrue(player.getOrdersComplete());

@@ -36,13 +36,13 @@ public class OptionsTest {
   /** N1: a tap on a row ticks its box, and the choices are kept in settings.dat across a restart. */
   @Test
   public void togglesKeptAcrossRestart() {
-    Dialog options = options(Game.coldStart());
+    Dialog options = options(Game.start());
     for (int row : new int[] {R.id.layout1, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout7}) {
       options.findViewById(row).performClick();
     }
     assertToggled();
 
-    options = options(Game.coldStart());
+    options = options(Game.start());
     assertToggled();
     assertFalse(((CheckBox) options.findViewById(R.id.checkbox1)).isChecked());
     assertTrue(((CheckBox) options.findViewById(R.id.checkbox4)).isChecked());
@@ -60,7 +60,7 @@ public class OptionsTest {
   /** N2: preloading asks first; Exit unticks the box, Accept loads every graphic, off clears them. */
   @Test
   public void preloadGraphics() {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     Dialog options = options(main);
     CheckBox box = options.findViewById(R.id.checkbox2);
 
@@ -96,7 +96,7 @@ public class OptionsTest {
    */
   @Test
   public void customDataFiles() throws Exception {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     int loyalty = AppWorldMemory.data.getRaceData().get("Dwarf").baseLoyalty;
     Dialog options = options(main);
     options.findViewById(R.id.layout8).performClick();
@@ -118,21 +118,21 @@ public class OptionsTest {
         out.println(line.startsWith("Dwarf\t") ? line.replace("\t" + loyalty + "\t", "\t" + (loyalty + 7) + "\t") : line);
       }
     }
-    Game.coldStart();
+    Game.start();
     assertEquals(loyalty + 7, AppWorldMemory.data.getRaceData().get("Dwarf").baseLoyalty);
 
-    options = options(Game.coldStart());
+    options = options(Game.start());
     options.findViewById(R.id.layout8).performClick();
     assertEquals(main.getString(R.string.dText_report_headerCustomDataInactivate), SaveLoadTest.header(ShadowDialog.getLatestDialog()));
     assertFalse(GeneralMethods.isOptionTrue(9));
-    Game.coldStart();
+    Game.start();
     assertEquals(loyalty, AppWorldMemory.data.getRaceData().get("Dwarf").baseLoyalty);
   }
 
   /** N5: credits and contact; all leaderboards only for a signed-in player. */
   @Test
   public void creditsContactAndLeaderboards() {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     Dialog options = options(main);
     assertEquals(View.VISIBLE, options.findViewById(R.id.text1).getVisibility());
     assertEquals(View.GONE, options.findViewById(R.id.btnOpenAllLeaderboards).getVisibility());
@@ -146,6 +146,7 @@ public class OptionsTest {
     options = options(main);
     assertEquals(View.GONE, options.findViewById(R.id.text1).getVisibility());
     options.findViewById(R.id.btnOpenAllLeaderboards).performClick();
+    Game.await(() -> true);
     IntentForResult leaderboards = shadowOf(main).getNextStartedActivityForResult();
     assertEquals(9004, leaderboards.requestCode);
     assertTrue(main.getPackageManager().resolveActivity(leaderboards.intent, 0) != null);

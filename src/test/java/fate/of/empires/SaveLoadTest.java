@@ -58,7 +58,7 @@ public class SaveLoadTest {
    */
   @Test
   public void autosavesSaveAndContinue() throws Exception {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     main.findViewById(R.id.btnOpenOptions).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.layout3).performClick();
@@ -136,7 +136,7 @@ public class SaveLoadTest {
     // Q7: the next start knows that a game was made, so new games no longer tick the neutrals
     int versionCode = map.getPackageManager().getPackageInfo(map.getPackageName(), 0).versionCode;
     Game.closeMap();
-    CreateGameActivity createGame = Game.openCreateGame(Game.coldStart());
+    CreateGameActivity createGame = Game.openCreateGame(Game.start());
     assertTrue(AppLayoutMemory.settings.getCreatedGame());
     assertEquals(versionCode, AppLayoutMemory.settings.getVersionCode());
     ((TabHost) createGame.findViewById(R.id.tabHost)).setCurrentTab(2);
@@ -150,7 +150,7 @@ public class SaveLoadTest {
    */
   @Test
   public void moveLoadAndDeleteSaves() throws Exception {
-    MainActivity main = Game.coldStart();
+    MainActivity main = Game.start();
     MapActivity map = Game.toMap(Game.next(createSmall(Game.openCreateGame(main))));
     String empireName = AppWorldMemory.empire.getName();
     quit(map);
