@@ -126,4 +126,61 @@ public final class Game {
   public static MapActivity newGame() {
     return createWorld(openCreateGame(start()));
   }
+
+  /** Taps a sector of the map, as the gesture detector hands the tap to the map (H5). */
+  public static void tap(MapActivity activity, fate.of.nation.game.world.map.Sector sector) {
+    MapView view = activity.findViewById(R.id.layoutMap);
+    int zoom = (int) field(view, "zoomLevel");
+    android.graphics.Point position = ((android.graphics.Point[]) field(view, "bitmapPosition"))[zoom];
+    android.graphics.Rect sectors = ((android.graphics.Rect[]) field(view, "bitmapSectors"))[zoom];
+    int size = ((int[]) field(view, "sectorSize"))[zoom];
+    int pitch = size + ((int[]) field(view, "gridSize"))[zoom];
+    float x = position.x + (sector.getX() - sectors.left) * pitch + pitch / 2f;
+    float y = position.y + MainActivity.AppLayoutMemory.statusBarHeight + size / 2
+        + (sectors.top - sector.getY()) * pitch + pitch / 2f;
+    android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+    view.onDown(event);
+    view.onSingleTapUp(event);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A field of an object that the screen keeps to itself, to read what it shows. */
+  public static Object field(Object object, String name) {
+    try {
+      java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(object);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Clicks the row of the list dialog on show whose item equals the given one, of its class (H3). */
+  public static void clickRow(Object item) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    android.widget.ListView list = dialog.findViewById(R.id.list);
+    android.widget.ListAdapter adapter = list.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      Object row = adapter.getItem(i);
+      if (row.getClass() == item.getClass() && item.equals(row)) {
+        adapter.getView(i, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + item);
+  }
+
+  /**
+   * The host's part when the map screen is hidden or closed: its surface is destroyed, which ends
+   * the map's drawing thread (H5). Without it each thread left behind keeps spinning.
+   */
+  public static void release() {
+    if (map != null) {
+      MapView mapView = map.get().findViewById(R.id.layoutMap);
+      if (mapView.isActiveThreads()) {
+        mapView.surfaceDestroyed(mapView.getHolder());
+      }
+    }
+  }
 }

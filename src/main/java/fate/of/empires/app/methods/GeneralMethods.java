@@ -404,7 +404,7 @@ public class GeneralMethods
 		}
 		
 		// Leaders are searched in settlements first, then among army leaders, then among company
-		// leaders.
+		// leaders, then among fleet leaders.
 		if (MainActivity.AppWorldMemory.empire.hasArmies()) {
 			for (Army army : MainActivity.AppWorldMemory.empire.getArmies()) {
 			
@@ -420,6 +420,18 @@ public class GeneralMethods
 					if (cmp.hasLeader()) {
 						if (cmp.getLeader().getId() == id) {
 							return cmp.getLeader();
+						}
+					}
+				}
+			}
+		}
+		
+		if (MainActivity.AppWorldMemory.empire.hasFleets()) {
+			for (Fleet fleet : MainActivity.AppWorldMemory.empire.getFleets()) {
+				if (fleet.hasLeaders()) {
+					for (Leader leader : fleet.getLeaders()) {
+						if (leader.getId() == id) {
+							return leader;
 						}
 					}
 				}

@@ -559,7 +559,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                             // Farther taps run the pathfinder on a background thread behind a
                             // non-cancellable dialog. Its result is appended, so the path extends
                             // from the current path end, not from the unit. The event list and
-                            // object text are updated at once, before the path is found.
+                            // object text are updated at once, and the text again once the path
+                            // is found.
                             final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Calculating path. Please wait!", true, false);
                             new Thread(new Runnable() {
                                 public void run() {
@@ -579,6 +580,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                                     updateMovementPath();
                                     drawThread.updateBitmap = true;
                                     progressDialog.dismiss();
+                                    ((MapActivity)context).runOnUiThread(new Runnable() {
+                                        public void run() { ((MapActivity)context).updateObjectText(); }
+                                    });
                                 }
                             }).start();
                         }
@@ -617,6 +621,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                                     updateMovementPath();
                                     drawThread.updateBitmap = true;
                                     progressDialog.dismiss();
+                                    ((MapActivity)context).runOnUiThread(new Runnable() {
+                                        public void run() { ((MapActivity)context).updateObjectText(); }
+                                    });
                                 }
                             }).start();
                         }
