@@ -183,6 +183,12 @@ public class FleetTest {
     ArmyTest.order(map, scout, 14);
     Game.clickRow(direction);
     assertTrue(ArmyTest.hasOrder(scout, OrderDisembarkArmy.class));
+    // Turning the fleet's move on cancels the landing, which is ordered again.
+    select(map, fleet);
+    map.findViewById(R.id.btnFleetMove).performClick();
+    assertFalse(ArmyTest.hasOrder(scout, OrderDisembarkArmy.class));
+    ArmyTest.order(map, scout, 14);
+    Game.clickRow(direction);
     map = endTurn(map);
     assertFalse(scout.getEmbarked());
     assertTrue(fleet.getArmies() == null || fleet.getArmies().isEmpty());

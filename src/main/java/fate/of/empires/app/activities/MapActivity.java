@@ -834,18 +834,23 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				} else {
 
 					Order foundOrder = null;
-					if (AppWorldMemory.empire.getOrders()
-							.containsKey(OrderMethods.getOrderKey(AppWorldMemory.empire, fleet))) {
-						for (Order order : (List<Order>) AppWorldMemory.empire.getOrders()
-								.get(OrderMethods.getOrderKey(AppWorldMemory.empire, fleet))) {
-							if (order instanceof OrderDisembarkArmy || order instanceof OrderEmbarkArmy) {
-								foundOrder = order;
-								break;
+					// The order is kept under the key of the army aboard that it concerns.
+					Army foundArmy = null;
+					for (Army army : fleet.hasArmies() ? fleet.getArmies() : new ArrayList<Army>()) {
+						if (foundOrder == null && AppWorldMemory.empire.getOrders()
+								.containsKey(OrderMethods.getOrderKey(AppWorldMemory.empire, army))) {
+							for (Order order : (List<Order>) AppWorldMemory.empire.getOrders()
+									.get(OrderMethods.getOrderKey(AppWorldMemory.empire, army))) {
+								if (order instanceof OrderDisembarkArmy || order instanceof OrderEmbarkArmy) {
+									foundOrder = order;
+									foundArmy = army;
+									break;
+								}
 							}
 						}
 					}
 					if (foundOrder != null) {
-						OrderMethods.removeOrder(OrderMethods.getOrderKey(AppWorldMemory.empire, fleet), foundOrder);
+						OrderMethods.removeOrder(OrderMethods.getOrderKey(AppWorldMemory.empire, foundArmy), foundOrder);
 					}
 
 				}

@@ -1922,21 +1922,27 @@ public class ListDialog extends Dialog implements View.OnClickListener
 			}
 			else
 			{
-				if (MainActivity.AppWorldMemory.empire.getOrders().containsKey(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, fleet)))
+				// The disembark order is kept under the key of the army aboard that it lands.
+				Army holdArmy = null;
+				for( Army army : fleet.hasArmies() ? fleet.getArmies() : new ArrayList<Army>() )
 				{
-					for( Order order : (List<Order>)(List)MainActivity.AppWorldMemory.empire.getOrders().get(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, fleet)))
+					if (holdOrder == null && MainActivity.AppWorldMemory.empire.getOrders().containsKey(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, army)))
 					{
-						if (order instanceof OrderDisembarkArmy )
+						for( Order order : (List<Order>)(List)MainActivity.AppWorldMemory.empire.getOrders().get(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, army)))
 						{
-							holdOrder = order;
-							break;
+							if (order instanceof OrderDisembarkArmy )
+							{
+								holdOrder = order;
+								holdArmy = army;
+								break;
+							}
 						}
 					}
 				}
 
 				if( holdOrder != null )
 				{
-					OrderMethods.removeOrder(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, fleet), holdOrder);
+					OrderMethods.removeOrder(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, holdArmy), holdOrder);
 				}
 			}
 		}
