@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.widget.ListView;
 
 import fate.of.empires.app.activities.CreateGameActivity;
 import fate.of.empires.app.activities.MapActivity;
@@ -125,5 +126,19 @@ public final class Game {
   /** A new game with the default settings, from the main screen to the map. */
   public static MapActivity newGame() {
     return createWorld(openCreateGame(start()));
+  }
+
+  /** Clicks a row of a dialog's list, the row view that its adapter binds and listens to. */
+  public static void clickRow(Dialog dialog, int position) {
+    ListView list = dialog.findViewById(R.id.list);
+    list.getAdapter().getView(position, null, list).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Map ▸ game menu ▸ the row at a position (C7), following a screen that it starts. */
+  public static <T extends Activity> T openFromMenu(MapActivity map, int position, Class<T> type) {
+    map.findViewById(R.id.btnOpenGameMenu).performClick();
+    clickRow(ShadowDialog.getLatestDialog(), position);
+    return open(type, next(map));
   }
 }

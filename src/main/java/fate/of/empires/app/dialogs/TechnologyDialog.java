@@ -280,7 +280,6 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
 			}
 			
 			if (!empireResearch.getTechnologies().contains(technology)) empireResearch.getTechnologies().add(technology);
-			AppWorldMemory.empire.getResearch().getTechnologies().add(technology);
 			((ResearchActivity)getOwnerActivity()).updateView();
 			// Marks the pressed button as chosen while the dialog stays open.
 			if (!view.isSelected()) view.setSelected(true);
