@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.widget.ListView;
 
 import fate.of.empires.app.activities.CreateGameActivity;
 import fate.of.empires.app.activities.MapActivity;
@@ -274,5 +275,19 @@ public final class Game {
       }
     }
     throw new AssertionError("no row " + item);
+  }
+
+  /** Clicks a row of a dialog's list, the row view that its adapter binds and listens to. */
+  public static void clickRow(Dialog dialog, int position) {
+    ListView list = dialog.findViewById(R.id.list);
+    list.getAdapter().getView(position, null, list).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Map ▸ game menu ▸ the row at a position (C7), following a screen that it starts. */
+  public static <T extends Activity> T openFromMenu(MapActivity map, int position, Class<T> type) {
+    map.findViewById(R.id.btnOpenGameMenu).performClick();
+    clickRow(ShadowDialog.getLatestDialog(), position);
+    return open(type, next(map));
   }
 }
