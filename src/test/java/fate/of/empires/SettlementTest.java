@@ -351,6 +351,21 @@ public class SettlementTest {
     assertEquals(View.GONE, screen.findViewById(R.id.text1).getVisibility());
   }
 
+  /** G7: with auto build on, a turn queues the upgrade of an obsolete building. */
+  @Test
+  public void autoBuildUpgrades() {
+    MapActivity map = Game.newGame();
+    Settlement capital = select(map, 0);
+    AppWorldMemory.empire.getResearch().getTechnologies().add(new Technology(AppWorldMemory.data.getTechnologyData().get("LO02"), 0, false));
+    SettlementActivity screen = openSettlement(map);
+    screen.findViewById(R.id.checkbox1).performClick();
+    assertTrue(capital.getAutoBuild());
+    screen.finish();
+
+    Game.endTurn(map);
+    assertEquals("Courthouse II", capital.getBuildingQueue().get(0).getType());
+  }
+
   @Test
   public void population() {
     MapActivity map = Game.newGame();

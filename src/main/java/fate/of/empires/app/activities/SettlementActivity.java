@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,6 +115,19 @@ public class SettlementActivity extends ExpandableListActivity implements View.O
 		Button btnBuildSquadron = (Button) findViewById(R.id.btnBuildSquadron);
 		btnBuildSquadron.setOnClickListener(this);
 		GeneralMethods.setButtonBackground(this, btnBuildSquadron, null, 1821, new Point(iconButtonSize, iconButtonSize));
+
+		// With auto build on and an empty building queue, each turn queues the upgrade of an
+		// obsolete building.
+		CheckBox autoBuild = (CheckBox) findViewById(R.id.checkbox1);
+		autoBuild.setChecked(settlement.getAutoBuild());
+		autoBuild.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean isChecked)
+			{
+				settlement.setAutoBuild(isChecked);
+			}
+		});
 
 		setListAdapter(new ListAdapter(this));
 
