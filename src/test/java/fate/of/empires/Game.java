@@ -126,4 +126,14 @@ public final class Game {
   public static MapActivity newGame() {
     return createWorld(openCreateGame(start()));
   }
+
+  /**
+   * The host's part when the map leaves the screen for good: its surface is destroyed, so the
+   * draw thread ends (Robolectric fires no holder callbacks, H5).
+   */
+  public static void stopDrawing(MapActivity activity) {
+    if (activity != null && activity.mapView != null && activity.mapView.isActiveThreads()) {
+      activity.mapView.surfaceDestroyed(activity.mapView.getHolder());
+    }
+  }
 }

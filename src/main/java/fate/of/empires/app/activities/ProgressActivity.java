@@ -779,7 +779,7 @@ public class ProgressActivity extends Activity {
                     }
                     AppWorldMemory.leaderboard.submitScore(getString(R.string.emperorOfMan), totalSoldiers);
 
-                    ReportLeaderboard reportLeaderboard = new ReportLeaderboard("ReportLeaderboard", null, -1, getString(R.string.emperorOfMan), AppWorldMemory.empire.getReport().getRankingValue());
+                    ReportLeaderboard reportLeaderboard = new ReportLeaderboard("ReportLeaderboard", null, -1, getString(R.string.emperorOfMan), totalSoldiers);
                     EmpireMethods.addProcessReport(AppWorldMemory.empire, reportLeaderboard);
 
 

@@ -1237,7 +1237,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
     }
 
     private class DrawThread extends Thread {
-        private boolean pause, run, updateBitmap, updateZoom;
+        private volatile boolean pause, run, updateBitmap, updateZoom;
         private MapView mapView;
 
         public DrawThread(MapView mv) {
