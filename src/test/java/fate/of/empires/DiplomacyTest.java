@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -152,9 +151,7 @@ public class DiplomacyTest {
   @Test
   public void leaderboards() {
     MainActivity main = Game.start();
-    main.findViewById(R.id.btnOpenSignIn).performClick();
-    Intent signIn = shadowOf(main).getNextStartedActivity();
-    shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("account", "local"));
+    Game.signIn(main);
     try {
       MapActivity map = Game.createWorld(Game.openCreateGame(main));
       String id = map.getString(R.string.theFirstWinter);

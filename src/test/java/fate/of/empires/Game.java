@@ -193,6 +193,8 @@ public final class Game {
   public static void signIn(MainActivity activity) {
     activity.findViewById(R.id.btnOpenSignIn).performClick();
     IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+    // The same start stands in the list of started screens too; it is taken here, not by next().
+    shadowOf(activity).getNextStartedActivity();
     Class<? extends Activity> screen;
     try {
       screen = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
@@ -219,7 +221,9 @@ public final class Game {
   /** The host's part when the map screen leaves the front: its surface is destroyed (H5). */
   private static void hideSurface(MapActivity activity) {
     MapView mapView = activity.findViewById(R.id.layoutMap);
-    mapView.surfaceDestroyed(mapView.getHolder());
+    if (mapView.isActiveThreads()) {
+      mapView.surfaceDestroyed(mapView.getHolder());
+    }
   }
 
   /**
