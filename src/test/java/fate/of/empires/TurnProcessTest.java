@@ -19,6 +19,7 @@ import fate.of.empires.app.activities.MapActivity;
 import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.dialogs.ContinueDialog;
 import fate.of.empires.app.dialogs.LeaderboardDialog;
+import fate.of.empires.app.dialogs.RateDialog;
 import fate.of.nation.game.ai.AI;
 import fate.of.nation.game.world.empire.Empire;
 import fate.of.nation.game.world.military.Army;
@@ -131,6 +132,8 @@ public class TurnProcessTest {
       TurnReportTest.awaitAi();
       AppWorldMemory.world.setTurn(turns[i] - 1);
       map = endTurn();
+      // Turn 250 asks once to rate the game (Q7).
+      assertEquals(turns[i] == 250, ShadowDialog.getLatestDialog() instanceof RateDialog);
       assertTrue(MapScreenTest.eventTypes(map).contains(1021));
       String board = map.getString(boards[i]);
       String score = submitted(board);
