@@ -419,6 +419,9 @@ public class ArmyTest {
 
     Sector sector = land(2);
     place(map, settler, 1, sector);
+    // The last of the armies, as once the scout has gone: its index has no army on the next turn.
+    empire().getArmies().remove(settler);
+    empire().getArmies().add(settler);
     empire().setGold(2000);
     order(map, settler, 9);
     assertRefused(map);
@@ -429,10 +432,16 @@ public class ArmyTest {
     order(map, settler, 9);
     assertFalse(hasOrder(settler, fate.of.nation.game.process.orders.OrderSettleSector.class));
     order(map, settler, 9);
+    // The menus are closed, as the player does before the turn ends.
+    ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+    assertEquals(1, ((MapView) map.findViewById(R.id.layoutMap)).getStatus());
 
+    // The turn ends with the settler selected; the map comes back without it, nothing selected.
     map = endTurn(map);
     assertEquals(2, empire().getSettlements().size());
     assertEquals(sector, empire().getSettlements().get(1).getSector());
+    assertFalse(empire().getArmies().contains(settler));
+    assertEquals(0, ((MapView) map.findViewById(R.id.layoutMap)).getStatus());
   }
 
   /** E9, E15: the militia pillages an improved sector and is upgraded to a newer design. */

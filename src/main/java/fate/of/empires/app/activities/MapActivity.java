@@ -1993,6 +1993,11 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				e.printStackTrace();
 			}
 
+			// The selection is cleared before anything on the new turn reads it, since the
+			// selected army or fleet may have been lost during the turn. It is also cleared
+			// before the level and center change, so nothing stays highlighted on the old level.
+			setStatus(0, -1);
+
 			// Must come before updateMaps. It copies newly built roads into the remembered maps
 			// and renames upgraded settlements, and the map redraw should include those changes.
 			updateEventButtons();
@@ -2006,10 +2011,6 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			if (level == 9) {
 				level = 0;
 			}
-
-			// The selection is cleared before the level and center change, so nothing stays
-			// highlighted on the old level.
-			setStatus(0, -1);
 
 			mapView.setMapLevel(level);
 			mapView.centerOnSector(AppWorldMemory.centerSector, 1);
@@ -2288,12 +2289,17 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		mapView.setStatus(0);
 
 		// Refresh sector of the previously selected object
+		// The previously selected army or fleet may have been lost, so null is allowed here.
 		if ((oldStatus == 1 || oldStatus == 2) && AppWorldMemory.indexArmy != -1) {
 			Army army = getArmy();
-			mapView.updateMapViewSector(army.getLevel(), army.getSector());
+			if (army != null) {
+				mapView.updateMapViewSector(army.getLevel(), army.getSector());
+			}
 		} else if ((oldStatus == 3 || oldStatus == 4) && AppWorldMemory.indexFleet != -1) {
 			Fleet fleet = getFleet();
-			mapView.updateMapViewSector(fleet.getLevel(), fleet.getSector());
+			if (fleet != null) {
+				mapView.updateMapViewSector(fleet.getLevel(), fleet.getSector());
+			}
 		} else if ((oldStatus == 5 || oldStatus == 6) && AppWorldMemory.indexSettlement != -1) {
 			Settlement settlement = getSettlement();
 			// The previously selected settlement may have been lost, so null is allowed here.
