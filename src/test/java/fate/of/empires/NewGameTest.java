@@ -224,7 +224,7 @@ public class NewGameTest {
   }
 
   /** Shows a tab of the creation screen, as a tap on it does, and returns its page. */
-  private static View page(CreateGameActivity createGame, int tab) {
+  static View page(CreateGameActivity createGame, int tab) {
     ((TabHost) createGame.findViewById(R.id.tabHost)).setCurrentTab(tab);
     shadowOf(Looper.getMainLooper()).idle();
     int[] marks = {R.id.btnSelectColor, R.id.scroller1, R.id.checkbox1, R.id.btnMinus1};

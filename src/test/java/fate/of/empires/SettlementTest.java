@@ -177,17 +177,18 @@ public class SettlementTest {
     Dialog hire = settlementMenu(map, 1);
     assertTrue(hire instanceof HireLeaderDialog);
     hire.findViewById(R.id.btnAccept).performClick();
-    assertEquals(1, capital.getLeaders().size());
+    // The governor stands beside the capital's Emperor.
+    assertEquals(2, capital.getLeaders().size());
     assertEquals(gold - 5000, empire.getGold());
 
     // A second governor replaces the first, once confirmed.
-    Leader first = capital.getLeaders().get(0);
+    Leader first = capital.getLeaders().get(1);
     settlementMenu(map, 1).findViewById(R.id.btnAccept).performClick();
     Dialog replace = ShadowDialog.getLatestDialog();
     assertTrue(replace instanceof ContinueDialog);
     replace.findViewById(R.id.btnAccept).performClick();
-    assertEquals(1, capital.getLeaders().size());
-    assertNotSame(first, capital.getLeaders().get(0));
+    assertEquals(2, capital.getLeaders().size());
+    assertNotSame(first, capital.getLeaders().get(1));
     assertEquals(gold - 10000, empire.getGold());
 
     // A commander needs a building with the General ability.

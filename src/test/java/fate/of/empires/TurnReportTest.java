@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import fate.of.empires.MainActivity.AppLayoutMemory;
 import fate.of.empires.MainActivity.AppWorldMemory;
 import fate.of.empires.app.activities.CombatActivity;
+import fate.of.empires.app.activities.CreateGameActivity;
 import fate.of.empires.app.activities.MapActivity;
 import fate.of.empires.app.dialogs.CombatDialog;
 import fate.of.empires.app.dialogs.EmpireSightingDialog;
@@ -42,8 +43,6 @@ import fate.of.nation.game.world.WorldData;
 import fate.of.nation.game.world.WorldMethods;
 import fate.of.nation.game.world.empire.Empire;
 import fate.of.nation.game.world.empire.EmpireMethods;
-import fate.of.nation.game.world.empire.Leader;
-import fate.of.nation.game.world.empire.LeaderData;
 import fate.of.nation.game.world.empire.Technology;
 import fate.of.nation.game.world.map.Location;
 import fate.of.nation.game.world.map.MapMethods;
@@ -198,16 +197,7 @@ public class TurnReportTest {
     map = Game.newGame();
     awaitAi();
     Empire enemy = enemy();
-    Settlement target = enemy.getSettlements().get(0);
-    Sector away = farSector(target.getLevel(), target.getSector());
-    for (Army army : enemy.getArmies()) {
-      place(army, target.getLevel(), away);
-    }
-    location(target.getLevel(), target.getSector()).getPresentNations()
-        .remove(Integer.valueOf(enemy.getId()));
-    Army guard = armyWith(AppWorldMemory.empire, "Militia");
-    place(guard, target.getLevel(), freeNeighbour(target.getLevel(), target.getSector()));
-    moveTo(guard, target.getSector());
+    attackCapital(enemy, armyWith(AppWorldMemory.empire, "Militia"));
     AppWorldMemory.world.getVictoryConditions().clear();
     AppWorldMemory.world.getVictoryConditions().add(1);
 
@@ -240,15 +230,7 @@ public class TurnReportTest {
     awaitAi();
     Empire player = AppWorldMemory.empire;
     Settlement capital = player.getSettlements().get(0);
-    Sector away = farSector(capital.getLevel(), capital.getSector());
-    for (Army army : player.getArmies()) {
-      place(army, capital.getLevel(), away);
-    }
-    location(capital.getLevel(), capital.getSector()).getPresentNations()
-        .remove(Integer.valueOf(player.getId()));
-    Army attacker = enemy().getArmies().get(0);
-    place(attacker, capital.getLevel(), freeNeighbour(capital.getLevel(), capital.getSector()));
-    moveTo(attacker, capital.getSector());
+    attackCapital(player, enemy().getArmies().get(0));
     AppWorldMemory.world.getVictoryConditions().clear();
     AppWorldMemory.world.getVictoryConditions().add(1);
 
@@ -268,29 +250,63 @@ public class TurnReportTest {
   }
 
   /**
-   * D12: sole survivor (the only empire with an Emperor), head of the pack (three times the
-   * runner-up's population) and, lost to the computer, lord of the realms (65% of all people).
+   * D12, chosen on the new-game screen: sole survivor, won by taking the rival's capital with
+   * its Emperor; head of the pack (three times the runner-up's people), then lost when the
+   * rival takes the player's capital and is the one empire left; lord of the realms (65% of all
+   * people).
    */
   @Test
   public void victoryConditions() {
-    map = Game.newGame();
-    awaitAi();
+    map = newGame(R.id.layout3);
+    assertEquals(List.of(2), AppWorldMemory.world.getVictoryConditions());
     Empire player = AppWorldMemory.empire;
-    Settlement capital = player.getSettlements().get(0);
-    LeaderData emperor = new LeaderData("Emperor", 1, 0, new HashMap<>(Map.of(1, "NA")));
-    capital.getLeaders().add(new Leader(EmpireMethods.getNewLeaderId(player), "Emperor", emperor, 0,
-        new HashMap<>(), 0, 1));
-    assertVictory(2, R.string.dEnd_headerVictor,
-        String.format(map.getString(R.string.dEnd_textSoleSurvivor), player.getName()));
+    Empire rival = enemy();
+    for (Empire empire : List.of(player, rival)) {
+      assertEquals("Emperor", empire.getSettlements().get(0).getLeaders().get(0).getData().type);
+    }
+    attackCapital(rival, armyWith(player, "Militia"));
+    map = endTurn();
+    assertFalse(rival.isActive());
+    assertTrue(ShadowDialog.getLatestDialog() instanceof EndDialog);
+    assertHeader(R.string.dEnd_headerVictor);
+    assertEquals(String.format(map.getString(R.string.dEnd_textSoleSurvivor), player.getName()),
+        MapScreenTest.dialogText(R.id.text1));
 
-    scalePopulation(enemy(), 0.1);
+    map = newGame(R.id.layout4);
+    player = AppWorldMemory.empire;
+    rival = enemy();
+    scalePopulation(rival, 0.1);
     assertVictory(3, R.string.dEnd_headerVictor,
         String.format(map.getString(R.string.dEnd_textHeadOfThePack), player.getName(), "your"));
-
-    scalePopulation(enemy(), 10);
-    scalePopulation(player, 0.1);
+    scalePopulation(rival, 10);
+    attackCapital(player, rival.getArmies().get(0));
+    assertVictory(3, R.string.dEnd_headerDefeat,
+        String.format(map.getString(R.string.dEnd_textHeadOfThePack), rival.getName(), "their"));
+    assertFalse(player.isActive());
     assertVictory(4, R.string.dEnd_headerDefeat,
-        String.format(map.getString(R.string.dEnd_textLordOfTheRealms), enemy().getName(), "their"));
+        String.format(map.getString(R.string.dEnd_textLordOfTheRealms), rival.getName(), "their"));
+  }
+
+  /** A new game with one victory condition chosen on the World tab of the new-game screen. */
+  private static MapActivity newGame(int condition) {
+    CreateGameActivity createGame = Game.openCreateGame(Game.start());
+    NewGameTest.page(createGame, 2).findViewById(condition).performClick();
+    MapActivity map = Game.createWorld(createGame);
+    awaitAi();
+    return map;
+  }
+
+  /** The owner's armies leave its capital, and the attacker stands next to it, ordered in. */
+  private static void attackCapital(Empire owner, Army attacker) {
+    Settlement capital = owner.getSettlements().get(0);
+    Sector away = farSector(capital.getLevel(), capital.getSector());
+    for (Army army : owner.getArmies()) {
+      place(army, capital.getLevel(), away);
+    }
+    location(capital.getLevel(), capital.getSector()).getPresentNations()
+        .remove(Integer.valueOf(owner.getId()));
+    place(attacker, capital.getLevel(), freeNeighbour(capital.getLevel(), capital.getSector()));
+    moveTo(attacker, capital.getSector());
   }
 
   /** Plays a turn with one victory condition chosen and reads the end of the game. */

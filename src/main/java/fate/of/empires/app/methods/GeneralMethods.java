@@ -187,11 +187,13 @@ public class GeneralMethods
 			}
 			
 			// The leader must have at least three times the population of the runner-up. For
-			// example, 900 against 300 gives a ratio of 3.0, which wins.
-			double ratio = (double)popList.get(0).y / (double)popList.get(1).y;
+			// example, 900 against 300 gives a ratio of 3.0, which wins. With no runner-up left,
+			// the leader is measured against a runner-up of no people, and wins.
+			Point runnerUp = popList.size() > 1 ? popList.get(1) : new Point(popList.get(0).x, 0);
+			double ratio = (double)popList.get(0).y / (double)runnerUp.y;
 			
 			Empire empire1 = getEmpire(popList.get(0).x);
-			Empire empire2 = getEmpire(popList.get(1).x);
+			Empire empire2 = getEmpire(runnerUp.x);
 			
 			Log.d(TAG, String.format("Empire %s (%d) has %.2f%% times the population of empire %s (%d)", 
 					empire1.getName(), empire1.getId(), ratio, empire2.getName(), empire2.getId()));

@@ -206,6 +206,8 @@ public class WorldMethods {
         buildingData = data.getBuildingData().get(2_010);
         buildings.add(new Building(buildingData,1));
         ArrayList leaders = new ArrayList<Leader>();
+        // The capital holds the empire's Emperor, which sole survivor looks for.
+        leaders.add(new Leader(EmpireMethods.getNewLeaderId(empire), generateLeaderName(data, race), data.getLeaderData().get("Emperor"), 0, new HashMap<String, Integer>(), 0, turn));
         // The capital has local settlement id 1 and settlement type 4; the town has id 2 and type
         // 0. generateSettlementName removes each name it hands out from the world's list.
         Settlement capital = new Settlement(empire.getId(),1,world.getNewSettlementId(),generateSettlementName(world,race),4,capitalSector,capitalLevel,0,populations,null,false);
