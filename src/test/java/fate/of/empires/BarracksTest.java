@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H: the barracks and the company designs, from the in-game menu. */
@@ -86,6 +87,7 @@ public class BarracksTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void designCompany() {
     BarracksActivity barracks = Game.openFromMenu(Game.newGame(), 0, BarracksActivity.class);
     int before = designs().size();
@@ -95,6 +97,7 @@ public class BarracksTest {
     idle();
     Dialog create = ShadowDialog.getLatestDialog();
     assertTrue(create instanceof CreateCompanyDialog);
+    Game.assertWhole(create.getWindow().getDecorView());
     assertEquals(1, ((Spinner) create.findViewById(R.id.spinner3)).getCount());
 
     // A design needs a name of its own.

@@ -34,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,10 +79,12 @@ public class DiplomacyTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void sendProposalAndReadTheAnswer() {
     MapActivity map = Game.newGame();
     Empire player = AppWorldMemory.empire;
     DiplomacyActivity diplomacy = Game.openFromMenu(map, 1, DiplomacyActivity.class);
+    Game.assertWhole(diplomacy.getWindow().getDecorView());
 
     // Nobody to write to, nothing received, nothing archived.
     assertTrue(click(diplomacy, R.id.btnOpenComposeMessage) instanceof TextDialog);
@@ -95,6 +98,7 @@ public class DiplomacyTest {
 
     Dialog compose = click(diplomacy, R.id.btnOpenComposeMessage);
     assertTrue(compose instanceof ComposeMessageDialog);
+    Game.assertWhole(compose.getWindow().getDecorView());
     Spinner actions = compose.findViewById(R.id.spinner2);
     int nap = -1;
     for (int i = 0; i < actions.getCount(); i++) {

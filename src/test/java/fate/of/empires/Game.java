@@ -1,5 +1,6 @@
 package fate.of.empires;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import fate.of.empires.app.activities.CreateGameActivity;
 import fate.of.empires.app.activities.MapActivity;
@@ -293,5 +303,57 @@ public final class Game {
     map.findViewById(R.id.btnOpenGameMenu).performClick();
     clickRow(ShadowDialog.getLatestDialog(), position);
     return open(type, next(map));
+  }
+
+  /**
+   * The window of the view shows its texts whole at the default screen size: each text on show
+   * has room, breaks only between words, fits its box and lies inside the views that hold it, or
+   * inside a list, scroller or pager that reaches it.
+   */
+  public static void assertWhole(View view) {
+    shadowOf(Looper.getMainLooper()).idle();
+    assertWholeIn(view.getRootView());
+  }
+
+  private static void assertWholeIn(View view) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        assertWholeIn(((ViewGroup) view).getChildAt(i));
+      }
+    }
+    if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0) {
+      return;
+    }
+    TextView text = (TextView) view;
+    String s = text.getText().toString();
+    Layout layout = text.getLayout();
+    assertTrue(s, text.getWidth() > 0 && text.getHeight() > 0 && layout != null);
+    int width = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
+    int height = text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom();
+    assertTrue(s, layout.getHeight() <= height + 1);
+    for (int i = 0; i < layout.getLineCount(); i++) {
+      int end = layout.getLineEnd(i);
+      assertTrue(s, layout.getLineMax(i) <= width + 1);
+      assertFalse(s, end < s.length() && Character.isLetterOrDigit(s.charAt(end - 1))
+          && Character.isLetterOrDigit(s.charAt(end)));
+    }
+    int[] at = new int[2];
+    int[] in = new int[2];
+    view.getLocationInWindow(at);
+    boolean scrolled = false;
+    for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+      View holder = (View) parent;
+      if (holder instanceof ViewPager) {
+        // the pages beside the one on show are a swipe away
+        break;
+      }
+      holder.getLocationInWindow(in);
+      scrolled |= holder instanceof ScrollView || holder instanceof AbsListView;
+      assertTrue(s, at[0] >= in[0] && at[0] + view.getWidth() <= in[0] + holder.getWidth());
+      assertTrue(s, scrolled || at[1] >= in[1] && at[1] + view.getHeight() <= in[1] + holder.getHeight());
+    }
   }
 }

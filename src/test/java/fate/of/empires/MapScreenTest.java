@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C: the map screen on a new game's first turn. */
@@ -59,6 +60,7 @@ public class MapScreenTest {
 
   /** C1, C2, C3: the turn starts centred on the capital; pan, zoom, level; tap and long press. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void turnStartNavigateAndInspect() {
     MainActivity main = Game.start();
     AppLayoutMemory.settings.setCreatedGame(false);
@@ -110,6 +112,8 @@ public class MapScreenTest {
     tap(mapView, screenPoint(mapView, capital.getSector()), false);
     Dialog sector = ShadowDialog.getLatestDialog();
     assertTrue(sector instanceof SectorDialog && sector != before);
+    Game.assertWhole(sector.getWindow().getDecorView());
+    assertTrue(((ListView) sector.findViewById(R.id.list)).getChildCount() > 0);
     sector.findViewById(R.id.view2).performClick();
     assertEquals(MapView.STATUS_SETTLEMENT, mapView.getStatus());
     assertEquals(View.VISIBLE, map.findViewById(R.id.layoutMapSettlementButtons).getVisibility());

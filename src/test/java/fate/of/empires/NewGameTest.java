@@ -44,6 +44,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** B: a new game from the main menu. */
@@ -78,6 +79,7 @@ public class NewGameTest {
    * conditions and an edited opponent reach the progress screen and the new world.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void choicesReachTheNewWorld() {
     CreateGameActivity createGame = Game.openCreateGame(Game.start());
     View race = page(createGame, 0);
@@ -101,6 +103,7 @@ public class NewGameTest {
     View computers = page(createGame, 3);
     computers.findViewById(R.id.btnPlus1).performClick();
     Dialog edit = edit(computers, 0);
+    Game.assertWhole(edit.getWindow().getDecorView());
     ((EditText) edit.findViewById(R.id.editText1)).setText("Rival");
     ((Spinner) edit.findViewById(R.id.spinner1)).setSelection(races(edit).indexOf(7));
     edit.findViewById(R.id.btnAccept).performClick();

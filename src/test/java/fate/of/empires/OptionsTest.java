@@ -26,6 +26,7 @@ import java.io.PrintWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,14 +60,17 @@ public class OptionsTest {
 
   /** N2: preloading asks first; Exit unticks the box, Accept loads every graphic, off clears them. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void preloadGraphics() {
     MainActivity main = Game.start();
     Dialog options = options(main);
+    Game.assertWhole(options.getWindow().getDecorView());
     CheckBox box = options.findViewById(R.id.checkbox2);
 
     options.findViewById(R.id.layout2).performClick();
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertTrue(confirm instanceof ContinueDialog);
+    Game.assertWhole(confirm.getWindow().getDecorView());
     confirm.findViewById(R.id.btnExit).performClick();
     assertFalse(box.isChecked());
     assertFalse(GeneralMethods.isOptionTrue(7));

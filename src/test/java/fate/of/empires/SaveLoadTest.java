@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,7 @@ public class SaveLoadTest {
    * external storage, chosen (N3) before there was any save.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void autosavesSaveAndContinue() throws Exception {
     MainActivity main = Game.start();
     shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -105,6 +107,7 @@ public class SaveLoadTest {
     row(menu, 7).performClick();
     Dialog name = ShadowDialog.getLatestDialog();
     assertTrue(name instanceof NameDialog);
+    Game.assertWhole(name.getWindow().getDecorView());
     TextView text = name.findViewById(R.id.editText1);
     assertEquals(AppWorldMemory.empire.getName(), text.getText().toString());
     text.setText("Manual");

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** G: the player's settlements, from the map's settlement list and the settlement screen. */
@@ -127,6 +128,7 @@ public class SettlementTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void improveSector() {
     MapActivity map = Game.newGame();
     Settlement capital = select(map, 0);
@@ -141,6 +143,7 @@ public class SettlementTest {
     Dialog improve = new ImproveSectorDialog(map, capital.getLevel(), capital.getSector());
     improve.setOwnerActivity(map);
     improve.show();
+    Game.assertWhole(improve.getWindow().getDecorView());
     Spinner projects = improve.findViewById(R.id.spinner1);
     projects.setSelection(projects.getCount() - 1);
     Game.await(() -> true);
@@ -168,6 +171,7 @@ public class SettlementTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void hireGovernorAndCommander() {
     MapActivity map = Game.newGame();
     Empire empire = AppWorldMemory.empire;
@@ -176,6 +180,7 @@ public class SettlementTest {
 
     Dialog hire = settlementMenu(map, 1);
     assertTrue(hire instanceof HireLeaderDialog);
+    Game.assertWhole(hire.getWindow().getDecorView());
     hire.findViewById(R.id.btnAccept).performClick();
     // The governor stands beside the capital's Emperor.
     assertEquals(2, capital.getLeaders().size());

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Q: what runs without the player: the computer empires, the turn, the leaderboards. */
@@ -118,6 +119,7 @@ public class TurnProcessTest {
    * stand-in; the report shows the score that was submitted, and leads to the leaderboard.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void leaderboards() {
     main = Game.start();
     Game.signIn(main);
@@ -148,6 +150,7 @@ public class TurnProcessTest {
       }
       MapScreenTest.clickEvent(map, 1021);
       assertTrue(ShadowDialog.getLatestDialog() instanceof LeaderboardDialog);
+      Game.assertWhole(ShadowDialog.getLatestDialog().getWindow().getDecorView());
       assertTrue(board + ": " + score, MapScreenTest.dialogText(R.id.text2).contains(score));
       ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDiplomacy).performClick();
       assertTrue(Game.next(map).getComponent().getClassName().endsWith(".DiplomacyActivity"));

@@ -65,6 +65,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,7 @@ public class TurnReportTest {
 
   /** D1, L1: the player's army attacks an enemy army; the report replays the battle. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void landCombatReplay() {
     map = Game.newGame();
     awaitAi();
@@ -105,6 +107,7 @@ public class TurnReportTest {
     Intent intent = Game.next(map);
     assertTrue(intent.getComponent().getClassName().endsWith(".CombatActivity"));
     CombatActivity replay = Game.open(CombatActivity.class, intent);
+    Game.assertWhole(replay.getWindow().getDecorView());
     ViewPager pager = replay.findViewById(R.id.pager);
     assertEquals(0, pager.getCurrentItem());
     replay.findViewById(R.id.btnCombatSummary).performClick();
@@ -193,6 +196,7 @@ public class TurnReportTest {
    * which is eliminated, and the player wins as the dominator.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void conquestEliminationVictory() {
     map = Game.newGame();
     awaitAi();
@@ -205,6 +209,7 @@ public class TurnReportTest {
     assertFalse(enemy.isActive());
     Dialog end = ShadowDialog.getLatestDialog();
     assertTrue(end instanceof EndDialog);
+    Game.assertWhole(end.getWindow().getDecorView());
     assertHeader(R.string.dEnd_headerVictor);
     assertEquals(
         String.format(map.getString(R.string.dEnd_textDominator), AppWorldMemory.empire.getName()),
@@ -214,6 +219,7 @@ public class TurnReportTest {
 
     clickEvent(1011);
     assertTrue(ShadowDialog.getLatestDialog() instanceof TextSettlementDialog);
+    Game.assertWhole(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     String header = MapScreenTest.dialogText(R.id.textHeader);
     assertTrue(header, header.equals(map.getString(R.string.dText_eventNewSettlement_headerConquer))
         || header.equals(map.getString(R.string.dText_eventNewSettlement_headerRazeSettlement)));
@@ -530,6 +536,7 @@ public class TurnReportTest {
    * on the next the poor ambassador, where Exit counts as Yes and sends the gift.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void eventChains() {
     map = Game.newGame();
     awaitAi();
@@ -551,6 +558,7 @@ public class TurnReportTest {
     map = endTurn();
     Dialog chain = ShadowDialog.getLatestDialog();
     assertTrue(chain instanceof EventChainDialog);
+    Game.assertWhole(chain.getWindow().getDecorView());
     assertHeader(R.string.dEventChain_headerFalseProphet);
     assertTrue(MapScreenTest.dialogText(R.id.text1).contains(capital.getName()));
     chain.onBackPressed();
