@@ -113,12 +113,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     ImageMethods.loadMapGraphics(resources);
 
     // start AI thread
-    MainActivity.AppWorldMemory.aiThread = new AiThread();
-    // A daemon thread does not keep the process alive, and minimum priority leaves the UI thread
-    // first in line.
-    MainActivity.AppWorldMemory.aiThread.setDaemon(true);
-    MainActivity.AppWorldMemory.aiThread.setPriority(Thread.MIN_PRIORITY);
-    MainActivity.AppWorldMemory.aiThread.start();
+    if (MainActivity.AppWorldMemory.aiThread == null || !MainActivity.AppWorldMemory.aiThread.isAlive()) {
+      MainActivity.AppWorldMemory.aiThread = new AiThread();
+      // A daemon thread does not keep the process alive, and minimum priority leaves the UI thread
+      // first in line.
+      MainActivity.AppWorldMemory.aiThread.setDaemon(true);
+      MainActivity.AppWorldMemory.aiThread.setPriority(Thread.MIN_PRIORITY);
+      MainActivity.AppWorldMemory.aiThread.start();
+    }
 
     // initialize Google accounts
     MainActivity.AppWorldMemory.sic = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
@@ -510,16 +512,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
   }
 
 
-  public class AiThread extends Thread {
+  public static class AiThread extends Thread {
     private final static String TAG = "AiThread";
-    private boolean run;
-    private boolean stop;
+    private volatile boolean run;
+    private volatile boolean stop;
+    private int runRequests;
 
 
     @Override
     public void run() {
       while (true) {
         if (run) {
+          int requests;
+          synchronized (this) {
+            requests = runRequests;
+          }
           Log.d(TAG, "Started running AI.");
           // store the start time
           Date startTime = new Date();
@@ -547,8 +554,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
           Log.d(TAG, String.format("Processing time: %.3f seconds", (endTime.getTime() - startTime.getTime()) / 1000.0));
           // Clearing both flags returns the thread to idle polling until setRun(true) is called
           // again.
-          stop = false;
-          run = false;
+          synchronized (this) {
+            stop = false;
+            if (requests == runRequests) {
+              run = false;
+            }
+          }
         }
 
         try {
@@ -571,7 +582,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
 
-    public void setRun(boolean run) {
+    public synchronized void setRun(boolean run) {
+      if (run) {
+        runRequests++;
+      }
       this.run = run;
     }
 
