@@ -355,9 +355,14 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            // Which spinner fired is judged from the page currently shown, not from parent. A
-            // spinner's change is routed by whichever tab kind is on screen at that moment.
-            int tab = TAB_POSITIONS[viewPager.getCurrentItem()];
+            // Which spinner fired is judged from parent: the page holding that spinner gives the
+            // tab kind, whichever page is on screen at that moment.
+            int tab = -1;
+            for (int a = 0; a < pages.size(); a++) {
+                if (pages.valueAt(a).findViewById(R.id.spinner1) == parent) {
+                    tab = TAB_POSITIONS[pages.keyAt(a)];
+                }
+            }
             // computers
             if (tab == TAB_COMPUTER) {
                 int difficulty = difficulties.get(pos);
