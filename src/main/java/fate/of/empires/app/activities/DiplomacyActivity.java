@@ -209,6 +209,14 @@ public class DiplomacyActivity extends ListActivity implements View.OnClickListe
         logRankings();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void loadBanner() {
         // Create an ad request. Check logcat output for the hashed device ID to
         // get test ads on a physical device, e.g.,
