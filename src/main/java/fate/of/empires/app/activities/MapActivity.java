@@ -2323,6 +2323,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			findViewById(R.id.layoutMapSettlementButtons).setVisibility(View.GONE);
 			findViewById(R.id.btnExit).setVisibility(View.GONE);
 			findViewById(R.id.btnMinimise).setVisibility(View.VISIBLE);
+			findViewById(R.id.btnMaximise).setVisibility(View.GONE);
 			findViewById(R.id.btnInfo).setVisibility(View.VISIBLE);
 
 			((TextView) findViewById(R.id.textHeader)).setTypeface(AppLayoutMemory.headerFont);
@@ -2348,6 +2349,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			findViewById(R.id.layoutMapObject).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnExit).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnMinimise).setVisibility(View.GONE);
+			findViewById(R.id.btnMaximise).setVisibility(View.GONE);
 			findViewById(R.id.btnInfo).setVisibility(View.GONE);
 
 			if (status == 1) { // Army selected
