@@ -280,8 +280,35 @@ public class ResearchActivity extends ListActivity implements View.OnClickListen
     {
         super.onResume();
 
+        if (adView != null)
+        {
+            adView.resume();
+        }
+
         // Runs on each resume so choices made in the technology dialogs show up on return.
         updateView();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        if (adView != null)
+        {
+            adView.pause();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+
+        super.onDestroy();
     }
 
     /**
