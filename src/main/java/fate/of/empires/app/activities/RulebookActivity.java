@@ -184,4 +184,10 @@ public class RulebookActivity extends Activity implements View.OnClickListener, 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
 }
