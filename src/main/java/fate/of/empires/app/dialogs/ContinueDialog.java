@@ -147,6 +147,15 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
+	public void cancel() {
+		// Cancelling, for example with the back key, declines the preload like Exit does.
+		if (type == TYPE_PRELOAD_GRAPHICS) {
+			((CheckBox) object).setChecked(false);
+		}
+		super.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnAccept) {
 			if (type == TYPE_DELETE_COMPANY_TYPE) {
