@@ -314,7 +314,7 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 					} else if (ability.equals("Discipline")) {
 						if (!selectedAbilities.contains("Fearless")) unselectableAbilities.remove("Recruit");
 					} else if (ability.equals("Engineer")) {
-						if (!selectedAbilities.contains("Monk") && !selectedAbilities.contains("Settler")) unselectableAbilities.remove("Goblin warriors");
+						if (!selectedAbilities.contains("Monk") && !selectedAbilities.contains("Settler") && !selectedAbilities.contains("Ogre")) unselectableAbilities.remove("Goblin warriors");
 					} else if (ability.equals("Fearless")) {
 						if (!selectedAbilities.contains("Discipline")) unselectableAbilities.remove("Recruit");
 					} else if (ability.equals("Forested")) {
@@ -328,7 +328,7 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 						if (!selectedAbilities.contains("Archer") && !selectedAbilities.contains("Beast handler") && !selectedAbilities.contains("Pike") && !selectedAbilities.contains("Spider rider")) unselectableAbilities.remove("Ogre");
 					} else if (ability.equals("Heavy armour")) {
 						unselectableAbilities.remove("Deer rider");
-						unselectableAbilities.remove("Spider rider");
+						if (!selectedAbilities.contains("Ogre")) unselectableAbilities.remove("Spider rider");
 					} else if (ability.equals("Hills")) {
 						unselectableAbilities.remove("Corridors");
 						unselectableAbilities.remove("Forested");
@@ -336,11 +336,11 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 					} else if (ability.equals("Monk")) {
 						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Settler")) unselectableAbilities.remove("Goblin warriors");
 					} else if (ability.equals("Ogre")) {
-						unselectableAbilities.remove("Archer");
+						if (!selectedAbilities.contains("Skirmisher")) unselectableAbilities.remove("Archer");
 						unselectableAbilities.remove("Beast handler");
 						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Monk") && !selectedAbilities.contains("Settler")) unselectableAbilities.remove("Goblin warriors");
-						unselectableAbilities.remove("Pike");
-						unselectableAbilities.remove("Spider rider");
+						if (!selectedAbilities.contains("Skirmisher")) unselectableAbilities.remove("Pike");
+						if (!selectedAbilities.contains("Heavy armour")) unselectableAbilities.remove("Spider rider");
 					} else if (ability.equals("Open")) {
 						unselectableAbilities.remove("Corridors");
 						unselectableAbilities.remove("Forested");
@@ -352,7 +352,7 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 						unselectableAbilities.remove("Discipline");
 						unselectableAbilities.remove("Fearless");
 					} else if (ability.equals("Settler")) {
-						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Monk")) unselectableAbilities.remove("Goblin warriors");
+						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Monk") && !selectedAbilities.contains("Ogre")) unselectableAbilities.remove("Goblin warriors");
 					} else if (ability.equals("Skirmisher")) {
 						if (!selectedAbilities.contains("Ogre")) {
 							unselectableAbilities.remove("Archer");
