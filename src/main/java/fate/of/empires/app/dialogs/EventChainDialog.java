@@ -117,7 +117,8 @@ public class EventChainDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The exit button is handled the same way as the yes choice
+		// The exit button is handled the same way as the yes choice, and never runs a yes step
+		// that was not offered
 		if (v.getId() == R.id.btnExit || v.getId() == R.id.btnYes) {
 			if (event instanceof EventChainProphet) {
 				EventChainProphet e = (EventChainProphet) event;
@@ -137,7 +138,7 @@ public class EventChainDialog extends Dialog implements View.OnClickListener {
 				// If the target empire is not found, no ambassador step runs, but the dialog is
 				// still dismissed.
 				Empire target = EmpireMethods.getEmpire(AppWorldMemory.world.getEmpires(), e.getEmpireId());
-				if (target != null && e.getProgress() == 10) EventChainAmbassadorMethods.selectGift(AppWorldMemory.empire, e, target);
+				if (target != null && e.getProgress() == 10 && !btnYesText.equals("")) EventChainAmbassadorMethods.selectGift(AppWorldMemory.empire, e, target);
 				else if (target != null && e.getProgress() == 20) EventChainAmbassadorMethods.resultCompleted(e);
 				else if (target != null && e.getProgress() == 30) EventChainAmbassadorMethods.resultCompleted30(AppWorldMemory.world, AppWorldMemory.empire, e, target);
 				else if (target != null && e.getProgress() == 31) EventChainAmbassadorMethods.resultCompleted31(AppWorldMemory.world, AppWorldMemory.empire, e, target);
