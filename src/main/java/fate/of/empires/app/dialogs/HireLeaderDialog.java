@@ -88,7 +88,12 @@ public class HireLeaderDialog extends Dialog implements View.OnClickListener, Ad
             {
                 // A settlement keeps one governor. If one exists, ContinueDialog is shown instead
                 // and no gold is taken.
-                if (SettlementMethods.hasGovernor(settlement))
+                if (MainActivity.AppWorldMemory.empire.getGold() < 5000)
+                {
+                    TextDialog dialog = new TextDialog(context, R.string.dText_error_headerOrderFailed, R.string.dText_error_textNoGold, 1651, true);
+                    dialog.show();
+                }
+                else if (SettlementMethods.hasGovernor(settlement))
                 {
                     ContinueDialog dialog = new ContinueDialog(context, 10);
                     dialog.show();
@@ -107,7 +112,12 @@ public class HireLeaderDialog extends Dialog implements View.OnClickListener, Ad
             {
                 // This needs the settlement's "General" building ability and at least one army in
                 // the settlement's own sector. The player then picks the army in ListDialog.
-                if (SettlementMethods.hasBuildingAbility(settlement, "General") && MainActivity.AppWorldMemory.maps.get(settlement.getLevel()).get(settlement.getSector()).hasArmies())
+                if (MainActivity.AppWorldMemory.empire.getGold() < 10000)
+                {
+                    TextDialog dialog = new TextDialog(context, R.string.dText_error_headerOrderFailed, R.string.dText_error_textNoGold, 1651, true);
+                    dialog.show();
+                }
+                else if (SettlementMethods.hasBuildingAbility(settlement, "General") && MainActivity.AppWorldMemory.maps.get(settlement.getLevel()).get(settlement.getSector()).hasArmies())
                 {
                     List<Object> adapter = new ArrayList<Object>();
                     for (MemoryArmy army : MainActivity.AppWorldMemory.maps.get(settlement.getLevel()).get(settlement.getSector()).getArmies())
