@@ -210,6 +210,11 @@ public class ImproveSectorDialog extends Dialog implements View.OnClickListener,
         Spinner spinner = (Spinner) findViewById(R.id.spinner1);
         String selection = (String) spinner.getSelectedItem();
         TerrainProject terrainProject = this.settlement.getTerrainProject();
+        findViewById(R.id.icon2).setVisibility(View.VISIBLE);
+        findViewById(R.id.text3).setVisibility(View.VISIBLE);
+        findViewById(R.id.text4).setVisibility(View.VISIBLE);
+        findViewById(R.id.text5).setVisibility(View.VISIBLE);
+        findViewById(R.id.text6).setVisibility(View.VISIBLE);
 
         int cost = -1;
         if (selection.equals(burnForest))
