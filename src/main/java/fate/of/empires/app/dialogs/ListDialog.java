@@ -1148,7 +1148,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					MainActivity.AppWorldMemory.empire.getFleets().remove(gFleet3);
 					memoryFleets.remove(MemoryMethods.convertFleet(gFleet3));
 					// Update other objects
-					MainActivity.AppWorldMemory.indexArmy = -1;
+					MainActivity.AppWorldMemory.indexFleet = -1;
 					MapActivity mapActivity = (MapActivity)getOwnerActivity();
 					mapActivity.removeEventListItem(1004, gFleet3);
 					mapActivity.mapView.setStatus(0);
