@@ -135,13 +135,15 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
 				// compound assignment truncates toward zero, so while the result stays positive
 				// each step removes the share rounded up. Continuing the example with 10 generated
 				// per turn: 7 per pass, 13 passes take 86 to -5, so turns shows 14.
-				while (rpCost > 0) {
+				while (rpCost > 0 && getResearchGenerated() > 0) {
 					rpCost -= getResearchGenerated() * split;
 					turns++;
 				}
 				
-				sText1 += "\nTurns: ";
-				sText2 += "\n" + turns;
+				if (rpCost <= 0) {
+					sText1 += "\nTurns: ";
+					sText2 += "\n" + turns;
+				}
 			}
 		}
 		
