@@ -676,12 +676,12 @@ public class ImageMethods {
     }
 
     /**
-     * The bitmap passed in must be mutable, because the Canvas is first constructed on it. The
+     * The bitmap passed in is only read, so it may be immutable. The
      * rotation is around the centre into a bitmap of the same size, so for angles other than
      * multiples of 180 on a non-square bitmap the corners that leave the frame are cut off.
      */
     public static Bitmap getRotatedBitmap(Bitmap bitmap, int degrees) {
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas();
         Matrix matrix = new Matrix();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.setRotate(degrees, rect.exactCenterX(), rect.exactCenterY());
