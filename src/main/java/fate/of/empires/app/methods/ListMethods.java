@@ -779,10 +779,10 @@ public class ListMethods {
         else cost = productionItem.getTurnsLeft();
 
         // Ceiling division, so partial progress counts as a full turn. Example: cost 25 with
-        // construction 10 gives 2 remainder 5, so 3 turns. construction must be non-zero here.
-        int turns = cost / construction;
+        // construction 10 gives 2 remainder 5, so 3 turns. A construction of 0 or less gives 0.
+        int turns = construction > 0 ? cost / construction : 0;
 
-        if ((cost % construction) != 0) turns++;
+        if (construction > 0 && (cost % construction) != 0) turns++;
 
         int number = 0;
 
@@ -1434,14 +1434,14 @@ public class ListMethods {
                     // -19, which shows "Turns: 6".
                     rp -= (int)(GeneralMethods.getResearchTotal() * researchRatio);
 
-                    while(rp > 0) {
+                    while(rp > 0 && GeneralMethods.getResearchGenerated() > 0) {
 
                         rp = (int)(rp - GeneralMethods.getResearchGenerated() * researchRatio);
 
                         turns++;
                     }
 
-                    details += ". Turns: " + turns;
+                    if (rp <= 0) details += ". Turns: " + turns;
                 }
             }
         }
