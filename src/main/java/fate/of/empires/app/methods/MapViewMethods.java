@@ -183,7 +183,8 @@ public class MapViewMethods {
 				List<Integer> eliminatedSideIds = new ArrayList<>();
 				if (rc.getAttEliminated()) {
 					eliminatedSideIds.addAll(rc.getAttSideIds());
-				} else if (rc.getDefEliminated()) {
+				}
+				if (rc.getDefEliminated()) {
 					eliminatedSideIds.addAll(rc.getDefSideIds());
 				}
 				if (!eliminatedSideIds.isEmpty()) {
