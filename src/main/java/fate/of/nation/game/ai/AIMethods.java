@@ -326,7 +326,7 @@ public class AIMethods {
             } else if (technology.getData().code.equals("RB01")) {
                 return technology;
             } else if (bestTechnology == null || (technology.getData().code.startsWith("SO") && bestTechnology.getData().cost > technology.getData().cost / 2) || (bestTechnology.getData().code.startsWith("SO") && bestTechnology.getData().cost / 2 > technology.getData().cost)
-                    || bestTechnology.getData().cost > technology.getData().cost) {  // Social technologies count as half their research cost (i.e. higher precedence).
+                    || (!bestTechnology.getData().code.startsWith("SO") && bestTechnology.getData().cost > technology.getData().cost)) {  // Social technologies count as half their research cost (i.e. higher precedence).
                 bestTechnology = technology;
             }
         }
@@ -385,12 +385,12 @@ public class AIMethods {
                     typeFactors.put(entry.getKey(), 1);
                 }
             }
-            if (selectedMO || selectedWE || selectedSP) {
-                typeFactors.put("Military", typeFactors.get("Military") + researchBasicWeaponry);
-            }
-            if (selectedSO) {
-                typeFactors.put("Basic", typeFactors.get("Basic") + researchBasicSocial);
-            }
+        }
+        if (selectedMO || selectedWE || selectedSP) {
+            typeFactors.put("Military", typeFactors.get("Military") + researchBasicWeaponry);
+        }
+        if (selectedSO) {
+            typeFactors.put("Basic", typeFactors.get("Basic") + researchBasicSocial);
         }
         for (Request request : ai.getRequests()) {
             // Request type 2 raises a category by priority times the personality factor, but only
