@@ -367,11 +367,11 @@ public class FinancialMethods {
         }
 
 
-        // For example, gold 1000, tax income 300 and balance -50 give 700 + 50 = 750. A result at
+        // For example, gold 1000, tax income 300 and balance -50 give 700 - 50 = 650. A result at
         // or below zero becomes zero.
         finance.setMaxUpgradeCost(finance.getGold() - finance.getTaxIncome());
         if (finance.getBalance() < 0) {
-            finance.setMaxUpgradeCost(finance.getMaxUpgradeCost() - finance.getBalance());
+            finance.setMaxUpgradeCost(finance.getMaxUpgradeCost() + finance.getBalance());
         }
         if (finance.getMaxUpgradeCost() <= 0) {
             finance.setMaxUpgradeCost(0);
@@ -470,7 +470,7 @@ public class FinancialMethods {
         finance.setScouts(scoutWages);
         finance.setSettlers(settlerWages);
         finance.setStandingArmy(standingArmyWages);
-        finance.setTotalMilitaryWages(finance.getArmyReserve() + finance.getGarrison()
+        finance.setTotalMilitaryWages(finance.getGarrison()
                 + finance.getObjectiveArmies() + finance.getOutposts()
                 + finance.getScouts() + finance.getStandingArmy());
 
