@@ -216,6 +216,8 @@ public class MilitaryMethods {
 
         int oceanSize = 0;
         int oceanPopulation = 0;
+        int targetOceanSize = 0;
+        int targetOceanPopulation = 0;
 
         for (Ocean ocean : ai.getScout().getOceans()) {
             // oceanSize is the number of sectors in the ocean minus 1.
@@ -229,6 +231,8 @@ public class MilitaryMethods {
 
             if (targetOcean == null) {
                 targetOcean = ocean;
+                targetOceanSize = oceanSize;
+                targetOceanPopulation = oceanPopulation;
                 // Each sector is worth 2000 and each point of population is worth 1. For example,
                 // an ocean of 3 sectors with population 1500 scores 7500 and loses to a 4-sector
                 // ocean with no population, which scores 8000. Only a strictly higher score
@@ -239,6 +243,8 @@ public class MilitaryMethods {
                 if (tempPriority > bestOceanPriority) {
                     bestOceanPriority = tempPriority;
                     targetOcean = ocean;
+                    targetOceanSize = oceanSize;
+                    targetOceanPopulation = oceanPopulation;
                 }
             }
         }
@@ -264,7 +270,7 @@ public class MilitaryMethods {
             ai.getObjectives().add(objectiveFleetPatrol);
             LogWriter.outputAI(ai.getEmpire(), String.format("New fleet management objectives created."));
             LogWriter.outputAI(ai.getEmpire(), String.format("Fleet naval objective most prioritized ocean set as sector: %s level: %d (size: %d, population: %d (priority value: %d))", targetOcean.getSector(),
-                    targetOcean.getLevel(), oceanSize, oceanPopulation, bestOceanPriority));
+                    targetOcean.getLevel(), targetOceanSize, targetOceanPopulation, bestOceanPriority));
             if (navalBase != null)
                 LogWriter.outputAI(ai.getEmpire(), String.format("Fleet naval objective main naval base: %s (%d) at sector %s.",
                         navalBase.getSettlement().getName(), navalBase.getSettlement().getUniqueId(), navalBase.getSettlement().getSector()));
@@ -759,7 +765,7 @@ public class MilitaryMethods {
         SquadronData bestLastModel = null;
 
         for (SquadronData squadronData : data.getSquadronData().values()) {
-            boolean hasNeededTech = true;
+            boolean hasNeededTech = squadronData.race == 0 || squadronData.race == ai.getEmpire().getRace().race;
             if (squadronData.race == 0 || squadronData.race == ai.getEmpire().getRace().race) {
                 for (String technology : squadronData.technologies) {
                     if (!EmpireMethods.findTechnology(ai.getEmpire(), technology))
@@ -1648,8 +1654,7 @@ public class MilitaryMethods {
 
                                 // Only nations without a non-aggression treaty or access count as a threat
                                 for (Integer enemyId : nodeLocation.getPresentNations()) {
-                                    if (!DiplomaticMethods.isTreatyType(world, ai.getEmpire(), enemyId, 3) && !DiplomaticMethods.hasAccess(ai.getEmpire(), enemyId))
-                                        isThreat = true;
+                                    boolean nationThreat = !DiplomaticMethods.isTreatyType(world, ai.getEmpire(), enemyId, 3) && !DiplomaticMethods.hasAccess(ai.getEmpire(), enemyId);
                                     // Ignore raiders from beyond the edge if their portal is more than 5 sectors from the settlement
                                     if (enemyId == 101) {
                                         // Looks for an empire-101 settlement within 5 sectors of
@@ -1666,8 +1671,10 @@ public class MilitaryMethods {
                                                 }
                                             }
                                         if (portalSector != null && MapMethods.calculateRange(settlementAI.getSettlement().getSector(), portalSector) > 5)
-                                            isThreat = false;
+                                            nationThreat = false;
                                     }
+                                    if (nationThreat)
+                                        isThreat = true;
                                 }
 
                                 // Only the single strongest hostile sector is tracked. Its
@@ -1776,15 +1783,15 @@ public class MilitaryMethods {
                     for (Building building : targetSettlement.getBuildings())
                         if (building.getData().abilities.containsKey("Wall"))
                             wallBonus = wallBonus + (Double) building.getData().abilities.get("Wall") * (double) building.getNumber();
+                }
 
-                    int armyStrength = 0;
-                    if (army != null)
-                        armyStrength = (int) ((double) AIMethods.calculateArmyStrength(army, data, false) * ai.getPersonality().getValueArmyAggressiveness() * wallBonus);
+                int armyStrength = 0;
+                if (army != null)
+                    armyStrength = (int) ((double) AIMethods.calculateArmyStrength(army, data, false) * ai.getPersonality().getValueArmyAggressiveness() * wallBonus);
 
-                    if (threat > armyStrength) {
-                        LogWriter.outputAI(ai.getEmpire(), String.format("A threat to settlement %s (%d) has been detected.", targetSettlement.getName(), targetSettlement.getUniqueId()));
-                        return true;
-                    }
+                if (threat > armyStrength) {
+                    LogWriter.outputAI(ai.getEmpire(), String.format("A threat to settlement %s (%d) has been detected.", targetSettlement.getName(), targetSettlement.getUniqueId()));
+                    return true;
                 }
             }
         }
