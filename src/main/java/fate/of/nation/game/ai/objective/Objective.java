@@ -50,8 +50,15 @@ public class Objective implements Serializable{
 	 * count as equal in List.contains and remove.
 	 */
 	public boolean equals(Object obj) {
+		if (!(obj instanceof Objective)) {
+			return false;
+		}
 		Objective o = (Objective) obj;
 		return this.id == o.getId();
+	}
+
+	public int hashCode() {
+		return id;
 	}
 	public int getType() {
 		return type;
