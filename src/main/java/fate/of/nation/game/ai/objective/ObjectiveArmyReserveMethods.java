@@ -58,8 +58,8 @@ public class ObjectiveArmyReserveMethods {
             for (Settlement s : ai.getEmpire().getSettlements()) {
                 if (s.getLevel() == o.getStagingLevel() &&
                         !SettlementMethods.isOutpost(s) &&
-                        !MilitaryMethods.hasObjectiveArmyReserve(ai, s.getSector(), s.getLevel()) ||
-                        (staging != null &&
+                        !MilitaryMethods.hasObjectiveArmyReserve(ai, s.getSector(), s.getLevel()) &&
+                        (staging == null ||
                                 !MilitaryMethods.hasObjectiveArmyReserve(ai, s.getSector(), s.getLevel()) &&
                                 SettlementMethods.getTotalPopulation(s) > SettlementMethods.getTotalPopulation(staging))) {
                     staging = s;
@@ -169,7 +169,7 @@ public class ObjectiveArmyReserveMethods {
                 }
 
                 //claim whole army
-                if (transferCompanies.size() == ArmyMethods.getCompanyCount(a)) {
+                if (!transferCompanies.isEmpty() && transferCompanies.size() == ArmyMethods.getCompanyCount(a)) {
                     armiesToRemove.add(a);
                     claimedArmies.add(a);
                     //create split army - leave reserve alone and send this temp army
@@ -242,7 +242,7 @@ public class ObjectiveArmyReserveMethods {
                 }
 
                 //claim whole army
-                if (transferCompanies.size() == ArmyMethods.getCompanyCount(a)) {
+                if (!transferCompanies.isEmpty() && transferCompanies.size() == ArmyMethods.getCompanyCount(a)) {
                     armiesToRemove.add(a);
                     claimedArmies.add(a);
                     //create split army - leave reserve alone and send this temp army
