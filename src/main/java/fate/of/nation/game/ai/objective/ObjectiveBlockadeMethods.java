@@ -97,6 +97,9 @@ public class ObjectiveBlockadeMethods {
         List<Fleet> fleetsToRemove = new ArrayList<Fleet>();
         Sector blockadeSector = null;
         for (Sector s : offshore) {
+            if (offshore.contains(leadFleet.getSector())) {
+                break;
+            }
 
             //find closest free ocean sector
             if ((blockadeSector == null && !s.equals(leadFleet.getSector())) ||
