@@ -43,7 +43,7 @@ public class ObjectiveBuildReserveMethods {
 
 		for (Objective objective : ai.getObjectives()) {
 			if(!(objective instanceof ObjectiveArmyReserve) && !(objective instanceof ObjectiveArmyPatrol)) continue;
-			meleeDefend += ObjectiveMethods.claimedMeleeAttack(objective);
+			meleeDefend += ObjectiveMethods.claimedMeleeDefend(objective);
 		}
 
 		return meleeDefend;
