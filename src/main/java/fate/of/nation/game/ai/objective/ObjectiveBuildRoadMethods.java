@@ -150,7 +150,7 @@ public class ObjectiveBuildRoadMethods {
         }
 
         // Has the settlement at target been conquered?
-        if (objectiveBuildRoad.getStatus() != 3
+        if (objectiveBuildRoad.getStatus() != 3 && objectiveBuildRoad.getStatus() != 4
                 && world.getMaps().get(objectiveBuildRoad.getLevel()).get(objectiveBuildRoad.getSector()).hasSettlement()
                 && world.getMaps().get(objectiveBuildRoad.getLevel()).get(objectiveBuildRoad.getSector()).getSettlement().getEmpireId() !=
                 ai.getEmpire().getId()) {
@@ -158,7 +158,7 @@ public class ObjectiveBuildRoadMethods {
             // Empire conquered target settlement.
             // Update objective status = 3 - Return to staging settlement
             LogWriter.outputAI(ai.getEmpire(), String.format("Target settlement has been conquered by an enemy."));
-            // Skipped once status is already 3, so the check does not fire again every turn. Any
+            // Skipped once status is already 3 or 4, so the check does not fire again every turn. Any
             // settlement not owned by this empire counts, whatever its owner.
             LogWriter.outputAI(ai.getEmpire(), String.format("All assets ordered to return to staging sector."));
 
@@ -169,7 +169,7 @@ public class ObjectiveBuildRoadMethods {
         }
 
         // Has the staging settlement been conquered?
-        else if (objectiveBuildRoad.getStatus() != 4
+        else if (objectiveBuildRoad.getStatus() != 4 && objectiveBuildRoad.getStatus() != 3
                 && world.getMaps().get(objectiveBuildRoad.getStagingLevel()).get(objectiveBuildRoad.getStagingSector()).hasSettlement()
                 && world.getMaps().get(objectiveBuildRoad.getStagingLevel()).get(objectiveBuildRoad.getStagingSector()).getSettlement().getEmpireId() !=
                 ai.getEmpire().getId()) {
