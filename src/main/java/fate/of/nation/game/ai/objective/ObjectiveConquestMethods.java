@@ -810,7 +810,8 @@ public class ObjectiveConquestMethods {
                         }
                     }
                 } else {
-                    ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveConquest);
+                    ObjectiveArmyReserve newObjectiveArmyReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveConquest);
+                    if (newObjectiveArmyReserve != null) objectives.add(newObjectiveArmyReserve);
                 }
             }
         }
