@@ -25,12 +25,11 @@ public class ObjectiveDisbandArmyReserveMethods {
 
 		for(Army army : reserve.getArmies()){
 
-			// && binds tighter than ||. An empty army away from staging enters this branch but
-			// fails the inner test, so it is neither disbanded, moved nor removed. It stays in the
-			// list and keeps the objective open.
+			// && binds tighter than ||. An empty army enters this branch and is disbanded
+			// wherever it stands, so it does not keep the objective open.
 			if(army.getSector().equals(reserve.getStagingSector()) && army.getLevel() == reserve.getStagingLevel() || army.getCompanies().isEmpty()) {
 
-				if(army.getSector().equals(reserve.getStagingSector()) && army.getLevel() == reserve.getStagingLevel()){
+				if(army.getSector().equals(reserve.getStagingSector()) && army.getLevel() == reserve.getStagingLevel() || army.getCompanies().isEmpty()){
 					
 					LogWriter.outputAI(ai.getEmpire(), String.format("Disbanding Army:"));
 					BuildOrders.disband(world, data, ai.getEmpire(), army, null);
