@@ -382,7 +382,7 @@ public class ObjectiveFleetNavalMethods
 										{
 											strength += AIMethods.calculateFleetStrength(otherFleet);
 
-											if (otherFleet.getSquadrons().size() > squadrons)
+											if (otherFleet.getSquadrons().size() > 0)
 											{
 												squadrons += otherFleet.getSquadrons().size();
 											}
