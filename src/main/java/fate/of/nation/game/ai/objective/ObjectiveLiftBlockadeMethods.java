@@ -111,7 +111,7 @@ public class ObjectiveLiftBlockadeMethods {
                 List<Fleet> removeFleets = new ArrayList<>();
                 if (mainFleet != null) {
                     for (Fleet f : objective.getFleets()) {
-                        if (!f.equals(mainFleet) && f.getSector().equals(mainFleet.getSector())) {
+                        if (!f.equals(mainFleet) && f.getSector().equals(mainFleet.getSector()) && f.getLevel() == mainFleet.getLevel()) {
                             // Merging stops when the main fleet reaches 20 squadrons; leftover
                             // squadrons stay in f and f is kept.
                             while (f.getSquadrons().size() > 0 && mainFleet.getSquadrons().size() < 20) {
