@@ -124,7 +124,7 @@ public class ObjectiveDefendMethods {
 					if (!settlementSafe) {
 						// The settlement is first retrieved from any objective holding it. Then
 						// every governor whose settlement matches is added to this objective.
-						ObjectiveMethods.retrieveSettlementFromObjective(world, data, ai, objectiveStagingLocation.getSettlement().getUniqueId());
+						ObjectiveMethods.retrieveSettlementFromObjective(world, data, ai, objectiveAdd, objectiveStagingLocation.getSettlement().getUniqueId());
 						for (SettlementAI s: ai.getGovernors())
 							if (s.getSettlement().getUniqueId() == objectiveStagingLocation.getSettlement().getUniqueId()) {
 								objective.getSettlementAIs().add(s);

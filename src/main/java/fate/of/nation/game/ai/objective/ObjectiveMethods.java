@@ -1317,7 +1317,7 @@ public class ObjectiveMethods {
     }
 
     // Remove settlement from objective. Returns true if an objective held the settlement.
-    public static boolean retrieveSettlementFromObjective(World world, Data data, AI ai, int settlementID) {
+    public static boolean retrieveSettlementFromObjective(World world, Data data, AI ai, List<Objective> objectiveAdd, int settlementID) {
         // The first objective holding the settlement gives it up and the method returns true.
         // Other objectives holding the same settlement keep it.
         for (Objective objective : ai.getObjectives()) {
@@ -1346,9 +1346,11 @@ public class ObjectiveMethods {
                     }
                     else if (objective instanceof ObjectiveConquest) {
                         // This hands the conquest's armies and fleets to a reserve and marks the
-                        // conquest completed. A reserve created there is returned but not added to
-                        // the AI's objectives.
-                        mergeWithClosestArmyReserve(data, ai, world, (ObjectiveConquest) objective);
+                        // conquest completed. A reserve created there goes to the caller's list of new
+                        // objectives, as the caller runs inside the loop over ai.getObjectives().
+                        ObjectiveArmyReserve newArmyReserve = mergeWithClosestArmyReserve(data, ai, world, (ObjectiveConquest) objective);
+                        if (newArmyReserve != null)
+                            objectiveAdd.add(newArmyReserve);
                     }
                     else if (objective instanceof ObjectiveGarrison) {
                         ObjectiveGarrison objectiveGarrison = (ObjectiveGarrison) objective;
