@@ -389,7 +389,7 @@ public class ObjectiveRaidMethods {
 					else {
 					
 						Task task = new Task(0, objective.getId(), army, null, null);
-						task.setTargetSector(improvement);
+						task.setTargetSector(improvement != null ? improvement : objective.getSector());
 						task.setTargetLevel(objective.getLevel());
 						task.setAggressive(true);
 						AI.getTasks().add(task);
