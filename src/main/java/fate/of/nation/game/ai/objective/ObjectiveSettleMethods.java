@@ -105,11 +105,16 @@ public class ObjectiveSettleMethods {
 					// Code 120 is the same task code used for the settler orders below. Here the
 					// race is forced to the empire's own race, because new settlements need those
 					// settlers first.
+					if (o.getSettlementAIs().get(0).getSettlement().getCompanyQueue().size() == 0) {
 					Task t = new Task(120, o.getId(), null, null, o.getSettlementAIs().get(0));
 					t.setRace(ai.getEmpire().getRace().race);
 					ai.getTasks().add(t);
 
 					LogWriter.outputAI(ai.getEmpire(), String.format("Settlement (id: %d, unique id: %d) is ordered to construct a %s settler company.", o.getSettlementAIs().get(0).getSettlement().getId(), o.getSettlementAIs().get(0).getSettlement().getUniqueId(), WorldData.race[ai.getEmpire().getRace().race]));
+					}
+					else {
+						LogWriter.outputAI(ai.getEmpire(), String.format("Objective waits for company production to be completed.", o.getId()));
+					}
 				}
 				else {
 
@@ -228,11 +233,11 @@ public class ObjectiveSettleMethods {
 				
 				if (!targetSectorVerified && o.getNewSettlement()) {			
 					// The new site is searched from the first army's sector and landmass. The
-					// level is kept unchanged.
+					// level is taken from the first army.
 					Sector s = ScoutAIMethods.findSettlementSite(world, ai, ScoutAIMethods.findLandmass(ai, o.getArmies().get(0)), o.getArmies().get(0).getSector());				
 					if (s != null) {
 						o.setSector(s);
-						o.setLevel(o.getLevel());
+						o.setLevel(o.getArmies().get(0).getLevel());
 						LogWriter.outputAI(ai.getEmpire(), String.format("--> New site for settlement found. Target sector updated to %s level %d.", o.getSector(), o.getLevel()));
 						
 						targetSectorVerified = true;
