@@ -132,9 +132,12 @@ public class PathfinderArmy {
                     // direction-dependent step cost.
                     adjacentNode.setgCosts(empire, army, current, getMoveCode(current.getSector(), adjacentNode.getSector()));	//numerical cost between current node and adjacent node
                     open.add(adjacentNode);		//add adjacent node to open
-                } else if (adjacentNode.getgCosts() > adjacentNode.calculategCosts(empire, army, current, getMoveCode(current.getSector(), adjacentNode.getSector()))) {	//else adjacent node may be in open already, then compare it right now
-                    adjacentNode.setPrevious(current);
-                    adjacentNode.setgCosts(empire, army, current, getMoveCode(current.getSector(), adjacentNode.getSector()));
+                } else {	//else adjacent node may be in open already, then compare it right now
+                    NodeArmy openNode = open.get(open.indexOf(adjacentNode));
+                    if (openNode.getgCosts() > openNode.calculategCosts(empire, army, current, getMoveCode(current.getSector(), openNode.getSector()))) {
+                        openNode.setPrevious(current);
+                        openNode.setgCosts(empire, army, current, getMoveCode(current.getSector(), openNode.getSector()));
+                    }
                 }
             }
         } while (!open.isEmpty());
