@@ -112,9 +112,9 @@ public class PathfinderFleet {
                     // Every step adds the same fleet cost, so g grows with the number of steps.
                     adjacentNode.setgCosts(empire, fleet, current);	//numerical cost between current node and adjacent node
                     open.add(adjacentNode);		//add adjacent node to open
-                } else if (adjacentNode.getgCosts() > adjacentNode.calculategCosts(empire, fleet, current)) {	//else adjacent node may be in open already, then compare it right now
-                    adjacentNode.setPrevious(current);
-                    adjacentNode.setgCosts(empire, fleet, current);
+                } else if (open.get(open.indexOf(adjacentNode)).getgCosts() > open.get(open.indexOf(adjacentNode)).calculategCosts(empire, fleet, current)) {	//else adjacent node may be in open already, then compare it right now
+                    open.get(open.indexOf(adjacentNode)).setPrevious(current);
+                    open.get(open.indexOf(adjacentNode)).setgCosts(empire, fleet, current);
                 }
             }
         } while (!open.isEmpty());
