@@ -55,10 +55,12 @@ public class PathfinderRiver
                 }
                 else
                 {
-                    if (i.getgCosts() > i.calculategCosts(current))
+                    NodeRiver open = openList.get(openList.indexOf(i));
+                    int gCosts = open.calculategCosts(current);
+                    if (open.getgCosts() > gCosts)
                     {
-                        i.setPrevious(current);
-                        i.setgCosts(current);
+                        open.setPrevious(current);
+                        open.setgCosts(gCosts);
                     }
                 }
             }
@@ -80,6 +82,10 @@ public class PathfinderRiver
         while (!done)
         {
             path.addFirst(current.getSector());
+            if (current.equals(sectorOrig))
+            {
+                return path;
+            }
             current = current.getPrevious();
             if (current == null)
             {
