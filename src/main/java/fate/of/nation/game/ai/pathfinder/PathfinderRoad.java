@@ -70,10 +70,11 @@ public class PathfinderRoad
                 }
                 else
                 {
-                    if (i.getgCosts() > i.calculategCosts(empire, army, current, PathfinderArmy.getMoveCode(current.getSector(), i.getSector())))
+                    NodeArmy stored = openList.get(openList.indexOf(i));
+                    if (stored.getgCosts() > stored.calculategCosts(empire, army, current, PathfinderArmy.getMoveCode(current.getSector(), stored.getSector())))
                     {
-                        i.setPrevious(current);
-                        i.setgCosts(empire, army, current, PathfinderArmy.getMoveCode(current.getSector(), i.getSector()));
+                        stored.setPrevious(current);
+                        stored.setgCosts(empire, army, current, PathfinderArmy.getMoveCode(current.getSector(), stored.getSector()));
                     }
                 }
             }
