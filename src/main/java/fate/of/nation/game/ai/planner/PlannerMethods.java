@@ -177,6 +177,7 @@ public class PlannerMethods
                                     if (part > cap)
                                     {
                                         objAR = (ObjectiveArmyReserve) o;
+                                        portal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, objAR.getStagingSector(), objAR.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
                                         cap = part;
                                     }
                                 }
@@ -486,6 +487,7 @@ public class PlannerMethods
                 else
                 {
                     wantedMeleeAttack = remainingSlots;
+                    meleeAttackCompanies -= wantedMeleeAttack;
                 }
                 
                 // Melee Defend division or regiments.
@@ -1432,7 +1434,7 @@ public class PlannerMethods
                     if (ScoutAIMethods.isSectorsOnSameLandmass(world, data, ai, request.getTargetSector(), request.getTargetLevel(), o.getStagingSector(), o.getStagingLevel()))
                     {                        
                         // Add to obj list.
-                        armyReserves.addAll(armyReserves);
+                        armyReserves.addAll(o.getArmies());
                     }
                 }
                 else
@@ -1444,7 +1446,7 @@ public class PlannerMethods
                         if (ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, o.getStagingSector(), o.getStagingLevel(), request.getTargetSector(), request.getTargetLevel()) != null)
                         {
                             // Add to obj list.
-                            armyReserves.addAll(armyReserves);
+                            armyReserves.addAll(o.getArmies());
                             portal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, o.getStagingSector(), o.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
                         }
                     }
@@ -1474,7 +1476,14 @@ public class PlannerMethods
                 int storedStrength = requiredStrength;
                 
                 // Claim as many stacks as possible per loop, to make the calculation faster.
+                int claimedBefore = armies.size();
                 ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, world, data, armies, staging, surfaceLevel, 5, 5, 5, 5, 0, 0);
+                
+                // Stop when no more armies could be claimed.
+                if (armies.size() == claimedBefore)
+                {
+                    break;
+                }
                 
                 // Add the new stacks.
                 combinedStrength = storedStrength + AIMethods.calculateArmiesStrength(armies, data, true);
@@ -1507,7 +1516,14 @@ public class PlannerMethods
                     // Claim armies from army reserves at the target.
                     Sector targetSector = request.getTargetSector();
                     int targetLevel = request.getTargetLevel();
+                    int claimedBefore = armies.size();
                     ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, world, data, armies, targetSector, targetLevel, 5, 5, 5, 5, 0, 0);
+                    
+                    // Stop when no more armies could be claimed.
+                    if (armies.size() == claimedBefore)
+                    {
+                        break;
+                    }
                     
                     // Add the new stacks.
                     combinedStrength = storedStrength + AIMethods.calculateArmiesStrength(armies, data, true);
@@ -1841,6 +1857,11 @@ public class PlannerMethods
                     Army currentArmy = null;
                     for (Army army : selectedReserve.getArmies())
                     {
+                        if (moved.contains(army))
+                        {
+                            continue;
+                        }
+                        
                         if (currentArmy == null)
                         {
                             currentArmy = army;
@@ -1968,6 +1989,7 @@ public class PlannerMethods
                 {                        
                     // Find a garrison request that this settlement can reach.
                     Request secondR = null;
+                    Portal secondPortal = null;
                     for (Request r0 : ai.getRequests())
                     {
                         // A request is reachable when the sender shares a landmass with the
@@ -1985,7 +2007,7 @@ public class PlannerMethods
                                 // by a portal, then that is no problem for either.
                                 if (ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel()) != null)
                                 {
-                                    portal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel());
+                                    secondPortal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel());
                                     secondR = r0;
                                 }
                             }
@@ -2000,11 +2022,13 @@ public class PlannerMethods
                             {
                                 selectedSettlement = sAI;
                                 conquest = secondR;
+                                portal = secondPortal;
                             }
                         }
                         else
                         {
                             selectedSettlement = sAI;
+                            portal = secondPortal;
                             conquest = secondR;                    
                         }
                     }
@@ -2253,9 +2277,9 @@ public class PlannerMethods
                     }
                     
                     // At most 2000 settlers for race 7 and 1000 for others.
-                    if (settlers > 2000 && ai.getEmpire().getRace().race == 7)
+                    if (ai.getEmpire().getRace().race == 7)
                     {
-                        settlers = 2000;
+                        settlers = Math.min(settlers, 2000);
                     }
                     else if (settlers > 1000)
                     {
@@ -2561,14 +2585,16 @@ public class PlannerMethods
             }
             
             // A settlement on another landmass must reach the site by a portal.
+            Portal sourcePortal = null;
             if (!ScoutAIMethods.isSectorsOnSameLandmass(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), site, siteLandmass.getLevel()) && ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), site, siteLandmass.getLevel()) != null)
             {
-                portal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), site, siteLandmass.getLevel());
+                sourcePortal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), site, siteLandmass.getLevel());
             }
             
             if (source == null || SettlementMethods.getMaxRecruitsOfRace(data, sAI.getSettlement(), race) > SettlementMethods.getMaxRecruitsOfRace(data, source.getSettlement(), race))
             {
                 source = sAI;
+                portal = sourcePortal;
             }
         }
         
@@ -2597,9 +2623,9 @@ public class PlannerMethods
         {
             settlers = cities * 500;
         }
-        if (settlers > 2000 && race == 7)
+        if (race == 7)
         {
-            settlers = 2000;
+            settlers = Math.min(settlers, 2000);
         }
         else if (settlers > 1000)
         {
@@ -2676,7 +2702,7 @@ public class PlannerMethods
             ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, world, data, armies, request.getTargetSector(), request.getTargetLevel(), 0, 1, 0, 0, 0, 0);
             
             // Create a new objective raid (type 7).
-            ObjectiveRaid objective = new ObjectiveRaid(7, ai.getNewObjectiveId(), request.getTargetSector(), request.getTargetLevel(), request.getTargetSector(), request.getTargetLevel(), 0, 1, 0, 0, 0);
+            ObjectiveRaid objective = new ObjectiveRaid(7, ai.getNewObjectiveId(), request.getTargetSector(), request.getTargetLevel(), request.getTargetSector(), request.getTargetLevel(), 0, 0, 1, 0, 0);
             objective.setArmies(armies);
             ai.getObjectives().add(objective);
             
@@ -2853,21 +2879,23 @@ public class PlannerMethods
         // Uses the first support request for which an army could be claimed from the army reserve.
         Request request = null;
         Army found = null;
+        List<Army> claimedArmies = new ArrayList<Army>();
         for (Request r : ai.getRequests())
         {
-            if (r.getRequest() == 19)
+            if (r.getRequest() == 19 && request == null)
             {
                 List<Army> armies = new ArrayList<Army>();
 
-                // A claim of one type 5 company is tried for each support request in turn. The
-                // first request whose claim returns armies is used, and only the first claimed
-                // army is attached.
+                // A claim of one type 5 company is tried for each support request in turn until a
+                // claim returns armies. That request is used, and all claimed armies are
+                // attached.
                 ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, world, data, armies, r.getTargetSector(), r.getTargetLevel(), 0, 0, 1, 0, 0, 0);
 
                 if (request == null && !armies.isEmpty())
                 {
                     request = r;
                     found = armies.get(0);
+                    claimedArmies = armies;
                 }
             }
         }
@@ -2879,8 +2907,8 @@ public class PlannerMethods
             // Rename Army.
             found.setName("Support " + WorldData.patrolName[ai.getEmpire().getRace().race]);
 
-            // On this path the objective gets the claimed army directly and no settlement.
-            objective.getArmies().add(found);
+            // On this path the objective gets the claimed armies directly and no settlement.
+            objective.getArmies().addAll(claimedArmies);
             
             ai.getObjectives().add(objective);
             
