@@ -101,7 +101,7 @@ public class ScoutAIMethods {
                 // Only for non-outpost settlements of type 2 to 4 away from the landmass origin.
                 if (!SettlementMethods.isOutpost(settlement) && !settlement.getSector().equals(landmass.getSector()) &&
                         (settlement.getTypeInt() == 4 || settlement.getTypeInt() == 3 || settlement.getTypeInt() == 2)) {
-                    borderUnknown = findUnscoutedLand(landmass, ai.getPersonality().getValueScoutRadius(), world.getMaps().get(settlement.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(settlement.getLevel()));
+                    borderUnknown = findUnscoutedLand(landmass, settlement.getSector(), ai.getPersonality().getValueScoutRadius(), world.getMaps().get(settlement.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(settlement.getLevel()));
                     patrolSectors = findUnpatrolledLand(ai, settlement.getSector(), landmass.getLevel(), ai.getPersonality().getValueScoutRadius(), ai.getPersonality().getValuePatrolFrequency());
 
                     for (Sector bu : borderUnknown) {
@@ -152,7 +152,7 @@ public class ScoutAIMethods {
 
                 if (!SettlementMethods.isOutpost(settlement) && !settlement.getSector().equals(ocean.getSector()) &&
                         (settlement.getTypeInt() == 4 || settlement.getTypeInt() == 3 || settlement.getTypeInt() == 2)) {
-                    borderUnknown = findUnscoutedOcean(ocean, ai.getPersonality().getValueScoutRadius(), world.getMaps().get(settlement.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(settlement.getLevel()));
+                    borderUnknown = findUnscoutedOcean(ocean, settlement.getSector(), ai.getPersonality().getValueScoutRadius(), world.getMaps().get(settlement.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(settlement.getLevel()));
                     patrolSectors = findUnpatrolledOcean(world, ai, settlement.getSector(), ocean.getLevel(), ai.getPersonality().getValueScoutRadius(), ai.getPersonality().getValuePatrolFrequency());
 
                     for (Sector bu : borderUnknown) {
@@ -722,7 +722,10 @@ public class ScoutAIMethods {
      * opening met on a visited sector is added to landmass.getPortals() once.
      */
     private static List<Sector> findUnscoutedLand(Landmass landmass, int radiusToCheck, Map<Sector, Location> mapTiles, Map<Sector, MemoryLocation> memoryMapTiles) {
-        Sector sector = landmass.getSector();
+        return findUnscoutedLand(landmass, landmass.getSector(), radiusToCheck, mapTiles, memoryMapTiles);
+    }
+
+    private static List<Sector> findUnscoutedLand(Landmass landmass, Sector sector, int radiusToCheck, Map<Sector, Location> mapTiles, Map<Sector, MemoryLocation> memoryMapTiles) {
         List<Sector> visited = new LinkedList<>();
         List<Sector> toVisit = new LinkedList<>();
         toVisit.add(sector);
@@ -765,7 +768,10 @@ public class ScoutAIMethods {
      * from memory. It records no portals.
      */
     private static List<Sector> findUnscoutedOcean(Ocean ocean, int radiusToCheck, Map<Sector, Location> mapTiles, Map<Sector, MemoryLocation> memoryMapTiles) {
-        Sector sector = ocean.getSector();
+        return findUnscoutedOcean(ocean, ocean.getSector(), radiusToCheck, mapTiles, memoryMapTiles);
+    }
+
+    private static List<Sector> findUnscoutedOcean(Ocean ocean, Sector sector, int radiusToCheck, Map<Sector, Location> mapTiles, Map<Sector, MemoryLocation> memoryMapTiles) {
         List<Sector> visited = new LinkedList<>();
         List<Sector> toVisit = new LinkedList<>();
         toVisit.add(sector);
@@ -1442,7 +1448,7 @@ public class ScoutAIMethods {
 
                                 // HashMap order is unspecified, so which entry seeds the choice is
                                 // arbitrary. The first entry with positive strength is taken, and
-                                // after that any entry with a lower value replaces it. Galleys
+                                // after that any entry with a lower positive value replaces it. Galleys
                                 // only consider sectors that have land within the fleet's sight.
                                 for (Map.Entry<Sector, Integer> sectorIntegerEntry : enemyFleets.entrySet()) {
                                     boolean checkPatrolRadius = false;
@@ -1459,7 +1465,7 @@ public class ScoutAIMethods {
                                     if (checkPatrolRadius && !attackSequenceTargets.contains(sectorIntegerEntry.getKey()) && attackSequenceSector == null && sectorIntegerEntry.getValue() > 0) {
                                         attackSequenceSector = sectorIntegerEntry.getKey();
                                         attackSequenceStrength = sectorIntegerEntry.getValue();
-                                    } else if (checkPatrolRadius && !attackSequenceTargets.contains(sectorIntegerEntry.getKey()) && sectorIntegerEntry.getValue() < attackSequenceStrength) {
+                                    } else if (checkPatrolRadius && !attackSequenceTargets.contains(sectorIntegerEntry.getKey()) && sectorIntegerEntry.getValue() > 0 && sectorIntegerEntry.getValue() < attackSequenceStrength) {
                                         attackSequenceSector = sectorIntegerEntry.getKey();
                                         attackSequenceStrength = sectorIntegerEntry.getValue();
                                     }
