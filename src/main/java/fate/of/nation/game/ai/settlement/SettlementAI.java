@@ -8,6 +8,7 @@ import fate.of.nation.game.world.military.Army;
 import fate.of.nation.game.world.settlement.Settlement;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * AI state kept per settlement and saved with the game. The building flag is reset on every
@@ -70,6 +71,12 @@ public class SettlementAI implements Serializable
 	{
 		return (obj instanceof SettlementAI) &&
 				(settlement.getUniqueId() == ((SettlementAI)obj).getSettlement().getUniqueId());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hashCode(settlement.getUniqueId());
 	}
 
 	public int getCreatedTurn()
