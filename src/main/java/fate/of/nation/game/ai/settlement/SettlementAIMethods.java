@@ -369,7 +369,7 @@ public class SettlementAIMethods {
                 // looped over.
                 for (BuildingData newBuilding : validBuildings) {
                     if (newBuilding.abilities.containsKey("Construction")) {
-                        if (newBuilding.type == 80 && newBuilding.abilities.get("Construction") > constructionBuilding.getData().abilities.get("Construction")) {
+                        if (newBuilding.type == 30 && newBuilding.abilities.get("Construction") > constructionBuilding.getData().abilities.get("Construction")) {
                             constructionBuilding.decreaseNumber();
                             LogWriter.outputAI(ai.getEmpire(), String.format("Settlement AI decide to demolish old building type: %s.", constructionBuilding.getData().name));
                             if (constructionBuilding.getNumber() == 0) {
@@ -1362,7 +1362,7 @@ public class SettlementAIMethods {
         Building bestBuilding = null;
         if (hasBuildings) {
             for (Building building : settlementData.getSettlement().getBuildings()) {
-                if (building.getData().type == 80) {
+                if (building.getData().type == 80 && building.getData().abilities.containsKey("PopulationGrowth") && !building.getData().abilities.containsKey("CivilService")) {
                     if (bestBuilding == null) {
                         bestBuilding = building;
                     } else {
