@@ -308,7 +308,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
         drawThread.updateZoom = true;
     }
 
-    public void clearMovementPath() {
+    public synchronized void clearMovementPath() {
         movementPath.clear();
     }
 
@@ -848,7 +848,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
      * that overdraws still counts: 3 points at 2 per step gives 2 steps (3, 1, -1). Statuses other
      * than army or fleet leave the path empty.
      */
-    public void updateMovementPath() {
+    public synchronized void updateMovementPath() {
         Log.d(TAG, "Updating movement path");
 
         movementPath.clear();
@@ -1092,15 +1092,17 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                 if (mapViewSector.isSelected()) canvas.drawBitmap(getScaledBitmap(5220), null, destRect, null);
 
                 // Draw movement path
-                if (!movementPath.isEmpty() && movementPath.contains(sector)) {
-                    // Path sectors whose first index is below nextTurnsMovement use the first
-                    // graphic of each pair. An army whose whole sequence is "0" gets its own pair.
-                    if (movementPath.size() == 1 && (status == STATUS_ARMY || status == STATUS_ARMY_MOVE) && GeneralMethods.getArmy().getMoveSequence().equals("0")) {
-                        if (movementPath.indexOf(sector) < nextTurnsMovement) canvas.drawBitmap(getScaledBitmap(5010), null, destRect, null);
-                        else canvas.drawBitmap(getScaledBitmap(5020), null, destRect, null);
-                    } else {
-                        if (movementPath.indexOf(sector) < nextTurnsMovement) canvas.drawBitmap(getScaledBitmap(5030), null, destRect, null);
-                        else canvas.drawBitmap(getScaledBitmap(5040), null, destRect, null);
+                synchronized (this) {
+                    if (!movementPath.isEmpty() && movementPath.contains(sector)) {
+                        // Path sectors whose first index is below nextTurnsMovement use the first
+                        // graphic of each pair. An army whose whole sequence is "0" gets its own pair.
+                        if (movementPath.size() == 1 && (status == STATUS_ARMY || status == STATUS_ARMY_MOVE) && GeneralMethods.getArmy().getMoveSequence().equals("0")) {
+                            if (movementPath.indexOf(sector) < nextTurnsMovement) canvas.drawBitmap(getScaledBitmap(5010), null, destRect, null);
+                            else canvas.drawBitmap(getScaledBitmap(5020), null, destRect, null);
+                        } else {
+                            if (movementPath.indexOf(sector) < nextTurnsMovement) canvas.drawBitmap(getScaledBitmap(5030), null, destRect, null);
+                            else canvas.drawBitmap(getScaledBitmap(5040), null, destRect, null);
+                        }
                     }
                 }
 
