@@ -119,6 +119,14 @@ public class SaveGameData implements Serializable
 				(turn == ((SaveGameData)obj).getTurn()) && (versionCode == ((SaveGameData)obj).getVersionCode());
 	}
 
+	@Override
+	public int hashCode()
+	{
+		int result = (saveGameName == null) ? 0 : saveGameName.hashCode();
+		result = 31 * result + turn;
+		return 31 * result + versionCode;
+	}
+
 	public void setVersionCode(final int versionCode)
 	{
 		this.versionCode = versionCode;
