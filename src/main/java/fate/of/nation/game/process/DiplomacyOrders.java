@@ -246,7 +246,7 @@ public class DiplomacyOrders {
                             "empire %s (%d) and empire %s (%d).%s", fromEmpire.getName(), fromEmpire.getId(), toEmpire.getName(),
                             toEmpire.getId(), logMessage));
 
-                }
+                } else
 
                 //peace treaty
                 if (DiplomaticMethods.hasActivePeaceProposal(fromEmpire, toEmpire.getId())) {
@@ -393,7 +393,7 @@ public class DiplomacyOrders {
                             " (%d) has been rejected by empire %s (%d).%s", toEmpire.getName(), toEmpire.getId(), fromEmpire.getName(),
                             fromEmpire.getId(), logMessage));
 
-                }
+                } else
 
                 //peace treaty rejection
                 if (DiplomaticMethods.hasActivePeaceProposal(fromEmpire, toEmpire.getId())) {
@@ -694,6 +694,18 @@ public class DiplomacyOrders {
             Empire receiver = EmpireMethods.getEmpire(world.getEmpires(), issue.getTargetId());
 
             stringBuilder.append("<b>Demand vassalisation</b><br>"); //Type
+            stringBuilder.append(String.format("Sender: %s (%d), Receiver: %s (%d)<br>", sender.getName(), sender.getId(), receiver.getName(), receiver.getId()));
+            stringBuilder.append(String.format("Created turn: %d, Expires turn: %d, Current turn: %d",
+                    issue.getTurnCreated(), issue.getTurnExpires(), world.getTurn()));
+
+        } else if (issue.getType() == 3 && issue.getIssue() == 4) {
+
+            //issue 4 is request vassalisation
+
+            Empire sender = EmpireMethods.getEmpire(world.getEmpires(), issue.getSenderId());
+            Empire receiver = EmpireMethods.getEmpire(world.getEmpires(), issue.getTargetId());
+
+            stringBuilder.append("<b>Request vassalisation</b><br>"); //Type
             stringBuilder.append(String.format("Sender: %s (%d), Receiver: %s (%d)<br>", sender.getName(), sender.getId(), receiver.getName(), receiver.getId()));
             stringBuilder.append(String.format("Created turn: %d, Expires turn: %d, Current turn: %d",
                     issue.getTurnCreated(), issue.getTurnExpires(), world.getTurn()));
