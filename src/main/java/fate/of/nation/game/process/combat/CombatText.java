@@ -210,7 +210,7 @@ public class CombatText {
                         action += " takes brutal losses and retreat from the battlefield";
                     }
                 } else {
-                    action += " runs away from the battlefield like a mob of peasants.";
+                    action += " runs away from the battlefield like a mob of peasants";
                 }
             }
         }
@@ -471,6 +471,8 @@ public class CombatText {
                    }
                } else if(CompanyMethods.hasAbility(company.getCompany(), "Charge") &&
                        CompanyMethods.hasAbility(company.getCompany(), "Tactics") &&
+                       !CompanyMethods.hasAbility(company.getCompany(), "Discipline") &&
+                       !CompanyMethods.hasAbility(company.getCompany(), "Fearless") &&
                        !CompanyMethods.hasAbility(target.getCompany(), "Pike")) { // General cavalry charge
                    if(no <= 0.5) {
                        cause += String.format("%s sees a weak point in the enemy battle line. With a thunderous charge, the cavalry crash into %s", attacker, defender);
