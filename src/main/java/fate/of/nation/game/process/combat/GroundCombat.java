@@ -52,6 +52,8 @@ public class GroundCombat {
         List<Empire> defenders = new ArrayList<>();
         List<FightingCompany> attackingCompanies = new ArrayList<>();
         List<FightingCompany> defendingCompanies = new ArrayList<>();
+        // Companies whose new hero stepped forward in this battle; their leader is not active yet.
+        List<FightingCompany> newHeroes = new ArrayList<>();
         // This generator only seeds the companies. The experience, hero and other rolls in this
         // method use Math.random.
         Random r = new Random();
@@ -1100,6 +1102,7 @@ public class GroundCombat {
                                                 if (!fc2.getCompany().hasLeader()) {
                                                     if (0.1 >= Math.random()) {
                                                         fc2.getCompany().setLeader(LeaderMethods.generateHero(world, data, fc2.getEmpire()));
+                                                        newHeroes.add(fc2);
                                                         gain = String.format(" A %s of exceptional quality steps forward in the %s company!", fc2.getCompany().getLeader().getData().type.toLowerCase(), fc2.getCompany().getData().type);
                                                     }
                                                 }
@@ -1199,6 +1202,7 @@ public class GroundCombat {
                                                         if (!fc2.getCompany().hasLeader()) {
                                                             if (0.1 >= Math.random()) {
                                                                 fc2.getCompany().setLeader(LeaderMethods.generateHero(world, data, fc2.getEmpire()));
+                                                                newHeroes.add(fc2);
                                                                 gain = String.format(" A %s of exceptional quality steps forward in the %s company!", fc2.getCompany().getLeader().getData().type.toLowerCase(), fc2.getCompany().getData().type);
                                                             }
                                                         }
@@ -1334,6 +1338,7 @@ public class GroundCombat {
                                                 if (!fc1.getCompany().hasLeader()) {
                                                     if (0.1 >= Math.random()) {
                                                         fc1.getCompany().setLeader(LeaderMethods.generateHero(world, data, fc1.getEmpire()));
+                                                        newHeroes.add(fc1);
                                                         gain = String.format(" A %s of exceptional quality steps forward in the %s company!", fc1.getCompany().getLeader().getData().type.toLowerCase(), fc1.getCompany().getData().type);
                                                     }
                                                 }
@@ -1430,6 +1435,7 @@ public class GroundCombat {
                                                         if (!fc1.getCompany().hasLeader()) {
                                                             if (0.1 >= Math.random()) {
                                                                 fc1.getCompany().setLeader(LeaderMethods.generateHero(world, data, fc1.getEmpire()));
+                                                                newHeroes.add(fc1);
                                                                 gain = String.format(" A %s of exceptional quality steps forward in the %s company!", fc1.getCompany().getLeader().getData().type.toLowerCase(), fc1.getCompany().getData().type);
                                                             }
                                                         }
@@ -1560,15 +1566,19 @@ public class GroundCombat {
                 }
             }
             // A company that still has a leader but no active one is reported as having lost a
-            // duel. Otherwise, the spell is mentioned when one was chosen.
-            if (fc.getCompany().hasLeader() && !fc.getActiveLeader()) {
+            // duel, unless its hero stepped forward in this battle. Otherwise, the spell is mentioned
+            // when one was chosen.
+            if (fc.getCompany().hasLeader() && !fc.getActiveLeader() && !newHeroes.contains(fc)) {
                 casualty += String.format("\n--> The %s %s lost a duel during the combat.", fc.getCompany().getLeader().getData().type, fc.getCompany().getLeader().getName());
             } else if (fc.getActiveLeader() && !fc.getMageSpell().equals("")) {
                 casualty += String.format("\n--> The %s %s used the spell %s during the battle.", fc.getCompany().getLeader().getData().type, fc.getCompany().getLeader().getName(), fc.getMageSpell());
             }
-            // For attacking companies only positive elimination rounds are reported. Experience
-            // and morale lines are given only to companies not reported as eliminated.
-            if (fc.getEliminated() > 0) {
+            // For attacking companies, 0 means the company fell to ranged fire and a positive
+            // value is the round it fell in close combat or to fire. Experience and morale lines
+            // are given only to companies not reported as eliminated.
+            if (fc.getEliminated() == 0) {
+                casualty += String.format("\n--> Company was eliminated in the ranged phase.");
+            } else if (fc.getEliminated() > 0) {
                 casualty += String.format("\n--> Company was eliminated in close combat round %d.", fc.getEliminated());
             } else {
                 if (fc.getExperienceGained() > 0) {
@@ -1607,7 +1617,7 @@ public class GroundCombat {
                     casualty += String.format("\n--> Was attacked by %s company %s and lost %d soldiers.", fc2.getEmpire().getName(), fc2.getCompany().getData().type, losses);
                 }
             }
-            if (fc.getCompany().hasLeader() && !fc.getActiveLeader()) {
+            if (fc.getCompany().hasLeader() && !fc.getActiveLeader() && !newHeroes.contains(fc)) {
                 casualty += String.format("\n--> The %s %s lost a duel during the combat.", fc.getCompany().getLeader().getData().type, fc.getCompany().getLeader().getName());
             } else if (fc.getActiveLeader() && !fc.getMageSpell().equals("")) {
                 casualty += String.format("\n--> The %s %s used the spell %s during the battle.", fc.getCompany().getLeader().getData().type, fc.getCompany().getLeader().getName(), fc.getMageSpell());
