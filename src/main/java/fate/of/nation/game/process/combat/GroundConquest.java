@@ -83,7 +83,14 @@ public class GroundConquest
      */
     public boolean equals(Object o)
     {
+        if(!(o instanceof GroundConquest))
+            return false;
         GroundConquest conquest = (GroundConquest)o;
         return sector.equals(conquest.getSector()) && level == conquest.getLevel();
+    }
+
+    public int hashCode()
+    {
+        return sector.hashCode() * 31 + level;
     }
 }
