@@ -137,7 +137,7 @@ public class NavalCombatMethods {
         double fogSpellFactor = (defender.getMageSpell().equals("Fog")) ? 0.50 : 1.00;
         // Without the Boarding ability the attack is always heavy fire.
         if (SquadronMethods.hasAbility(attacker.getSquadron(), "Boarding") &&
-                boardingChance * fogSpellFactor <= Math.random()) {
+                boardingChance * fogSpellFactor > Math.random()) {
             return "Boarding";
         } else {
             return "Heavy fire";
