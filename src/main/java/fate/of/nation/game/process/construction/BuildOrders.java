@@ -1290,7 +1290,7 @@ public class BuildOrders {
 								// When gold is short, the number of men is cut to what the
 								// treasury covers at the unit cost.
 								strengthToAdd = (int)((empire.getGold() / unitCost));
-								totalIncome = empire.getGold();
+								totalIncome = (int)(strengthToAdd * unitCost);
 								LogWriter.outputEmpireUpdate(empire, String.format("Army wants to reinforce a company but empire lack gold. Number of reinforced men is reduced to %d.", strengthToAdd));
 							}
 							
