@@ -292,7 +292,7 @@ public class MovementMethods
                 }
 
                 // Nestdefenders
-                if (loc.hasSettlement())
+                if (loc.hasSettlement() && loc.getSettlement().getEmpireId() != active.getId())
                 {
                     // Defenders are raised before the combat check so that they count as a hostile
                     // army in the landing sector.
@@ -1322,7 +1322,7 @@ public class MovementMethods
                 return false;
             }
 
-            if (newLoc.hasSettlement())
+            if (newLoc.hasSettlement() && newLoc.getSettlement().getEmpireId() != active.getId())
             { // Nestdefenders
                 // Defenders are raised before the combat check so they count as a hostile army.
                 // Compass moves stay on oldLevel.
@@ -2004,7 +2004,7 @@ public class MovementMethods
 
             // The loop ends only when no unembarked army with strength remains, so it relies on
             // embarkArmy marking each loaded army as embarked. Armies with zero strength are never
-            // loaded.
+            // loaded, and an army that no nearby fleet has room for is dropped and stays.
             while (!done)
             {
                 Army mostCompanies = null;
@@ -2033,6 +2033,11 @@ public class MovementMethods
 
                 if (mostCompanies != null)
                 {
+                    if (mostCapacity == null || FleetMethods.getFreeCargo(mostCapacity) < ArmyMethods.getCompanyCount(mostCompanies))
+                    {
+                        armies1.remove(mostCompanies);
+                        continue;
+                    }
                     FleetMethods.embarkArmy(mostCapacity, mostCompanies);
                     // The level is not set, because every fleet found lies on level.
                     mostCompanies.setSector(mostCapacity.getSector());
@@ -2202,7 +2207,7 @@ public class MovementMethods
             {
                 for (int y = retreatCenter.getY() - 1; y <= retreatCenter.getY() + 1; y++)
                 {
-                    if (x != 0 && y != 0)
+                    if (x != retreatCenter.getX() || y != retreatCenter.getY())
                     {
                         Sector retreatSector1 = new Sector(x, y);
                         if (nextSector != null)
