@@ -53,6 +53,6 @@ public class ReportPillageTerrain extends Report implements Serializable {
 	@Override
 	public String toString() {
 		// empireId is not printed here, only armyId.
-		return "[ReportPillageTerrain]" + "type=" + getType()  + ";armyId=" + armyId + ";sector=" + getSector() + ";level=" + getLevel() + ";oldTerrainId=" + oldTerrainId + "newTerrainId=" + newTerrainId + ";pillagedGold=" + pillagedGold;
+		return "[ReportPillageTerrain]" + "type=" + getType()  + ";armyId=" + armyId + ";sector=" + getSector() + ";level=" + getLevel() + ";oldTerrainId=" + oldTerrainId + ";newTerrainId=" + newTerrainId + ";pillagedGold=" + pillagedGold;
 	}
 }
