@@ -307,7 +307,7 @@ public class WorldMethods {
         // The empire id is listed as present on each start location, so prepareEmpireSightings in
         // other empires finds its units there.
         capitalLocation.getPresentNations().add(empire.getId());
-        if (difficultStart){
+        if (difficultStart && rallyLocation != null){
             empire.getArmies().add(townArmy);
             empire.getArmies().add(townScout);
             rallyLocation.getPresentNations().add(empire.getId());
@@ -389,7 +389,7 @@ public class WorldMethods {
                 }
             }
             capitalLocation.setData(data.getTerrainData().get(30));
-            rallyLocation.setData(data.getTerrainData().get(30));
+            if (rallyLocation != null)rallyLocation.setData(data.getTerrainData().get(30));
         } else if (race == 2){
             // Race 2's capital gets netherworld terrain 210 and its town gets 80, the terrain
             // generateDwarfTownPosition prefers. Farm levels are placed underground around the
@@ -411,7 +411,7 @@ public class WorldMethods {
         // another race's terrain changes.
         if (race == 5 || race == 7 || race == 4){
             capitalLocation.setData(data.getTerrainData().get(200));
-            rallyLocation.setData(data.getTerrainData().get(200));
+            if (rallyLocation != null)rallyLocation.setData(data.getTerrainData().get(200));
             if (difficultStart){
                 for (int x = capitalSector.getX() - 2; x <= capitalSector.getX() +2; x++){
                     for (int y = capitalSector.getY() - 2; y <= capitalSector.getY() +2; y++){
@@ -551,7 +551,7 @@ public class WorldMethods {
         // site. Each nest is attached to its location and empire before the next pick.
         while (totalNests > 0 && (nestSites.size() > 0 || coastalNestSites.size() > 0)) {
             Sector nestSector = null;
-            while (nestSector == null){
+            while (nestSector == null && (nestSites.size() > 0 || coastalNestSites.size() > 0)){
                 while (nestSites.size() > 0 && nestSector == null){
                     Sector tile = nestSites.get(random.nextInt(nestSites.size()));
                     nestSites.remove(tile);
@@ -565,6 +565,7 @@ public class WorldMethods {
                     }
                 }
             }
+            if (nestSector == null)break;
             Location nestLocation = surfaceMap.get(nestSector);
             // A coastal site (terrain 20) becomes terrain 60. Each terrain-20 tile in the 3×3
             // square around it then has an 80% chance of following. Sites already at 60 are left
@@ -1771,10 +1772,10 @@ public class WorldMethods {
                     else weather = 8;
                 } else if (roll1 < 0.9){
                     if (weather == 3)weather = 4;
-                    if (weather == 4)weather = 5;
-                    if (weather == 5)weather = 7;
-                    if (weather == 7)weather = 8;
-                    if (weather == 8)weather = 1;
+                    else if (weather == 4)weather = 5;
+                    else if (weather == 5)weather = 7;
+                    else if (weather == 7)weather = 8;
+                    else if (weather == 8)weather = 1;
                     else weather = 3;
                 } else {
                     if (getSeason(world).equals("Winter"))weather = 9;
