@@ -102,7 +102,6 @@ public class WorldUpdate {
                 // Removes between 1 and maxBuildings of the chosen building, clamped to what
                 // exists. For example, a limit of 3 with 2 standing removes 1 or 2.
                 int toDemolish = rnd.nextInt(maxBuildings) + 1;
-                int oldNum = building.getNumber();
                 //Check if the amount of buildings to remove are more than the settlement have.
                 if(toDemolish > building.getNumber())
                     toDemolish = building.getNumber();
@@ -115,7 +114,7 @@ public class WorldUpdate {
                 LogWriter.outputEmpireUpdate(empire, String.format(
                         "Settlement %s (%d) at sector %s level %d: %d %s auto-demolished due to poor economy. %d remains.",
                         largest.getName(), largest.getUniqueId(), largest.getSector(), largest.getLevel(), toDemolish,
-                        building.getData().name, oldNum));
+                        building.getData().name, building.getNumber()));
                 EmpireMethods.addProcessReport(empire, new ReportAutoDemolish(
                         "ReportAutoDemolish", largest.getSector(), largest.getLevel(), largest.getUniqueId(),
                         building.getData().id, toDemolish, ai));
