@@ -108,5 +108,10 @@ public class Alliance implements Serializable{
 		Alliance alliance = (Alliance) obj;
 		return (id == alliance.getId());
 	}
+	
+	@Override
+	public int hashCode() {
+		return id;
+	}
 
 }
