@@ -82,11 +82,11 @@ public class EmpireMethods {
     }
 
 	/**
-	 * Matches on getId, while getSettlement matches on getUniqueId.
+	 * Matches on getUniqueId, like getSettlement.
 	 */
 	public static boolean controlSettlement(Empire empire, MemorySettlement spy) {
 		for (Settlement s : empire.getSettlements()) {
-			if (s.getId() == spy.getId()) {
+			if (s.getUniqueId() == spy.getUniqueId()) {
 				return true;
 			}
 		}
