@@ -103,7 +103,7 @@ public class LoyaltyMethods {
 		}
 		// The maximum is checked first. Base 50 (maximum 55) with modifiers +10 and -3 gives 57,
 		// which returns 55.
-		if (loyalty > maxloyalty) return maxloyalty;
+		if (loyalty > maxloyalty) return Math.min(maxloyalty, 100);
 		else if (loyalty > 100) return 100;
 		else if (loyalty < 1) return 1;
 		else return loyalty;
@@ -366,12 +366,11 @@ public class LoyaltyMethods {
 	 * Stores or adjusts one modifier and returns the value now stored.
 	 */
 	public static int setPopulationLoyalty(Population population, int loyaltytype, int value) {
-		// A key seen for the first time is stored exactly as given. The accumulation, floors, race
-		// scaling and exclusions below apply only once the key already exists.
-		if (!population.getLoyalty().containsKey(loyaltytype)) {
-			population.getLoyalty().put(loyaltytype, value);
-			return population.getLoyalty().get(loyaltytype);
-		} else if (loyaltytype == 100) {
+		// A key seen for the first time starts from 0, so the accumulation, floors, race scaling
+		// and exclusions below apply to it as well. A new key of an unlisted type is stored as given.
+		boolean added = !population.getLoyalty().containsKey(loyaltytype);
+		if (added) population.getLoyalty().put(loyaltytype, 0);
+		if (loyaltytype == 100) {
 			population.getLoyalty().put(100, value);
 			return population.getLoyalty().get(100);
 		} else if (loyaltytype == 3) {
@@ -470,6 +469,10 @@ public class LoyaltyMethods {
 			return population.getLoyalty().get(17);
 		}
 		// An existing key of an unlisted type is left unchanged, and 0 is returned.
+		if (added) {
+			population.getLoyalty().put(loyaltytype, value);
+			return value;
+		}
 		return 0;
 	}
 
