@@ -55,4 +55,8 @@ public class Technology implements Serializable {
 			return false;
 		}
 	}
+
+	public int hashCode() {
+		return this.getData().code.hashCode();
+	}
 }
