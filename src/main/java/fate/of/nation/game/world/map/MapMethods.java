@@ -548,6 +548,7 @@ public class MapMethods {
 	        } else if (error == 0) {
 	            x += xDirection;
 	            y += yDirection;
+	            error += dx - dy;
 	            --n;
 	        } else {
 	        	y += yDirection;
