@@ -46,6 +46,10 @@ public class Portal implements Serializable {
 		}
 	}
 	
+	public int hashCode() {
+		return id;
+	}
+	
 	public int getId() {
 		return id;
 	}
