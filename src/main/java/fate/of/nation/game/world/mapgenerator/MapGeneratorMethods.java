@@ -854,7 +854,7 @@ public class MapGeneratorMethods {
                         caveMap.put(newCaveNode.getSector(), newCaveNode);
                         cave.add(newCaveNode);
                         keepGoing = true;
-                    } else {
+                    } else if(j == 1) {
                         completed.add(tempTerrainData);
                     }
                 }
