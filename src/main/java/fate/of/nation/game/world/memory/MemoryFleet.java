@@ -36,6 +36,7 @@ public class MemoryFleet implements Serializable {
         this.name = name;
         this.moveType = moveType;
         this.squadrons = squadrons;
+        this.ships = ships;
         this.embarkedArmies = embarkedArmies;
         this.leaders = leaders;
     }
