@@ -336,7 +336,7 @@ public class MemoryMethods {
 		if (oldLocation.getFarmLevel() != newLocation.getFarmLevel()) return true;
 		if (oldLocation.getRoad() != newLocation.getRoad()) return true;
 		
-		return true;
+		return false;
 	}
 	
 	/**
