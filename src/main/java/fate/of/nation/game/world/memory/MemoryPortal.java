@@ -40,6 +40,11 @@ public class MemoryPortal implements Serializable {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return id;
+	}
+	
 	public MemoryLevelSector getExit() {
 		return exit;
 	}
