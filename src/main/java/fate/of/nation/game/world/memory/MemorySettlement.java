@@ -65,6 +65,11 @@ public class MemorySettlement implements Cloneable, Serializable {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return uniqueId;
+	}
+	
 	public Map<Integer, Integer> getBuildings() {
 		return buildings;
 	}
