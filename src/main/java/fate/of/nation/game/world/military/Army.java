@@ -72,6 +72,11 @@ public class Army implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * empireId + id;
+    }
+
     public boolean getAutoScout() {
         return autoScout;
     }
