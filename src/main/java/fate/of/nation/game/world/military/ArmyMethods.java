@@ -615,9 +615,11 @@ public class ArmyMethods {
      */
     public static void setMovementToSlowestArmy(List<Army> armies) {
         int lowest = -1;
+        boolean found = false;
         for (Army a : armies) {
-            if (a.getCompanies().size() > 0 && lowest == -1) {
+            if (a.getCompanies().size() > 0 && !found) {
                 lowest = a.getMovePoints();
+                found = true;
             } else if (a.getCompanies().size() > 0 && a.getMovePoints() < lowest) {
                 lowest = a.getMovePoints();
             }
