@@ -90,6 +90,11 @@ public class Settlement implements Serializable {
 		}
 	}
 	
+	@Override
+	public int hashCode() {
+		return uniqueId;
+	}
+	
 	public List<Army> getArmies() { return armies; }
 	public boolean getAutoBuild() { return autoBuild; }
 	public boolean getAutoImprove() { return autoImprove; }
