@@ -127,6 +127,7 @@ public class SettlementData {
 		0,
 		0,
 		0,
+		0,
 	};
 
 	// Indices: type
@@ -139,6 +140,7 @@ public class SettlementData {
 		50, 
 		250,
 		500,
+		0,
 		0,
 		0,
 		0,
@@ -169,6 +171,7 @@ public class SettlementData {
 		2,
 		3,
 		3,
+		0,
 		0,
 		0,
 		0,
