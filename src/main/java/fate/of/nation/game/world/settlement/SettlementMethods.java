@@ -459,7 +459,7 @@ public class SettlementMethods {
         String result;
         if (empire.getRace().race == 7 && getRecruitsOfRace(settlement, empire.getRace().race) >= 1000) {
             result = WorldData.race[empire.getRace().race];
-        } else if (getRecruitsOfRace(settlement, empire.getRace().race) >= 500) {
+        } else if (empire.getRace().race != 7 && getRecruitsOfRace(settlement, empire.getRace().race) >= 500) {
             result = WorldData.race[empire.getRace().race];
         } else {
             result = "";
@@ -470,7 +470,7 @@ public class SettlementMethods {
                     if (result.equals(""))
                         result = WorldData.race[race];
                     else result += String.format(", %s", WorldData.race[race]);
-                } else if (getRecruitsOfRace(settlement, race) >= 500) {
+                } else if (race != 7 && getRecruitsOfRace(settlement, race) >= 500) {
                     if (result.equals(""))
                         result = WorldData.race[race];
                     else result += String.format(", %s", WorldData.race[race]);
