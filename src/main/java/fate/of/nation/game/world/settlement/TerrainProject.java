@@ -42,6 +42,11 @@ public class TerrainProject implements Serializable {
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * type + level;
+	}
 	
 	public int getLevel() { return level; }
 	public Sector getSector() { return sector; }
