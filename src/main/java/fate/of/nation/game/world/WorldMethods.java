@@ -1513,13 +1513,13 @@ public class WorldMethods {
                 if (settlement.hasLevelSector())newReport.getSettlements().add(settlement);
                 else {
                     // The entry is cloned before a location is attached, so last turn's report is
-                    // left as it was. The location is found by empire id and settlement id. If no
-                    // live settlement matches, the clone is kept without a location.
+                    // left as it was. The location is found by empire id and unique settlement id.
+                    // If no live settlement matches, the clone is kept without a location.
                     MemorySettlement newMemorySettlement = (MemorySettlement) settlement.clone();
                     for (Empire e : world.getEmpires()){
                         if (e.getId() == newMemorySettlement.getEmpireId()){
                             for(Settlement s: e.getSettlements()){
-                                if (s.getId() == newMemorySettlement.getId()){
+                                if (s.getUniqueId() == newMemorySettlement.getUniqueId()){
                                     newMemorySettlement.setLevelSector(new MemoryLevelSector(s.getLevel(),s.getSector()));
                                     break;
                                 }
