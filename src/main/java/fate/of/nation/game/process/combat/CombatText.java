@@ -453,7 +453,7 @@ public class CombatText {
                    if(no <= 0.5) {
                        cause += String.format("%s charges forward but the spears and pikes of the %s throws the cavalry into disarray.", attacker, defender);
                    } else {
-                       cause += String.format("%s charges forward but fail to break through the steady line of %s. Their spears and pikes stops the charge dead in their tracks..", attacker, defender);
+                       cause += String.format("%s charges forward but fail to break through the steady line of %s. Their spears and pikes stops the charge dead in their tracks.", attacker, defender);
                    }
                } else if(CompanyMethods.hasAbility(company.getCompany(), "Charge") &&
                        CompanyMethods.hasAbility(target.getCompany(), "Archer")) { // Cavalry vs Archers
