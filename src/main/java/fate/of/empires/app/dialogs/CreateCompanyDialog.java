@@ -334,7 +334,7 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 						unselectableAbilities.remove("Forested");
 						unselectableAbilities.remove("Open");
 					} else if (ability.equals("Monk")) {
-						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Settler")) unselectableAbilities.remove("Goblin warriors");
+						if (!selectedAbilities.contains("Engineer") && !selectedAbilities.contains("Settler") && !selectedAbilities.contains("Ogre")) unselectableAbilities.remove("Goblin warriors");
 					} else if (ability.equals("Ogre")) {
 						if (!selectedAbilities.contains("Skirmisher")) unselectableAbilities.remove("Archer");
 						unselectableAbilities.remove("Beast handler");
