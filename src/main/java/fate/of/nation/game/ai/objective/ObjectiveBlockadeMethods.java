@@ -112,7 +112,7 @@ public class ObjectiveBlockadeMethods {
             if (f.equals(leadFleet)) {
                 continue;
             }
-            if (f.getSector().equals(leadFleet.getSector())) {
+            if (f.getSector().equals(leadFleet.getSector()) && f.getLevel() == leadFleet.getLevel()) {
                 //in lead fleet sector - add squadrons to blockade fleet
                 while (f.getSquadrons().size() > 0 && leadFleet.getSquadrons().size() < 20) {
                     Squadron s = f.getSquadrons().get(0);
