@@ -2208,7 +2208,9 @@ public class MilitaryMethods {
                         LogWriter.outputAI(ai.getEmpire(), String.format("<i>Protected settlement:</i> Settlement has been destroyed."));
                         // A destroyed settlement ends the defence. Its armies go back to the
                         // nearest army reserve, and the rest of the update is skipped.
-                        ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveDefend);
+                        ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveDefend);
+                        if (newReserve != null)
+                            newObjectives.add(newReserve);
                         continue;
                     } else if (location1.getSettlement().getEmpireId() == ai.getEmpire().getId())
                         LogWriter.outputAI(ai.getEmpire(), String.format("<i>Protected settlement:</i> %s %s (%d) on sector %s level %d.", location1.getSettlement().getType(), location1.getSettlement().getName(), location1.getSettlement().getUniqueId(),
@@ -2407,9 +2409,11 @@ public class MilitaryMethods {
                     }
 
                     // Perform the selected action
-                    if (ourArmyValue > 0 && mergeArmy)
-                        ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveDefend);
-                    else if (ourArmyValue > 0 && attackArmy) {
+                    if (ourArmyValue > 0 && mergeArmy) {
+                        ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveDefend);
+                        if (newReserve != null)
+                            newObjectives.add(newReserve);
+                    } else if (ourArmyValue > 0 && attackArmy) {
                         // Status 3 switches the objective into attack mode against the strongest
                         // enemy sector. This only happens when the objective still has armies with
                         // strength above zero.

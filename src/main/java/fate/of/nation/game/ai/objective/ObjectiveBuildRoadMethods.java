@@ -25,6 +25,7 @@ import fate.of.nation.game.world.military.Company;
 import fate.of.nation.game.world.settlement.SettlementMethods;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Per-turn state machine for a road-building objective. Status 0 gathers companies, 1 moves them
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ObjectiveBuildRoadMethods {
 
-    public static void process(World world, Data data, AI ai, ObjectiveBuildRoad objectiveBuildRoad) {
+    public static void process(World world, Data data, AI ai, List<Objective> objectiveAdd, ObjectiveBuildRoad objectiveBuildRoad) {
         LogWriter.outputAI(ai.getEmpire(), String.format("<b>Process ObjectiveBuildRoad(%d)</b>"
                 , objectiveBuildRoad.getId()));
 
@@ -60,7 +61,9 @@ public class ObjectiveBuildRoadMethods {
             if (claimedEscorts > 0) {
                 // Escorts are merged into the nearest army reserve so they can take new tasks once
                 // the objective ends.
-                ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                if (newReserve != null)
+                    objectiveAdd.add(newReserve);
             }
 
             return;
@@ -137,7 +140,9 @@ public class ObjectiveBuildRoadMethods {
 
                         // Are there escorts that can be relocated to new task?
                         if (claimedEscorts > 0) {
-                            ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                            ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                            if (newReserve != null)
+                                objectiveAdd.add(newReserve);
                         }
                     }
                     // This return covers both the seasonal wait and the completion, so the
@@ -632,7 +637,9 @@ public class ObjectiveBuildRoadMethods {
 
                 // Are there escorts that can be relocated to new task?
                 if (claimedEscorts > 0) {
-                    ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    if (newReserve != null)
+                        objectiveAdd.add(newReserve);
                 }
 
                 return;
@@ -740,7 +747,9 @@ public class ObjectiveBuildRoadMethods {
 
                 // Are there escorts that can be relocated to new task?
                 if (claimedEscorts > 0) {
-                    ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    if (newReserve != null)
+                        objectiveAdd.add(newReserve);
                 }
                 return;
             }
@@ -787,7 +796,9 @@ public class ObjectiveBuildRoadMethods {
 
                 // Are there escorts that can be relocated to new task?
                 if (claimedEscorts > 0) {
-                    ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    ObjectiveArmyReserve newReserve = ObjectiveMethods.mergeWithClosestArmyReserve(data, ai, world, objectiveBuildRoad);
+                    if (newReserve != null)
+                        objectiveAdd.add(newReserve);
                 }
             }
         }

@@ -1232,7 +1232,7 @@ public class ObjectiveMethods {
             else if (objective instanceof ObjectiveBuildReserve)
                 ObjectiveBuildReserveMethods.process(world, data, ai, (ObjectiveBuildReserve) objective);
             else if (objective instanceof ObjectiveBuildRoad)
-                ObjectiveBuildRoadMethods.process(world, data, ai, (ObjectiveBuildRoad) objective);
+                ObjectiveBuildRoadMethods.process(world, data, ai, newBuildObjectives, (ObjectiveBuildRoad) objective);
             else if (objective instanceof ObjectiveConquest)
                 ObjectiveConquestMethods.process(world, data, ai, newBuildObjectives, (ObjectiveConquest) objective);
             else if (objective instanceof ObjectiveDefend)
