@@ -2211,6 +2211,7 @@ public class PlannerMethods
             for (SettlementAI sAI : freeSettlements)
             {                        
                 Request second = null;
+                Portal secondPortal = null;
                 for (Request r0 : ai.getRequests())
                 {
                     // A settlement on the same landmass as the sender qualifies only if it is not
@@ -2225,7 +2226,7 @@ public class PlannerMethods
                         // Otherwise the settlement must be connected to the request sector by a portal.
                         else if (ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel()) != null)
                         {
-                            portal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel());
+                            secondPortal = ScoutAIMethods.isSectorsConnectedByPortal(world, data, ai, sAI.getSettlement().getSector(), sAI.getSettlement().getLevel(), r0.getTargetSector(), r0.getTargetLevel());
   
                             second = r0;
                         }
@@ -2240,12 +2241,14 @@ public class PlannerMethods
                         {
                             earliest = sAI;
                             select = second;
+                            portal = secondPortal;
                         }
                     }
                     else
                     {
                         earliest = sAI;
                         select = second;                    
+                        portal = secondPortal;
                     }
                 }          
             }
