@@ -65,6 +65,11 @@ public class MemoryArmy implements Serializable {
         
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * empireId + id;
+    }
     
     public Map<MemoryRaceType, Integer> getCompanies() {
         return companies;

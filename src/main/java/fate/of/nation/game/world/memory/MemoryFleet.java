@@ -62,6 +62,11 @@ public class MemoryFleet implements Serializable {
         
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * empireId + id;
+    }
     
     public List<MemoryArmy> getEmbarkedArmies() {
         return embarkedArmies;

@@ -68,6 +68,11 @@ public class Fleet implements Serializable {
         } else return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * empireId + id;
+    }
+
     public boolean getAnchored() {
         return this.anchored;
     }
