@@ -210,6 +210,22 @@ public class DiplomacyActivity extends ListActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();

@@ -1967,6 +1967,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		// itself pauses.
 		mapView.pauseThreads();
 		mapView.sleepThreads(100);
+		if (adView != null) adView.pause();
 
 		super.onPause();
 
@@ -1975,6 +1976,13 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (adView != null) adView.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) adView.destroy();
+		super.onDestroy();
 	}
 
 	/**

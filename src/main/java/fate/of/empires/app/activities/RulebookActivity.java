@@ -185,6 +185,18 @@ public class RulebookActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
     protected void onDestroy() {
         adView.destroy();
         super.onDestroy();
