@@ -26,6 +26,7 @@ import fate.of.empires.app.activities.LeaderActivity;
 import fate.of.empires.app.activities.MapActivity;
 import fate.of.empires.app.dialogs.ContinueDialog;
 import fate.of.empires.app.dialogs.SquadronDataDialog;
+import fate.of.nation.game.process.movement.MovementMethods;
 import fate.of.nation.game.process.orders.OrderDisembarkArmy;
 import fate.of.nation.game.process.orders.OrderMethods;
 import fate.of.nation.game.world.empire.EmpireMethods;
@@ -193,6 +194,23 @@ public class FleetTest {
     assertFalse(scout.getEmbarked());
     assertTrue(fleet.getArmies() == null || fleet.getArmies().isEmpty());
     assertEquals(landed, scout.getSector());
+  }
+
+  /** Beaten back from a landing, an army stays without a fleet beside it, and boards one with room. */
+  @Test
+  public void amphibiousRetreat() {
+    MapActivity map = newGame();
+    Sector[] coast = coast(map);
+    Army scout = army("Scout");
+    place(map, scout, 1, coast[1]);
+    MovementMethods.retreatAmphibious(AppWorldMemory.world, List.of(empire()), coast[1], 1);
+    assertEquals(coast[1], scout.getSector());
+    assertFalse(scout.getEmbarked());
+
+    Fleet fleet = launch(map, coast[0], 1);
+    MovementMethods.retreatAmphibious(AppWorldMemory.world, List.of(empire()), coast[1], 1);
+    assertEquals(List.of(scout), fleet.getArmies());
+    assertEquals(coast[0], scout.getSector());
   }
 
   /** F2, F3, K1: the fleet screen with its squadrons, an army aboard and its admiral; rename, disband. */

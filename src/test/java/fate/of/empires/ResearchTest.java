@@ -21,8 +21,12 @@ import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.nation.game.world.empire.EmpireMethods;
 import fate.of.nation.game.world.empire.EmpireResearch;
 import fate.of.nation.game.world.empire.Technology;
+import fate.of.nation.game.world.settlement.Settlement;
 
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +96,35 @@ public class ResearchTest {
     assertTrue(EmpireMethods.findTechnology(AppWorldMemory.empire, primary.getData().code));
     assertNull(empireResearch.getPrimary());
     assertTrue(secondary.getResearchPoints() < cost);
+  }
+
+  /** With no research coming in, a chosen technology shows no turns, and the screen goes on. */
+  @Test
+  public void noResearchGeneratedShowsNoTurns() throws Exception {
+    ResearchActivity research = Game.openFromMenu(Game.newGame(), 2, ResearchActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    Technology primary = (Technology) research.getListAdapter().getItem(0);
+    openRow(research, 0).findViewById(R.id.btnSetToPrimary).performClick();
+
+    // Outposts generate no research.
+    for (Settlement settlement : AppWorldMemory.empire.getSettlements()) {
+      settlement.setTypeInt(5);
+    }
+    // On a worker thread, so that a count of turns that never ends fails instead of hanging.
+    ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+      Thread thread = new Thread(task);
+      thread.setDaemon(true);
+      return thread;
+    });
+    String row = worker.submit(() -> ((TextView) research.getListAdapter().getView(0, null, research.getListView())
+        .findViewById(R.id.textDetails)).getText().toString()).get(60, TimeUnit.SECONDS);
+    assertFalse(row.contains("Turns"));
+    String dialog = worker.submit(() -> {
+      Looper.prepare();
+      Dialog technology = new TechnologyDialog(research, primary);
+      technology.create();
+      return ((TextView) technology.findViewById(R.id.text1)).getText().toString();
+    }).get(60, TimeUnit.SECONDS);
+    assertFalse(dialog.contains("Turns"));
   }
 }

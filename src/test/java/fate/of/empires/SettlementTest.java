@@ -213,6 +213,13 @@ public class SettlementTest {
     Army army = (Army) ((ListView) armies.findViewById(R.id.list)).getAdapter().getItem(0);
     assertEquals("Commander", army.getLeaders().get(0).getData().type);
     assertEquals(gold - 20000, empire.getGold());
+
+    // Without the gold, no governor is hired or replaced.
+    empire.setGold(4000);
+    settlementMenu(map, 1).findViewById(R.id.btnAccept).performClick();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof TextDialog);
+    assertEquals(2, capital.getLeaders().size());
+    assertEquals(4000, empire.getGold());
   }
 
   @Test

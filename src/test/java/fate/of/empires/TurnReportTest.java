@@ -569,12 +569,24 @@ public class TurnReportTest {
     assertEquals(40, prophet.getProgress());
     assertTrue(prophet.getLifespan() > 0);
 
-    player.setGold(250_000);
+    // Without the gift's gold, Exit sends none, and the ambassador asks again.
+    player.setGold(50_000);
     map = endTurn();
     chain = ShadowDialog.getLatestDialog();
     assertHeader(R.string.dEventChain_headerPoorAmbassador);
     int gold = player.getGold();
     int enemyGold = enemy.getGold();
+    chain.findViewById(R.id.btnExit).performClick();
+    assertEquals(10, ambassador.getProgress());
+    assertEquals(gold, player.getGold());
+    assertEquals(enemyGold, enemy.getGold());
+
+    player.setGold(250_000);
+    map = endTurn();
+    chain = ShadowDialog.getLatestDialog();
+    assertHeader(R.string.dEventChain_headerPoorAmbassador);
+    gold = player.getGold();
+    enemyGold = enemy.getGold();
     chain.findViewById(R.id.btnExit).performClick();
     assertEquals(20, ambassador.getProgress());
     assertEquals(gold - 100_000, player.getGold());
