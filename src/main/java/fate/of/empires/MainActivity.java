@@ -189,31 +189,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
       creditsDialog.setCanceledOnTouchOutside(true);
 
     } else if (button.getId() == R.id.btnOpenLoadGame) {
-      List<Object> geminiDataList = new ArrayList<>();
+      List<Object> saveGames = new ArrayList<>();
       // With option 1 on and no storage write permission, an error dialog replaces the save list.
       if (GeneralMethods.isOptionTrue(1) && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         TextDialog textDialog = new TextDialog(this, R.string.dText_error_headerError, R.string.dText_error_textLoadExternallyTrueNoPermission, 1651, true);
         textDialog.show();
         textDialog.setCanceledOnTouchOutside(true);
       } else {
-        geminiDataList.addAll(FileMethods.getAllSaveGameInfo(this));
-        ListDialog listDialog = new ListDialog(this, 10, geminiDataList);
+        saveGames.addAll(FileMethods.getAllSaveGameInfo(this));
+        ListDialog listDialog = new ListDialog(this, 10, saveGames);
         listDialog.show();
         listDialog.setCanceledOnTouchOutside(true);
       }
 
     } else if (button.getId() == R.id.btnOpenMap) {
-      SaveGameData geminiData = AppLayoutMemory.settings.getCurrentSaveGameInfo();
+      SaveGameData saveGameInfo = AppLayoutMemory.settings.getCurrentSaveGameInfo();
       // Continues a save only when no world is loaded, a current save is recorded and its .sav
       // file exists; otherwise falls through to creating a new game.
-      if (MainActivity.AppWorldMemory.world == null && geminiData != null && FileMethods.existsFile(getBaseContext(), String.format("%s.sav", geminiData.getSaveGameName()), true)) {
+      if (MainActivity.AppWorldMemory.world == null && saveGameInfo != null && FileMethods.existsFile(getBaseContext(), String.format("%s.sav", saveGameInfo.getSaveGameName()), true)) {
         // Saves with a version code below 1 are refused with an error dialog.
-        if (geminiData.getVersionCode() < 1) {
+        if (saveGameInfo.getVersionCode() < 1) {
           new TextDialog(this, R.string.dText_error_headerError, R.string.dText_error_textLoadSave, 1651, true).show();
         } else {
           Bundle bundle = new Bundle();
-          bundle.putString("fileName", geminiData.getSaveGameName());
-          bundle.putInt("race", geminiData.getRace());
+          bundle.putString("fileName", saveGameInfo.getSaveGameName());
+          bundle.putInt("race", saveGameInfo.getRace());
 
           Intent intent = new Intent();
           intent.putExtra(String.format("%s.Bundle", AppLayoutMemory.basePackageName), bundle);
