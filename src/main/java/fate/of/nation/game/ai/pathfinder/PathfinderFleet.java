@@ -218,12 +218,12 @@ public class PathfinderFleet {
 
     public static Fleet testFleet(World world, Map<String, SquadronData> squadronDatas, Sector sector, int level) {
 
-        SquadronData accipreterData = squadronDatas.get("All,Light Raider");
+        SquadronData lightRaiderData = squadronDatas.get("All,Light Raider");
         // A minimal one-squadron fleet at the given sector and level, for pathing queries that
         // need a Fleet instance.
         Fleet testFleet = new Fleet(1, 1, "Test fleet", sector, level, 10, "", world.getTurn(), true);
         testFleet.setSquadrons(new ArrayList<>());
-        testFleet.getSquadrons().add(new Squadron(1, "Light Raider", accipreterData, accipreterData.structureValue, accipreterData.ships, 0, 0, true));
+        testFleet.getSquadrons().add(new Squadron(1, "Light Raider", lightRaiderData, lightRaiderData.structureValue, lightRaiderData.ships, 0, 0, true));
 
         return testFleet;
 
