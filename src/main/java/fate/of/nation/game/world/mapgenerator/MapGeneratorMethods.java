@@ -802,17 +802,17 @@ public class MapGeneratorMethods {
         int n = 2;
         while(n < number) {
             n++;
-            NodeTerrain termitePair = null;
+            NodeTerrain seedNode = null;
             List<NodeTerrain> tempList = new ArrayList<>();
-            while(termitePair == null) {
+            while(seedNode == null) {
                 int x = r.nextInt(width) + offsetX;
                 int y = r.nextInt(height) + offsetY;
                 if (!caveMap.containsKey(new Sector(x, y)) && distanceToNearestCave(new NodeTerrain(x, y, 0, 0), caves) >= radius) {
-                    termitePair = new NodeTerrain(x, y, 200, 0);
+                    seedNode = new NodeTerrain(x, y, 200, 0);
                 }
             }
-            caveMap.put(termitePair.getSector(), termitePair);
-            tempList.add(termitePair);
+            caveMap.put(seedNode.getSector(), seedNode);
+            tempList.add(seedNode);
             caves.put(n, tempList);
         }
 
@@ -1100,7 +1100,7 @@ public class MapGeneratorMethods {
      * with generatePartSea. Every node is written into terrainMap as well as returned. maxRivers
      * is capped at 5 and becomes the per-step growth passed to generatePartSea.
      */
-    public static List<NodeTerrain> generateSea(Sector seedLocation, Map<Sector, NodeTerrain> terrainMap, int width, int height, int offsetX, int offsetY, int maxRivers, int size, int sizeCenter, boolean center, NodeTerrain riverStart1, NodeTerrain riverStart2, boolean stilt) {
+    public static List<NodeTerrain> generateSea(Sector seedLocation, Map<Sector, NodeTerrain> terrainMap, int width, int height, int offsetX, int offsetY, int maxRivers, int size, int sizeCenter, boolean center, NodeTerrain riverStart1, NodeTerrain riverStart2, boolean swamp) {
         if(maxRivers > 5) {
             maxRivers = 5;
         }
@@ -1223,8 +1223,8 @@ public class MapGeneratorMethods {
         // Starts a patch of id 50 on the empty sector that borders the most id 11 nodes, with the
         // first one found winning ties. Every empty neighbour of the id 50 nodes is then filled
         // with swamp terrain, and only new id 50 nodes (10%) spread the patch further.
-        if(stilt) {
-            List<NodeTerrain> watList = new ArrayList<>();
+        if(swamp) {
+            List<NodeTerrain> swampNodes = new ArrayList<>();
 
             Sector nearestSector = null;
             List<Sector> potentialSectors = getAllEmptyAdjacentSectors(generatedNodes, terrainMap);
@@ -1236,24 +1236,24 @@ public class MapGeneratorMethods {
             }
 
             if(nearestSector != null) {
-                NodeTerrain salt = new NodeTerrain(nearestSector.getX(), nearestSector.getY(), 50, 1);
-                terrainMap.put(salt.getSector(), salt);
-                generatedNodes.add(salt);
-                watList.add(salt);
+                NodeTerrain swampNode = new NodeTerrain(nearestSector.getX(), nearestSector.getY(), 50, 1);
+                terrainMap.put(swampNode.getSector(), swampNode);
+                generatedNodes.add(swampNode);
+                swampNodes.add(swampNode);
             }
 
-            if(watList.size() > 0) {
-                potentialSectors = getAllEmptyAdjacentSectors(watList, terrainMap);
+            if(swampNodes.size() > 0) {
+                potentialSectors = getAllEmptyAdjacentSectors(swampNodes, terrainMap);
 
                 while (potentialSectors.size() > 0) {
                     Sector sector = potentialSectors.get(0);
-                    NodeTerrain salt = new NodeTerrain(sector.getX(), sector.getY(), randomSwampTerrain(), 1);
-                    generatedNodes.add(salt);
-                    terrainMap.put(salt.getSector(), salt);
-                    if (salt.getTerrainId() == 50) {
-                        watList.add(salt);
+                    NodeTerrain swampNode = new NodeTerrain(sector.getX(), sector.getY(), randomSwampTerrain(), 1);
+                    generatedNodes.add(swampNode);
+                    terrainMap.put(swampNode.getSector(), swampNode);
+                    if (swampNode.getTerrainId() == 50) {
+                        swampNodes.add(swampNode);
                     }
-                    potentialSectors = getAllEmptyAdjacentSectors(watList, terrainMap);
+                    potentialSectors = getAllEmptyAdjacentSectors(swampNodes, terrainMap);
                 }
             }
         }
@@ -1603,13 +1603,13 @@ public class MapGeneratorMethods {
      * touches a sector other than id 250 becomes id 250.
      */
     public static void generateNetherworldEdge(World world, Data data) {
-        Map<Sector, Location> surfaceMap = world.getMaps().get(0);
+        Map<Sector, Location> netherworldMap = world.getMaps().get(0);
 
         int north = -1;
         int south = -1;
         int east = -1;
         int west = -1;
-        for(Sector sectorTemp : surfaceMap.keySet()) {
+        for(Sector sectorTemp : netherworldMap.keySet()) {
             if(north == -1 && south == -1 && east == -1 && west == -1) {
                 north = sectorTemp.getY();
                 south = sectorTemp.getY();
@@ -1639,16 +1639,16 @@ public class MapGeneratorMethods {
             for (int x = west; x <= east; x++) {
                 for (int y = south; y <= north; y++) {
                     Sector sector = new Sector(x, y);
-                    if (!surfaceMap.containsKey(sector)) {
-                        Location location = surfaceMap.get(new Sector(x, y));
-                        SectorAnalysis analysis = analyzeSector(new Sector(x, y), surfaceMap, 1);
+                    if (!netherworldMap.containsKey(sector)) {
+                        Location location = netherworldMap.get(new Sector(x, y));
+                        SectorAnalysis analysis = analyzeSector(new Sector(x, y), netherworldMap, 1);
                         if (location != null && location.getData().id == 200 && Math.random() <= 0.66 / n && analysis.getBorderOcean() >= 3) {
                             location = new Location(data.getTerrainData().get(250), 0, false, null, 0);
                         } else if (location == null && Math.random() <= 0.66 / n && analysis.getBorderLand() >= 3) {
                             if (Math.random() <= 0.75) {
-                                surfaceMap.put(new Sector(x, y), new Location(data.getTerrainData().get(200), 0, false, null, 0));
+                                netherworldMap.put(new Sector(x, y), new Location(data.getTerrainData().get(200), 0, false, null, 0));
                             } else {
-                                surfaceMap.put(new Sector(x, y), new Location(data.getTerrainData().get(randomRoughCaveTerrain()), 0, false, null, 0));
+                                netherworldMap.put(new Sector(x, y), new Location(data.getTerrainData().get(randomRoughCaveTerrain()), 0, false, null, 0));
                             }
 
                         }
@@ -1668,17 +1668,17 @@ public class MapGeneratorMethods {
         for(int x = west; x <= east; x++) {
             for(int y = south; y <= north; y++) {
                 Sector sector = new Sector(x, y);
-                if(!surfaceMap.containsKey(sector)) {
+                if(!netherworldMap.containsKey(sector)) {
                     boolean joint = false;
                     for(int xSub1 = x - 1; xSub1 <= x + 1; xSub1++) {
                         for(int ySub1 = y - 1; ySub1 <= y + 1; ySub1++) {
-                            if(surfaceMap.containsKey(new Sector(xSub1, ySub1)) && surfaceMap.get(new Sector(xSub1, ySub1)).getData().id != 250) {
+                            if(netherworldMap.containsKey(new Sector(xSub1, ySub1)) && netherworldMap.get(new Sector(xSub1, ySub1)).getData().id != 250) {
                                 joint = true;
                             }
                         }
                     }
                     if(joint) {
-                        surfaceMap.put(new Sector(x, y), new Location(data.getTerrainData().get(250), 0, false, null, 0));
+                        netherworldMap.put(new Sector(x, y), new Location(data.getTerrainData().get(250), 0, false, null, 0));
                     }
                 }
             }
@@ -1694,12 +1694,12 @@ public class MapGeneratorMethods {
     public static int generateCaveOpenings(World world, int amount) {
         Random r = new Random();
 
-        Map<Sector, Location> surfaceMap = world.getMaps().get(0);
-        Map<Sector, Location> caveMap = world.getMaps().get(1);
+        Map<Sector, Location> netherworldMap = world.getMaps().get(0);
+        Map<Sector, Location> surfaceMap = world.getMaps().get(1);
 
         Map<Sector, Location> caveStart = new HashMap<>();
 
-        for(Map.Entry<Sector, Location> entry : caveMap.entrySet()) {
+        for(Map.Entry<Sector, Location> entry : surfaceMap.entrySet()) {
             if(entry.getValue().getData().id == 80) {
                 caveStart.put(entry.getKey(), entry.getValue());
             }
@@ -1738,7 +1738,7 @@ public class MapGeneratorMethods {
                     y = startLocation.getY() - 3;
                     maxY = startLocation.getY() + 3;
                     while (y <= maxY) {
-                        location = caveMap.get(new Sector(x, y));
+                        location = surfaceMap.get(new Sector(x, y));
                         if(location != null && (location.hasSettlement() || location.hasCaveOpening())) {
                             valid = false;
                         }
@@ -1762,7 +1762,7 @@ public class MapGeneratorMethods {
                     y = startLocation.getY() - 10;
                     maxY = startLocation.getY() + 10;
                     while (y <= maxY) {
-                        location = surfaceMap.get(new Sector(x, y));
+                        location = netherworldMap.get(new Sector(x, y));
                         if(location != null && location.getData().id == 210) {
                             tempMap.put(new Sector(x, y), location);
                         }
@@ -1785,7 +1785,7 @@ public class MapGeneratorMethods {
                         y = endLocation.getY() - 3;
                         maxY = endLocation.getY() + 3;
                         while (y <= endLocation.getY() + 3) {
-                            location = surfaceMap.get(new Sector(x, y));
+                            location = netherworldMap.get(new Sector(x, y));
                             if(location != null && (location.hasSettlement() || location.hasCaveOpening())) {
                                 valid = false;
                             }
