@@ -530,7 +530,7 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
         // Map size is 0 for radiobutton1, 2 for radiobutton3, and 1 otherwise.
         int mapSize = (((RadioButton)world.findViewById(R.id.radiobutton1)).isChecked() ? 0 : (((RadioButton)world.findViewById(R.id.radiobutton3)).isChecked() ? 2 : 1));
         boolean createDwellings = ((CheckBox)world.findViewById(R.id.checkbox6)).isChecked();
-        boolean isDesmond = ((CheckBox)world.findViewById(R.id.checkbox1)).isChecked();
+        boolean neutrals = ((CheckBox)world.findViewById(R.id.checkbox1)).isChecked();
         boolean observerMode = ((CheckBox)world.findViewById(R.id.checkbox7)).isChecked();
         boolean isTotalWar = ((CheckBox)world.findViewById(R.id.checkbox8)).isChecked();
         boolean isDominator = ((CheckBox)world.findViewById(R.id.checkbox2)).isChecked();
@@ -558,7 +558,7 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
         // world
         bundle.putInt("mapSize", mapSize);
         bundle.putBoolean("extraTown", createDwellings);
-        bundle.putBoolean("neutrals", isDesmond);
+        bundle.putBoolean("neutrals", neutrals);
         bundle.putBoolean("observeMode", observerMode);
         bundle.putBoolean("totalWar", isTotalWar);
         // victory conditions
