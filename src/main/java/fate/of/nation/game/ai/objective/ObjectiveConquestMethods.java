@@ -292,14 +292,14 @@ public class ObjectiveConquestMethods {
      */
     private static int minArmySize(AI ai) {
         int cities = 0;
-        boolean unitedKingdom = false;
+        boolean hasCapital = false;
         for (Settlement set : ai.getEmpire().getSettlements()) {
             if (set.getTypeInt() == 3) cities++;
-            if (set.getTypeInt() == 4) unitedKingdom = true;
+            if (set.getTypeInt() == 4) hasCapital = true;
         }
         // The cities > 0 guard keeps the count from going negative when there are no type-3
         // settlements.
-        if (!unitedKingdom && cities > 0) cities = cities - 1;
+        if (!hasCapital && cities > 0) cities = cities - 1;
         int army = cities;
         if (EmpireMethods.findTechnology(ai.getEmpire(), "SO04")) army += ObjectiveData.minConquestSize[4];
         else if (EmpireMethods.findTechnology(ai.getEmpire(), "SO03")) army += ObjectiveData.minConquestSize[3];
