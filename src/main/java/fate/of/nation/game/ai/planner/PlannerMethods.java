@@ -891,9 +891,9 @@ public class PlannerMethods
         int requirement = 0;
         for (Ocean o0 : ai.getScout().getOceans())
         {
-            // freeboard counts patrol fleets under construction, and requirement is wanted minus
+            // fleetsUnderConstruction counts patrol fleets under construction, and requirement is wanted minus
             // present minus under construction.
-            int freeboard = ScoutAIMethods.patrolFleetUnderConstruction(ai, o0);
+            int fleetsUnderConstruction = ScoutAIMethods.patrolFleetUnderConstruction(ai, o0);
             boolean shipyards = ObjectiveStandingFleetMethods.hasFreeShipyards(o0, allSettlements);
 
             // Only oceans with free shipyards are compared. The first one sets the baseline even
@@ -901,16 +901,16 @@ public class PlannerMethods
             if (ocean == null && shipyards)
             {
                 ocean = o0;
-                requirement = o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) - freeboard;
+                requirement = o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) - fleetsUnderConstruction;
             }
             else
             {
                 if (shipyards)
                 {
-                    if (o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, o0) - freeboard > requirement)
+                    if (o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, o0) - fleetsUnderConstruction > requirement)
                     {
                         ocean = o0;
-                        requirement = o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) - freeboard;
+                        requirement = o0.getWantedPatrolFleets() - ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) - fleetsUnderConstruction;
                     }
                 }
             }
@@ -919,21 +919,21 @@ public class PlannerMethods
         if (ocean != null && requirement > 0)
         {   
             // Number of wanted patrol fleets, at most 3 per task and never more than needed.
-            int freeboard = ScoutAIMethods.patrolFleetUnderConstruction(ai, ocean);
+            int fleetsUnderConstruction = ScoutAIMethods.patrolFleetUnderConstruction(ai, ocean);
             int wantedFleets = 0;
             
             // Example: 7 wanted, 1 present and 1 under construction give 7 > (1 + 1) × 3, so 3
             // fleets, within the need of 5. With 3 wanted and 1 present, 3 > 2 gives 2 fleets,
             // which equals the need of 2.
-            if (ocean.getWantedPatrolFleets() > (ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + freeboard) * 3)
+            if (ocean.getWantedPatrolFleets() > (ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + fleetsUnderConstruction) * 3)
             {
                 wantedFleets = 3;
             }
-            else if (ocean.getWantedPatrolFleets() > (ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + freeboard) * 2)
+            else if (ocean.getWantedPatrolFleets() > (ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + fleetsUnderConstruction) * 2)
             {
                 wantedFleets = 2;
             }
-            else if (ocean.getWantedPatrolFleets() > ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + freeboard)
+            else if (ocean.getWantedPatrolFleets() > ScoutAIMethods.patrolFleetsOnOcean(world, ai, ocean) + fleetsUnderConstruction)
             {
                 wantedFleets = 1;
             }
