@@ -696,7 +696,7 @@ public class CreateCompanyData
         // This is the training-scaled total of both melee values, taken before any rating is
         // applied. The High/Medium branches below split this budget between the two sides. Melee
         // 14 and 14 at training 0.8 gives (int)22.4 = 22.
-        int healthcheck = (int)((meleeDam + melee2Dam) * trainingDam);
+        int meleeBudget = (int)((meleeDam + melee2Dam) * trainingDam);
 
         //Checks melee rating
         if((melee.equals(melee2)) && (melee.equals("High")))
@@ -718,14 +718,14 @@ public class CreateCompanyData
         {
             // The High side gets training plus 0.1, but the new value is kept only if it does not
             // exceed the unrated value, so it never rises. The Medium side takes what is left of
-            // healthcheck, again only if that is not higher. With 14 and 14 at training 0.8 the
+            // meleeBudget, again only if that is not higher. With 14 and 14 at training 0.8 the
             // result is 12 and 22 - 12 = 10.
             int meleeNew = (int)(meleeDam * (trainingDam + 0.1));
             if(meleeNew <= meleeDam)
             {
                 meleeDam = meleeNew;
             }
-            int melee2New = healthcheck - meleeDam;
+            int melee2New = meleeBudget - meleeDam;
             if(melee2New <= melee2Dam)
             {
                 melee2Dam = melee2New;
@@ -740,7 +740,7 @@ public class CreateCompanyData
             {
                 melee2Dam = melee2New;
             }
-            int meleeNew = healthcheck - melee2Dam;
+            int meleeNew = meleeBudget - melee2Dam;
             if(meleeNew <= meleeDam)
             {
                 meleeDam = meleeNew;
@@ -1179,12 +1179,12 @@ public class CreateCompanyData
             sizeDam = 500;
         }
         // This uses the rated melee values, so a None/None company adds nothing here.
-        int sizehealth = meleeDam + melee2Dam;
-        // Integer division floors first, so sizehealth 23 gives 11 * 25 = 275, plus 5 per ranged
+        int meleeTotal = meleeDam + melee2Dam;
+        // Integer division floors first, so meleeTotal 23 gives 11 * 25 = 275, plus 5 per ranged
         // point.
-        powerDam = sizehealth / 2 * 25 + rangedDam * 5;
+        powerDam = meleeTotal / 2 * 25 + rangedDam * 5;
         // Each stage is cast to int before the next factor is applied, and lower morale raises the
-        // cost. For Footmen with traitDam 1000, speed 10, morale 80, missile 10 and sizehealth 22:
+        // cost. For Footmen with traitDam 1000, speed 10, morale 80, missile 10 and meleeTotal 22:
         // 1000 * 10 / 10 = 1000, then 1000 * 1.1 = 1100, then 1100 * 1.05 = 1155, plus powerDam
         // 275 * 2 gives 1705.
         costDam = (int)((int)((int)((double)traitDam * speedDam / 10.0) * ((100.0 - moraleDam) / 200.0 + 1.0)) * (missileDam / 200.0 + 1.0)) + powerDam * 2;
@@ -1241,13 +1241,13 @@ public class CreateCompanyData
                 if(missileDam > 5)
                 {
                     // Missile above 5 sets the base factor, and size over 10 adds to it. Footmen
-                    // with missile 10 and sizehealth 22 get 1.25 + 0.6 = 1.85. With missile 5 or
+                    // with missile 10 and meleeTotal 22 get 1.25 + 0.6 = 1.85. With missile 5 or
                     // less, the size bonus builds on 1.0.
                     sourceDam = missileDam * 0.025 + 1.0;
                 }
-                if(sizehealth > 10)
+                if(meleeTotal > 10)
                 {
-                    sourceDam += (sizehealth - 10.0) * 0.05;
+                    sourceDam += (meleeTotal - 10.0) * 0.05;
                 }
             }
             else
@@ -1255,12 +1255,12 @@ public class CreateCompanyData
                 if(missileDam > 5)
                 {
                     // Other types use the smaller 0.015 and 0.03 rates, so missile 10 and
-                    // sizehealth 22 give 1.15 + 0.36 = 1.51.
+                    // meleeTotal 22 give 1.15 + 0.36 = 1.51.
                     sourceDam = missileDam * 0.015 + 1.0;
                 }
-                if(sizehealth > 10)
+                if(meleeTotal > 10)
                 {
-                    sourceDam += (sizehealth - 10.0) * 0.03;
+                    sourceDam += (meleeTotal - 10.0) * 0.03;
                 }
             }
             subTypeDam = 1;
