@@ -341,7 +341,7 @@ public class GroundCombatMethods {
             // changes the result. 5 hits x1.5 gives 7, then x0.75 gives 5; the reverse order gives
             // 3, then 4. A new modifier needs a deliberate place in this chain. Here, a target
             // with Archer takes double hits.
-            casualty.setTotalHits((int) (casualty.getTotalHits() * 2));
+            casualty.setTotalHits(casualty.getTotalHits() * 2);
         }
 
         // high defender numbers with archers
@@ -382,7 +382,7 @@ public class GroundCombatMethods {
             if (CompanyMethods.hasAbility(defender.getCompany(), "Charge")) {
                 if (CompanyMethods.hasAbility(attacker.getCompany(), "Footmen")) {
                     if (!CompanyMethods.hasAbility(attacker.getCompany(), "Pike")) {
-                        casualty.setTotalHits((int) (casualty.getTotalHits() * 2));                        
+                        casualty.setTotalHits(casualty.getTotalHits() * 2);                        
                     }
                 }
             }
@@ -392,7 +392,7 @@ public class GroundCombatMethods {
         if (CompanyMethods.hasAbility(defender.getCompany(), "Holy")) {
             // A Holy striker doubles its hits against an Undead or Demon target.
             if (CompanyMethods.hasAbility(attacker.getCompany(), "Undead") || CompanyMethods.hasAbility(attacker.getCompany(), "Demon")) {
-                casualty.setTotalHits((int) (casualty.getTotalHits() * 2));
+                casualty.setTotalHits(casualty.getTotalHits() * 2);
             }
         }
         
@@ -413,7 +413,7 @@ public class GroundCombatMethods {
                 casualty.setTotalHits((int) (casualty.getTotalHits() * 1.5));
             }
             if (attacker.getCompany().getMorale() == 2) {
-                casualty.setTotalHits((int) (casualty.getTotalHits() * 2));
+                casualty.setTotalHits(casualty.getTotalHits() * 2);
             }
         }
 
@@ -607,7 +607,7 @@ public class GroundCombatMethods {
     }
 
     // get all empires with locations shared within sight range
-    public static List<Empire> empiresWithinSight(World world, Map<Sector, Location> map, List<Empire> empires, Sector sector, int atmosphere) {
+    public static List<Empire> empiresWithinSight(World world, Map<Sector, Location> map, List<Empire> empires, Sector sector, int level) {
 
         // Collects each empire that has forces or a settlement within 5 squares of sector on each
         // axis and can see it. Only the 11 by 11 square around sector is scanned, so a sight range
@@ -616,12 +616,12 @@ public class GroundCombatMethods {
         List<Empire> sightEmpires = new ArrayList<Empire>();
         int sight;
 
-        for (int i = sector.getX() - 5; i <= sector.getX() + 5; i++) {
-            for (int x = sector.getY() - 5; x <= sector.getY() + 5; x++) {
+        for (int x = sector.getX() - 5; x <= sector.getX() + 5; x++) {
+            for (int y = sector.getY() - 5; y <= sector.getY() + 5; y++) {
 
                 // Squares with no map entry are skipped.
-                if (map.get(new Sector(i, x)) != null) {
-                    Location location = map.get(new Sector(i, x));
+                if (map.get(new Sector(x, y)) != null) {
+                    Location location = map.get(new Sector(x, y));
                     List<Integer> presentNations = location.getPresentNations();
 
                     if (presentNations.size() > 0 || location.hasSettlement()) {
@@ -635,8 +635,8 @@ public class GroundCombatMethods {
                             sight = 0;
 
                             // get army lists of present nation
-                            List<Army> presentNationArmies = EmpireMethods.locationArmies(new Sector(i, x), atmosphere, presentNationEmpire);
-                            List<Fleet> presentNationFleets = EmpireMethods.locationFleets(new Sector(i, x), atmosphere, presentNationEmpire);
+                            List<Army> presentNationArmies = EmpireMethods.locationArmies(new Sector(x, y), level, presentNationEmpire);
+                            List<Fleet> presentNationFleets = EmpireMethods.locationFleets(new Sector(x, y), level, presentNationEmpire);
 
                             // find greatest sight for present nation armies
                             for (Army army : presentNationArmies) {
@@ -657,11 +657,11 @@ public class GroundCombatMethods {
                             }
 
                             // check the range and then line of sight is clear for each present nation
-                            if (MapMethods.calculateRange(sector, new Sector(i, x)) <= sight) {
+                            if (MapMethods.calculateRange(sector, new Sector(x, y)) <= sight) {
                                 // Line of sight is checked only after the range from the
                                 // observer's square to sector passes. A nation whose forces at
                                 // that square all have sight 0 keeps a range of 0.
-                                if (MapMethods.lineOfSight(world, presentNationEmpire.getId(), new Sector(i, x), sector, atmosphere, true)) {
+                                if (MapMethods.lineOfSight(world, presentNationEmpire.getId(), new Sector(x, y), sector, level, true)) {
                                     if (!sightEmpires.contains(presentNationEmpire)) {
                                         sightEmpires.add(presentNationEmpire);
                                     }
@@ -680,10 +680,10 @@ public class GroundCombatMethods {
                             sight = SettlementData.sight[location.getSettlement().getTypeInt()];
 
                             // check the range of the settlement
-                            if (MapMethods.calculateRange(sector, new Sector(i, x)) <= sight) {
+                            if (MapMethods.calculateRange(sector, new Sector(x, y)) <= sight) {
 
                                 // check line of sight
-                                if (MapMethods.lineOfSight(world, recceEmpire.getId(), new Sector(i, x), sector, atmosphere, true)) {
+                                if (MapMethods.lineOfSight(world, recceEmpire.getId(), new Sector(x, y), sector, level, true)) {
                                     if (!sightEmpires.contains(recceEmpire)) {
                                         sightEmpires.add(recceEmpire);
                                     }
@@ -859,7 +859,7 @@ public class GroundCombatMethods {
                 casualty.setTotalHits((int) (casualty.getTotalHits() * 1.5));
             }
             if (attacker.getCompany().getMorale() == 2) {
-                casualty.setTotalHits((int) (casualty.getTotalHits() * 2));
+                casualty.setTotalHits(casualty.getTotalHits() * 2);
             }
         }
 
