@@ -1146,27 +1146,27 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                                 boolean burn = false;
                                 boolean grow = false;
                                 if (mapViewSector.getBurn() || mapViewSector.getGrow()) {
-                                    int nonGurakTotal = 0;
-                                    int gurakTotal = 0;
+                                    int nonElfTotal = 0;
+                                    int elfTotal = 0;
 
                                     List<Population> populations = GeneralMethods.getSettlement().getPopulations();
                                     Iterator<Population> populationsIterator = populations.iterator();
                                     while (populationsIterator.hasNext()) {
                                         Population population = populationsIterator.next();
-                                        if (population.getRace() == 3) gurakTotal += population.getPopulation();
-                                        else nonGurakTotal += population.getPopulation();
+                                        if (population.getRace() == 3) elfTotal += population.getPopulation();
+                                        else nonElfTotal += population.getPopulation();
                                     }
 
                                     // A ratio of race 3 to all other races, not a share of the
                                     // total. 30 against 100 gives 0.3, which allows neither burn
                                     // (below 0.25) nor grow (above 0.5). With no other population
                                     // it is 1.0, even when race 3 is absent too.
-                                    double gurakPercent;
-                                    if (nonGurakTotal == 0) gurakPercent = 1.0;
-                                    else gurakPercent = (double)gurakTotal / (double)nonGurakTotal;
+                                    double elfRatio;
+                                    if (nonElfTotal == 0) elfRatio = 1.0;
+                                    else elfRatio = (double)elfTotal / (double)nonElfTotal;
 
-                                    if (gurakPercent < 0.25 && mapViewSector.getBurn()) burn = true;
-                                    else if (gurakPercent > 0.5 && mapViewSector.getGrow()) grow = true;
+                                    if (elfRatio < 0.25 && mapViewSector.getBurn()) burn = true;
+                                    else if (elfRatio > 0.5 && mapViewSector.getGrow()) grow = true;
                                 }
 
                                 int resourceId = -1;
