@@ -245,7 +245,7 @@ public class WorldUpdate {
      * Method for updating a single empire.
      */
     private static void updateEmpire(World world, Data data, Empire empire) {
-        boolean stylesheet = true;
+        boolean noResearch = true;
         LogWriter.outputEmpireUpdate(empire,
                 String.format("<html><head><title>%s (%d)</title><style type=\"text/css\">a.one:link,a.one:visited " +
                         "{ display:inline; color:#000000; font-size:0.8em; background-color:#CCCCCC; min-width:100px; " +
@@ -522,7 +522,7 @@ public class WorldUpdate {
                         empire.getResearch().setSecondary(null);
                     }
                 }
-                stylesheet = false;
+                noResearch = false;
             }
             LogWriter.outputEmpireUpdate(empire, data_);
             //If a squadron type is completed, add the type into memory.
@@ -566,7 +566,7 @@ public class WorldUpdate {
             // wages and road cost are deducted.
             updateDiplomacy(world, empire, income);
         } else
-            stylesheet = false;
+            noResearch = false;
         LogWriter.outputEmpireUpdate(empire, "<a name=\"data\"><h3>Updating empire data:</h3></a>");
         // Reached only when the empire is out. Passing eliminated, which is false here, sets the
         // empire inactive, and every other active empire gets a report.
@@ -622,14 +622,14 @@ public class WorldUpdate {
             updateEmpire = new ReportUpdateEmpire("ReportUpdateEmpire", EmpireMethods.getTotalPopulation(empire),
                     EmpireMethods.getTotalPopulation(empire) - empire.getMemory().getTurnStartPopulation(),
                     empire.getMemory().getTurnStartGold(), income + armyWages + fleetWages + roadCost, empire.getGold(),
-                    changedFromResearch, stylesheet, research, armyWages, totalArmies, totalCompanies,
+                    changedFromResearch, noResearch, research, armyWages, totalArmies, totalCompanies,
                     empire.getMemory().getTurnStartMilitaryStrength(), totalArmySoldiers, fleetWages, totalFleets,
                     totalSquadrons, empire.getMemory().getTurnStartTotalShips(), totalShips, capitalSector, 1);
         } else {
             updateEmpire = new ReportUpdateEmpire("ReportUpdateEmpire", EmpireMethods.getTotalPopulation(empire),
                     EmpireMethods.getTotalPopulation(empire) - empire.getMemory().getTurnStartPopulation(),
                     empire.getMemory().getTurnStartGold(), income + armyWages + fleetWages + roadCost, empire.getGold(),
-                    changedFromResearch, stylesheet, research, armyWages, totalArmies, totalCompanies,
+                    changedFromResearch, noResearch, research, armyWages, totalArmies, totalCompanies,
                     empire.getMemory().getTurnStartMilitaryStrength(), totalArmySoldiers, fleetWages, totalFleets,
                     totalSquadrons, empire.getMemory().getTurnStartTotalShips(), totalShips, capitalSector, 0);
         }
