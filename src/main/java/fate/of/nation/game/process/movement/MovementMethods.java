@@ -161,7 +161,7 @@ public class MovementMethods
         // World maps are indexed by level: 0 is the Netherworld, 1 the Surface and 2 the Arena, as
         // the names below show.
         Map<Sector, Location> surface = world.getMaps().get(1);
-        Map<Sector, Location> current = world.getMaps().get(0);
+        Map<Sector, Location> netherworld = world.getMaps().get(0);
         Map<Sector, Location> arena = world.getMaps().get(2);
         Empire active = EmpireMethods.getEmpire(empires, order.getEmpireId());
         Fleet fleet = EmpireMethods.getFleet(active, order.getFleetId());
@@ -255,7 +255,7 @@ public class MovementMethods
                 if (level == 0)
                 {
                     location = "Netherworld";
-                    map = current;
+                    map = netherworld;
                 }
                 else if (level == 1)
                 {
@@ -455,7 +455,7 @@ public class MovementMethods
 
         List<Empire> empires = world.getEmpires();
         Map<Sector, Location> surface = world.getMaps().get(1);
-        Map<Sector, Location> current = world.getMaps().get(0);
+        Map<Sector, Location> netherworld = world.getMaps().get(0);
         Map<Sector, Location> arena = world.getMaps().get(2);
         Empire active = EmpireMethods.getEmpire(empires, order.getEmpireId());
         Fleet fleet = EmpireMethods.getFleet(active, order.getFleetId());
@@ -515,7 +515,7 @@ public class MovementMethods
         Map<Sector, Location> map = null;
         if (armyLevel == 0)
         {
-            map = current;
+            map = netherworld;
         }
         else if (armyLevel == 1)
         {
@@ -1045,7 +1045,7 @@ public class MovementMethods
 
         List<Empire> empires = world.getEmpires();
         Map<Sector, Location> surface = world.getMaps().get(1);
-        Map<Sector, Location> current = world.getMaps().get(0);
+        Map<Sector, Location> netherworld = world.getMaps().get(0);
         Map<Sector, Location> arena = world.getMaps().get(2);
 
         if (army == null)
@@ -1084,7 +1084,7 @@ public class MovementMethods
 
         if (oldLevel == 0)
         {
-            map = current;
+            map = netherworld;
         }
         else if (oldLevel == 1)
         {
@@ -1143,7 +1143,7 @@ public class MovementMethods
                 if (oldLevel == 1 && newLevel == 0)
                 {
                     direction = "down";
-                    newMap = current;
+                    newMap = netherworld;
                 }
                 else if (oldLevel == 0 && newLevel == 1)
                 {
@@ -1597,7 +1597,7 @@ public class MovementMethods
 
         List<Empire> empires = world.getEmpires();
         Map<Sector, Location> surface = world.getMaps().get(1);
-        Map<Sector, Location> current = world.getMaps().get(0);
+        Map<Sector, Location> netherworld = world.getMaps().get(0);
         Map<Sector, Location> arena = world.getMaps().get(2);
 
         if (fleet == null)
@@ -1628,7 +1628,7 @@ public class MovementMethods
 
         if (oldLevel == 0)
         {
-            map = current;
+            map = netherworld;
         }
         else if (oldLevel == 1)
         {
