@@ -638,9 +638,9 @@ public class BuildOrders {
 	public static void buildWatchtower(World world, Map<String, List<Order>> ordersMap) {
 		List<Empire> empires = world.getEmpires();
 
-		Map<Sector, Location> l0 = world.getMaps().get(1);
-		Map<Sector, Location> l1 = world.getMaps().get(0);
-		Map<Sector, Location> l2 = world.getMaps().get(2);
+		Map<Sector, Location> level1Map = world.getMaps().get(1);
+		Map<Sector, Location> level0Map = world.getMaps().get(0);
+		Map<Sector, Location> level2Map = world.getMaps().get(2);
 		
 		List<Order> watchtowerOrders = ordersMap.get("OrderBuildWatchtower");
 		LogWriter.outputBuildOrders("<b>Start construction of watchtowers</b><br>");
@@ -686,11 +686,9 @@ public class BuildOrders {
 			int level = army.getLevel();
 			
 			Map<Sector, Location> map = null;
-			// l0 holds maps.get(1) and l1 holds maps.get(0), so each level still resolves to the
-			// map with the same index.
-			if (level == 0) map = l1;
-			else if (level == 1)	map = l0;
-			else if (level == 2)	map = l2;
+			if (level == 0) map = level0Map;
+			else if (level == 1)	map = level1Map;
+			else if (level == 2)	map = level2Map;
 			Location location = map.get(sector);
 			if (location == null || location.getData().type.equals("Ocean") || location.getData().type.equals("Sea") 
 					|| location.getData().type.equals("High Mountains") || location.getData().type.equals("Soft Rock") 
