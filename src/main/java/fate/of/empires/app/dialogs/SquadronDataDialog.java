@@ -37,12 +37,12 @@ public class SquadronDataDialog extends Dialog implements View.OnClickListener {
     private SquadronData data;
     private int type;
 
-    public SquadronDataDialog(Context context, int type, SquadronData train,
+    public SquadronDataDialog(Context context, int type, SquadronData data,
                               CreateCompanyDialog parent) {
         super(context);
         this.context = context;
         this.type = type;
-        data = train;
+        this.data = data;
     }
 
     @Override
