@@ -80,22 +80,22 @@ public class MapViewMethods {
 	 * right, 5 below, 7 left, and the even numbers for diagonals. Returns 0 for the same or a
 	 * non-adjacent sector. Example: (5,5) to (6,4) gives 4.
 	 */
-	public static int getDirection(Sector toown, Sector toother) {
-		if ((toown.getX() == toother.getX()) && (toown.getY() + 1 == toother.getY())) {
+	public static int getDirection(Sector from, Sector to) {
+		if ((from.getX() == to.getX()) && (from.getY() + 1 == to.getY())) {
 			return 1;
-		} else if ((toown.getX() + 1 == toother.getX()) && (toown.getY() + 1 == toother.getY())) {
+		} else if ((from.getX() + 1 == to.getX()) && (from.getY() + 1 == to.getY())) {
 			return 2;
-		} else if ((toown.getX() + 1 == toother.getX()) && (toown.getY() == toother.getY())) {
+		} else if ((from.getX() + 1 == to.getX()) && (from.getY() == to.getY())) {
 			return 3;
-		} else if ((toown.getX() + 1 == toother.getX()) && (toown.getY() - 1 == toother.getY())) {
+		} else if ((from.getX() + 1 == to.getX()) && (from.getY() - 1 == to.getY())) {
 			return 4;
-		} else if ((toown.getX() == toother.getX()) && (toown.getY() - 1 == toother.getY())) {
+		} else if ((from.getX() == to.getX()) && (from.getY() - 1 == to.getY())) {
 			return 5;
-		} else if ((toown.getX() - 1 == toother.getX()) && (toown.getY() - 1 == toother.getY())) {
+		} else if ((from.getX() - 1 == to.getX()) && (from.getY() - 1 == to.getY())) {
 			return 6;
-		} else if ((toown.getX() - 1 == toother.getX()) && (toown.getY() == toother.getY())) {
+		} else if ((from.getX() - 1 == to.getX()) && (from.getY() == to.getY())) {
 			return 7;
-		} else if ((toown.getX() - 1 == toother.getX()) && (toown.getY() + 1 == toother.getY())) {
+		} else if ((from.getX() - 1 == to.getX()) && (from.getY() + 1 == to.getY())) {
 			return 8;
 		} else {
 			return 0;
