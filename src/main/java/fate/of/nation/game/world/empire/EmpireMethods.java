@@ -84,9 +84,9 @@ public class EmpireMethods {
 	/**
 	 * Matches on getUniqueId, like getSettlement.
 	 */
-	public static boolean controlSettlement(Empire empire, MemorySettlement spy) {
+	public static boolean controlSettlement(Empire empire, MemorySettlement memorySettlement) {
 		for (Settlement s : empire.getSettlements()) {
-			if (s.getUniqueId() == spy.getUniqueId()) {
+			if (s.getUniqueId() == memorySettlement.getUniqueId()) {
 				return true;
 			}
 		}
