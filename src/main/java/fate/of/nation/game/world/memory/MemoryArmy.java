@@ -50,8 +50,8 @@ public class MemoryArmy implements Serializable {
     public boolean equals(Object o) {
         
         if (o instanceof MemoryArmy) {
-            MemoryArmy damn = (MemoryArmy) o;
-            if (empireId != damn.getEmpireId() || id != damn.getId()) {
+            MemoryArmy other = (MemoryArmy) o;
+            if (empireId != other.getEmpireId() || id != other.getId()) {
                 return false;
             }
             return true;

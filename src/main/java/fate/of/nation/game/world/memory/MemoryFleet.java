@@ -47,8 +47,8 @@ public class MemoryFleet implements Serializable {
      */
     public boolean equals(Object o) {
         if (o instanceof MemoryFleet) {
-            MemoryFleet damn = (MemoryFleet) o;
-            if (empireId != damn.getEmpireId() || id != damn.getId()) {
+            MemoryFleet other = (MemoryFleet) o;
+            if (empireId != other.getEmpireId() || id != other.getId()) {
                 return false;
             }
             return true;

@@ -57,8 +57,8 @@ public class Fleet implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof fate.of.nation.game.world.military.Fleet) {
-            final Fleet fleet = (fate.of.nation.game.world.military.Fleet) obj;
+        if (obj instanceof Fleet) {
+            final Fleet fleet = (Fleet) obj;
             if (this.empireId != fleet.getEmpireId() || this.id != fleet.getId()) return false;
             else return true;
         } else if (obj instanceof MemoryFleet) {
