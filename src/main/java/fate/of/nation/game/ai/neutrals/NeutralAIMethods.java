@@ -643,25 +643,25 @@ public class NeutralAIMethods {
                                     currentlyMoving = true;
                                 }
                                 if (!currentlyMoving) {
-                                    Sector mostDangerousSector = null;
+                                    Sector targetSector = null;
                                     int targetStrength = -1;
                                     for (int x = a.getSector().getX() - a.getSight(); x <= a.getSector().getX() + a.getSight(); x++) {
                                         for (int y = a.getSector().getY() - a.getSight(); y <= a.getSector().getY() + a.getSight(); y++) {
                                             // Only sectors within 5 of the village count, so these
                                             // armies defend the village rather than chase targets
-                                            // farther away. Despite the name, the lowest score is
-                                            // picked, as in the other scans.
+                                            // farther away. The lowest score is picked, as in the
+                                            // other scans.
                                             int range = MapMethods.calculateRange(new Sector(x, y), s.getSector());
                                             if (range <= 5) {
                                                 Location l = world.getMaps().get(a.getLevel()).get(new Sector(x, y));
                                                 if (l != null && l.hasSettlement()) {
                                                     if (SettlementMethods.isOutpost(l.getSettlement())) {
-                                                        if (mostDangerousSector == null) {
-                                                            mostDangerousSector = new Sector(x, y);
+                                                        if (targetSector == null) {
+                                                            targetSector = new Sector(x, y);
                                                             targetStrength = 100;
-                                                        } else if (mostDangerousSector != null) {
+                                                        } else if (targetSector != null) {
                                                             if (100 < targetStrength) {
-                                                                mostDangerousSector = new Sector(x, y);
+                                                                targetSector = new Sector(x, y);
                                                                 targetStrength = 100;
                                                             }
                                                         }
@@ -679,12 +679,12 @@ public class NeutralAIMethods {
                                                                 }
                                                             }
                                                         }
-                                                        if (mostDangerousSector == null && strength > 0) {
-                                                            mostDangerousSector = new Sector(x, y);
+                                                        if (targetSector == null && strength > 0) {
+                                                            targetSector = new Sector(x, y);
                                                             targetStrength = strength;
-                                                        } else if (mostDangerousSector != null && strength > 0) {
+                                                        } else if (targetSector != null && strength > 0) {
                                                             if (strength < targetStrength) {
-                                                                mostDangerousSector = new Sector(x, y);
+                                                                targetSector = new Sector(x, y);
                                                                 targetStrength = strength;
                                                             }
                                                         }
@@ -694,14 +694,14 @@ public class NeutralAIMethods {
                                         }
                                     }
 
-                                    if (mostDangerousSector != null) {
-                                        String path = PathfinderArmy.findPathSequence(world, empire, a, true, true, a.getSector(), mostDangerousSector, world.getMaps().get(a.getLevel()), empire.getMemory().getMemoryMaps().get(a.getLevel()));
+                                    if (targetSector != null) {
+                                        String path = PathfinderArmy.findPathSequence(world, empire, a, true, true, a.getSector(), targetSector, world.getMaps().get(a.getLevel()), empire.getMemory().getMemoryMaps().get(a.getLevel()));
                                         if (!path.equals("")) {
                                             if (path.length() > 3) {
                                                 path = path.substring(0, 3);
                                             }
                                             a.setMoveSequence(path);
-                                            LogWriter.outputNeutralAI(empire, String.format("Lizard army %d ordered to move towards enemy army at sector %s (path: %s).", a.getId(), mostDangerousSector, path));
+                                            LogWriter.outputNeutralAI(empire, String.format("Lizard army %d ordered to move towards enemy army at sector %s (path: %s).", a.getId(), targetSector, path));
                                         }
                                     } else if (a.getMoveSequence().length() == 0) {
                                         //pick a random passable sector near the village
@@ -763,19 +763,19 @@ public class NeutralAIMethods {
                                     // No village can be founded here, so the army hunts the
                                     // weakest visible target, with no village range limit and no
                                     // random wandering.
-                                    Sector mostDangerousSector = null;
+                                    Sector targetSector = null;
                                     int targetStrength = -1;
                                     for (int x = a.getSector().getX() - a.getSight(); x <= a.getSector().getX() + a.getSight(); x++) {
                                         for (int y = a.getSector().getY() - a.getSight(); y <= a.getSector().getY() + a.getSight(); y++) {
                                             Location l = world.getMaps().get(a.getLevel()).get(new Sector(x, y));
                                             if (l != null && l.hasSettlement()) {
                                                 if (SettlementMethods.isOutpost(l.getSettlement())) {
-                                                    if (mostDangerousSector == null) {
-                                                        mostDangerousSector = new Sector(x, y);
+                                                    if (targetSector == null) {
+                                                        targetSector = new Sector(x, y);
                                                         targetStrength = 100;
-                                                    } else if (mostDangerousSector != null) {
+                                                    } else if (targetSector != null) {
                                                         if (100 < targetStrength) {
-                                                            mostDangerousSector = new Sector(x, y);
+                                                            targetSector = new Sector(x, y);
                                                             targetStrength = 100;
                                                         }
                                                     }
@@ -793,12 +793,12 @@ public class NeutralAIMethods {
                                                             }
                                                         }
                                                     }
-                                                    if (mostDangerousSector == null && strength > 0) {
-                                                        mostDangerousSector = new Sector(x, y);
+                                                    if (targetSector == null && strength > 0) {
+                                                        targetSector = new Sector(x, y);
                                                         targetStrength = strength;
-                                                    } else if (mostDangerousSector != null && strength > 0) {
+                                                    } else if (targetSector != null && strength > 0) {
                                                         if (strength < targetStrength) {
-                                                            mostDangerousSector = new Sector(x, y);
+                                                            targetSector = new Sector(x, y);
                                                             targetStrength = strength;
                                                         }
                                                     }
@@ -806,14 +806,14 @@ public class NeutralAIMethods {
                                             }
                                         }
                                     }
-                                    if (mostDangerousSector != null) {
-                                        String path = PathfinderArmy.findPathSequence(world, empire, a, true, true, a.getSector(), mostDangerousSector, world.getMaps().get(a.getLevel()), empire.getMemory().getMemoryMaps().get(a.getLevel()));
+                                    if (targetSector != null) {
+                                        String path = PathfinderArmy.findPathSequence(world, empire, a, true, true, a.getSector(), targetSector, world.getMaps().get(a.getLevel()), empire.getMemory().getMemoryMaps().get(a.getLevel()));
                                         if (!path.equals("")) {
                                             if (path.length() > 3) {
                                                 path = path.substring(0, 3);
                                             }
                                             a.setMoveSequence(path);
-                                            LogWriter.outputNeutralAI(empire, String.format("Lizard army %d ordered to move towards enemy army at sector %s (path: %s).", a.getId(), mostDangerousSector, path));
+                                            LogWriter.outputNeutralAI(empire, String.format("Lizard army %d ordered to move towards enemy army at sector %s (path: %s).", a.getId(), targetSector, path));
                                         }
                                     }
                                 }
