@@ -1150,7 +1150,7 @@ public class PlannerMethods
                 settlements.add(major);
             
                 // Check if there is any free engineer armies.
-                Army engine0 = null;
+                Army freeEngineer = null;
                 for (Army engine : ai.getEmpire().getArmies())
                 {
                     if (!ArmyMethods.hasAbility(engine, "Engineer"))
@@ -1167,13 +1167,13 @@ public class PlannerMethods
                     // Check if the engineering army can reach the requester.
                     if (ScoutAIMethods.isSectorsOnSameLandmass(world, data, ai, settlement.getSector(), settlement.getLevel(), engine.getSector(), engine.getLevel()))
                     {
-                        engine0 = engine;
+                        freeEngineer = engine;
                     }
                 }
                 
-                if (engine0 != null)
+                if (freeEngineer != null)
                 {
-                    armies.add(engine0);
+                    armies.add(freeEngineer);
                 }
                 
                 // Create a new objective build road (type 10).
