@@ -283,9 +283,9 @@ public class MapViewMethods {
 								fleetLocations.put(sightedFleet, newMemoryLevelSector);
 
 							} else if (rs.getSightType().equals("Settlement")) {
-								MemoryLocation masl = MainActivity.AppWorldMemory.maps.get(rs.getLevel()).get(rs.getSector());
+								MemoryLocation memoryLocation = MainActivity.AppWorldMemory.maps.get(rs.getLevel()).get(rs.getSector());
 								// Make sure we don't overwrite our own settlements:
-								if (masl.hasSettlement() && masl.getSettlement().getEmpireId() == MainActivity.AppWorldMemory.empire.getId()) {
+								if (memoryLocation.hasSettlement() && memoryLocation.getSettlement().getEmpireId() == MainActivity.AppWorldMemory.empire.getId()) {
 									continue;
 								}
 								MemorySettlement sightedSettlement = ReportMethods.getSettlement(turnReport, rs.getEmpireId(), rs.getId());
@@ -988,15 +988,15 @@ public class MapViewMethods {
 				mapViewSector.setImprove(true);
 			} else {
 				// Check to see we lack necessary technology:
-				String tempFatTechId = "";
+				String techPrefix = "";
 				if (terrainId == 70 || terrainId == 80 || terrainId == 210) {
-					tempFatTechId = "AH0";
+					techPrefix = "AH0";
 				} else if (terrainId == 30 || terrainId == 260) {
-					tempFatTechId = "HU0";
+					techPrefix = "HU0";
 				} else if (terrainId == 20 || terrainId == 200) {
-					tempFatTechId = "FA0";
+					techPrefix = "FA0";
 				}
-				mapViewSector.setImprove(EmpireMethods.findTechnology(MainActivity.AppWorldMemory.empire, (tempFatTechId + (nextLevel - 1))));
+				mapViewSector.setImprove(EmpireMethods.findTechnology(MainActivity.AppWorldMemory.empire, (techPrefix + (nextLevel - 1))));
 			}
 		} else {
 			mapViewSector.setImprove(false);

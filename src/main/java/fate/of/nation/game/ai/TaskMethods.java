@@ -931,7 +931,7 @@ public class TaskMethods {
                     double resourceBonus = 0.25;
                     double terrainBonus;
                     double riverBonus = 2.0;
-                    String regex = "";
+                    String techPrefix = "";
                     int oldValue;
 
                     if (location.getResource() == 1) {
@@ -964,30 +964,30 @@ public class TaskMethods {
                         // listed range leaves the prefix empty, and only the level digit is looked
                         // up.
                         if (location.getData().id >= 20 && location.getData().id <= 29) {
-                            regex = "FA0";
+                            techPrefix = "FA0";
                         }
                         else if (location.getData().id >= 30 && location.getData().id <= 39) {
-                            regex = "HU0";
+                            techPrefix = "HU0";
                         }
                         else if (location.getData().id >= 70 && location.getData().id <= 79 ||
                                 location.getData().id >= 80 && location.getData().id <= 89) {
-                            regex = "AH0";
+                            techPrefix = "AH0";
                         }
                         else if (location.getData().id >= 110 && location.getData().id <= 119 ||
                                 location.getData().id >= 200 && location.getData().id <= 209) {
-                            regex = "FA0";
+                            techPrefix = "FA0";
                         }
                         else if (location.getData().id >= 210 && location.getData().id <= 219) {
-                            regex = "AH0";
+                            techPrefix = "AH0";
                         }
                         else if (location.getData().id >= 260 && location.getData().id <= 269) {
-                            regex = "HU0";
+                            techPrefix = "HU0";
                         }
 
                         // The technology name is the prefix followed by the current farm level.
                         // For example, prefix "FA0" at level 3 looks up "FA03". Without that
                         // technology, the sector keeps cost -1 and is skipped.
-                        if (EmpireMethods.findTechnology(ai.getEmpire(), regex + location.getFarmLevel())) {
+                        if (EmpireMethods.findTechnology(ai.getEmpire(), techPrefix + location.getFarmLevel())) {
                             improveCost = BuildData.improveTerrainFarmingCost[location.getFarmLevel() + 1];
                             terrainGain = (int) (location.getData().maxPop * (1.0 + 1.0 * (location.getFarmLevel() + 1)) * resourceBonus * riverBonus);
                             terrainGain -= oldValue;
