@@ -513,9 +513,9 @@ public class EmpireMethods {
     /**
      * Armies with zero total strength do not count as present.
      */
-    public static boolean hasArmyPresence(Empire empire, Sector ts, int level) {
+    public static boolean hasArmyPresence(Empire empire, Sector sector, int level) {
         for (Army a : empire.getArmies()) {
-            if (a.getSector().equals(ts) && a.getLevel() == level) {
+            if (a.getSector().equals(sector) && a.getLevel() == level) {
                 if (ArmyMethods.getTotalStrength(a) > 0) {
                     return true;
                 }
