@@ -2006,9 +2006,9 @@ public class WorldUpdate {
         double deathRateLivBuildings = 0.0;
         double recruitRateLivBuildings = 0.0;
         List<Population> toRemove = new ArrayList<>();
-        // factorHilfe holds the technology factor for maxPop first. Inside the loop it is reused
+        // popFactor holds the technology factor for maxPop first. Inside the loop it is reused
         // as the crowding factor, so the log just below the scaling must stay before the loop.
-        double factorHilfe = 1.0;
+        double popFactor = 1.0;
         if (!settlement.hasPopulations())
             return;
         Random rnd = new Random();
@@ -2034,16 +2034,16 @@ public class WorldUpdate {
         //Apply any population limiting modifications.
         maxPop = maxPop - resourceWaterPenalty;
         if(EmpireMethods.findTechnology(empire, "SO01"))
-            factorHilfe = factorHilfe * 1.25;
+            popFactor = popFactor * 1.25;
         if(EmpireMethods.findTechnology(empire, "SO02"))
-            factorHilfe = factorHilfe * 1.25;
+            popFactor = popFactor * 1.25;
         if(EmpireMethods.findTechnology(empire, "SO03"))
-            factorHilfe = factorHilfe * 1.25;
+            popFactor = popFactor * 1.25;
         if(EmpireMethods.findTechnology(empire, "SO04"))
-            factorHilfe = factorHilfe * 1.25;
+            popFactor = popFactor * 1.25;
         // Each of SO01 to SO04 multiplies by 1.25. Example: 4200 with two of them gives
         // (int)6562.5 = 6562.
-        maxPop = (int)((double)maxPop * factorHilfe);
+        maxPop = (int)((double)maxPop * popFactor);
         //Take difficulty into account as well.
         difficultyMaxPop = (int)((double)maxPop * WorldData.maxPopBonus[empire.getBonus()]);
         // Only a positive difficulty share is added. For example, 0.1 turns 6562 into 7218, while
@@ -2083,7 +2083,7 @@ public class WorldUpdate {
         }
         // Each random factor is between 0.000 and 0.050 in steps of 0.001.
         double factor = (rnd.nextInt(50 + 1)) / 1000.0;
-        double factortwo = (rnd.nextInt(50 + 1)) / 1000.0;
+        double deathFactor = (rnd.nextInt(50 + 1)) / 1000.0;
         double seasonFactor = 0.0;
         if(WorldMethods.getSeason(world).equals("Winter"))
             seasonFactor = 0.33;
@@ -2095,7 +2095,7 @@ public class WorldUpdate {
                 "Max pop generated - Settlement type: %d, Land: %d, Fishing: %d (blockade loss: %d), Buildings: %d, " +
                 "Religion bonus: %d, Difficulty setting: %d, Technology level factor: %.2f%% - TOTAL: %d",
                 settlementMaxPop, landMaxPop, waterMaxPop, resourceWaterPenalty, buildingMaxPop, religionMaxPop,
-                difficultyMaxPop, factorHilfe * 100, maxPop));
+                difficultyMaxPop, popFactor * 100, maxPop));
         double productionBonus = 0.0;
         // A settlement with a company queue grows at 80% of its normal birth rate.
         if(settlement.hasCompanyQueue())
@@ -2141,16 +2141,16 @@ public class WorldUpdate {
                 // Crowding compares the total settlement population, not this group's size, with
                 // maxPop. For race 7 the limit is scaled by maxPopFactor. Over the limit, births
                 // drop to 15%.
-                factorHilfe = 0.15;
+                popFactor = 0.15;
             } else
-                factorHilfe = 1;
+                popFactor = 1;
             // Births and deaths are both rates times this group's population from before the
             // update.
             double totalPop = population.getPopulation();
             boolean hungry = population.getStarve();
             //For each race, determine the birth and death rates.
-            double birthRate = data1.birthRate * seasonFactor * factorHilfe * productionBonus * (factor + 1 + birthRateLivBuildings + religionBR);
-            double deathRate = data1.deathRate * (1 - factortwo - deathRateLivBuildings);
+            double birthRate = data1.birthRate * seasonFactor * popFactor * productionBonus * (factor + 1 + birthRateLivBuildings + religionBR);
+            double deathRate = data1.deathRate * (1 - deathFactor - deathRateLivBuildings);
             double births = birthRate * totalPop;
             double deaths = deathRate * totalPop;
             int eventLostPop = 0;
@@ -2233,9 +2233,9 @@ public class WorldUpdate {
                     "(%s)Season BR: %.2f; High pop BR: %.2f; Company production BR: %.2f; Birth buildings: %s; " +
                     "Religion bonus: %.2f%%, Total BR: %.2f%%; Death buildings: %s; Total DR: %.2f%%; Births: %.2f; " +
                     "Deaths: %.2f; Plague: %d (civil service level: %.2f), Starved pop: %d; Bonus: %.2f",
-                    WorldData.race[population.getRace()], seasonFactor, factorHilfe, productionBonus, bonusBirth,
+                    WorldData.race[population.getRace()], seasonFactor, popFactor, productionBonus, bonusBirth,
                     religionBR*100, birthRate*100, bonusDeath, deathRate*100, births, deaths,
-                    eventLostPop, civilServiceEfficiency, starvationLoss, factor+factortwo));
+                    eventLostPop, civilServiceEfficiency, starvationLoss, factor+deathFactor));
             LogWriter.outputEmpireUpdate(empire, String.format(
                     "(%s)New pop: %.2f + %.2f = %.2f", WorldData.race[population.getRace()], totalPop, births - deaths,
                     population.getPopulation()));
