@@ -843,8 +843,7 @@ public class CombatText {
 
         // The two parts are always joined by one space, with no leading newline, unlike the morale
         // and elimination reports.
-        String report = String.format("%s %s", cause, casualties);
-        return report;
+        return String.format("%s %s", cause, casualties);
     }
 
     /**

@@ -30,8 +30,7 @@ public class EventMethods {
 		String eventName = String.format("%s %s", settlement.getName(), EventData.plagueName[random.nextInt(EventData.plagueName.length)]);
 		// Type is 1 and plague level starts at 1. Lifespan is 9 to 11 turns. Mortality and spread
 		// use indexes 0 to 9, so both EventData arrays need at least ten entries.
-		EventPlague plague = new EventPlague(1, world.getNewEventId(), world.getTurn(), random.nextInt(3) + 9, settlement.getSector(), settlement.getLevel(), eventName, EventData.plagueMortality[random.nextInt(10)], EventData.plagueSpread[random.nextInt(10)], 1);
-		return plague;
+		return new EventPlague(1, world.getNewEventId(), world.getTurn(), random.nextInt(3) + 9, settlement.getSector(), settlement.getLevel(), eventName, EventData.plagueMortality[random.nextInt(10)], EventData.plagueSpread[random.nextInt(10)], 1);
 	}
 	
 	private static EventPlague copyPlague(World world, Sector sector, int level, EventPlague plague) {
@@ -39,8 +38,7 @@ public class EventMethods {
 		// The copy keeps the source's id, type, name, mortality and spread, which is how every
 		// holder is matched as the same plague. Turn, a fresh 9 to 11 turn lifespan and plague
 		// level 1 are reset.
-		EventPlague newPlague = new EventPlague(plague.getType(), plague.getId(), world.getTurn(), random.nextInt(3) + 9, sector, level, plague.getName(), plague.getMortality(), plague.getSpread(), 1);
-		return newPlague;
+		return new EventPlague(plague.getType(), plague.getId(), world.getTurn(), random.nextInt(3) + 9, sector, level, plague.getName(), plague.getMortality(), plague.getSpread(), 1);
 	}
 	
 	/**
