@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E, K: the player's armies, from the map's army list and menu. */
+/** The player's armies, from the map's army list and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
 
@@ -55,14 +55,14 @@ public class ArmyTest {
     Game.closeMap();
   }
 
-  /** A new game, once the AI has made its first orders (H7). */
+  /** A new game, once the AI has made its first orders. */
   static MapActivity newGame() {
     MapActivity map = Game.newGame();
     Game.await(() -> !AppWorldMemory.aiThread.getRun());
     return map;
   }
 
-  /** End Turn, with the host's part for the map's surface while it is hidden (H5, H7). */
+  /** End Turn, with the host's part for the map's surface while it is hidden. */
   static MapActivity endTurn(MapActivity map) {
     map = Game.endTurn(map);
     Game.await(() -> !AppWorldMemory.aiThread.getRun());
@@ -179,7 +179,7 @@ public class ArmyTest {
     empire().getResearch().getTechnologies().add(new Technology(AppWorldMemory.data.getTechnologyData().get(code), 0, false));
   }
 
-  /** E1, E2: pick the scout from the army list, read its panel, plan a path by taps, walk it. */
+  /** Pick the scout from the army list, read its panel, plan a path by taps, walk it. */
   @Test
   public void selectAndMoveArmy() {
     MapActivity map = newGame();
@@ -231,7 +231,7 @@ public class ArmyTest {
     assertEquals("", scout.getMoveSequence());
   }
 
-  /** E3, K1: the army screen, a company's data and a leader's screen, where it is renamed. */
+  /** The army screen, a company's data and a leader's screen, where it is renamed. */
   @Test
   public void armyScreenAndLeader() {
     MapActivity map = newGame();
@@ -266,7 +266,7 @@ public class ArmyTest {
     assertEquals("Brave", text(leader, R.id.textHeader));
   }
 
-  /** E4: rename the settler army; disband the militia, once declined and once confirmed. */
+  /** Rename the settler army; disband the militia, once declined and once confirmed. */
   @Test
   public void renameAndDisbandArmy() {
     MapActivity map = newGame();
@@ -293,7 +293,7 @@ public class ArmyTest {
   }
 
   /**
-   * E8, E12, K1: garrison the militia, merge the others into the scout, split a company off, move
+   * Garrison the militia, merge the others into the scout, split a company off, move
    * a leader; a receiver with 20 companies is refused.
    */
   @Test
@@ -346,7 +346,7 @@ public class ArmyTest {
     assertFalse(militia.getGarrison());
   }
 
-  /** E5, E13: the scout builds a watchtower away from the capital, an engineer makes it a castle. */
+  /** The scout builds a watchtower away from the capital, an engineer makes it a castle. */
   @Test
   public void watchtowerAndOutpost() {
     MapActivity map = newGame();
@@ -378,7 +378,7 @@ public class ArmyTest {
     assertNull(scout.getProject());
   }
 
-  /** E6, E10: an engineer builds a road by the capital; the militia is reinforced there. */
+  /** An engineer builds a road by the capital; the militia is reinforced there. */
   @Test
   public void roadAndReinforce() {
     MapActivity map = newGame();
@@ -406,7 +406,7 @@ public class ArmyTest {
     assertTrue(militia.getCompanies().get(0).getStrength() > 300);
   }
 
-  /** E11: the settler founds a town two sectors out; checks first refuse it on the capital. */
+  /** The settler founds a town two sectors out; checks first refuse it on the capital. */
   @Test
   public void settle() {
     MapActivity map = newGame();
@@ -444,7 +444,7 @@ public class ArmyTest {
     assertEquals(0, ((MapView) map.findViewById(R.id.layoutMap)).getStatus());
   }
 
-  /** E9, E15: the militia pillages an improved sector and is upgraded to a newer design. */
+  /** The militia pillages an improved sector and is upgraded to a newer design. */
   @Test
   public void pillageAndUpgrade() {
     MapActivity map = newGame();
@@ -494,7 +494,7 @@ public class ArmyTest {
     assertEquals(design, militia.getCompanies().get(0).getData());
   }
 
-  /** E7: an army on a cave opening waits for 20 move points, then goes down the cave. */
+  /** An army on a cave opening waits for 20 move points, then goes down the cave. */
   @Test
   public void enterCave() {
     MapActivity map = newGame();

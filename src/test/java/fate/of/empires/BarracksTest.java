@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H: the barracks and the company designs, from the in-game menu. */
+/** The barracks and the company designs, from the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BarracksTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J: diplomacy, from the in-game menu. */
+/** Diplomacy, from the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DiplomacyTest {
 
@@ -132,7 +132,7 @@ public class DiplomacyTest {
     }
     assertTrue(answer != null);
 
-    // J3: the answer is among the new messages, and the archive holds the exchange.
+    // The answer is among the new messages, and the archive holds the exchange.
     diplomacy = Game.openFromMenu(map, 1, DiplomacyActivity.class);
     Dialog inbox = click(diplomacy, R.id.btnOpenNewMessages);
     assertTrue(inbox instanceof ListDialog);

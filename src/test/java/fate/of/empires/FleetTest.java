@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F, E14, K1: the player's fleets, from the map's fleet list and menu. */
+/** The player's fleets, from the map's fleet list and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetTest {
 
@@ -143,7 +143,7 @@ public class FleetTest {
     Game.clickRow(entry);
   }
 
-  /** F1, E14: an army boards a galley from the shore, the galley carries it, it lands again. */
+  /** An army boards a galley from the shore, the galley carries it, it lands again. */
   @Test
   public void moveFleetWithArmy() {
     MapActivity map = newGame();
@@ -213,7 +213,7 @@ public class FleetTest {
     assertEquals(coast[0], scout.getSector());
   }
 
-  /** F2, F3, K1: the fleet screen with its squadrons, an army aboard and its admiral; rename, disband. */
+  /** The fleet screen with its squadrons, an army aboard and its admiral; rename, disband. */
   @Test
   public void fleetScreenRenameAndDisband() {
     MapActivity map = newGame();
@@ -275,7 +275,7 @@ public class FleetTest {
     assertFalse(empire().getFleets().contains(fleet));
   }
 
-  /** F4: a damaged fleet is repaired in the capital once it has a shipyard. */
+  /** A damaged fleet is repaired in the capital once it has a shipyard. */
   @Test
   public void repairFleet() {
     MapActivity map = newGame();
@@ -296,7 +296,7 @@ public class FleetTest {
     assertNull(fleet.getProject());
   }
 
-  /** F5, K1: split a squadron off into a new fleet, move the admiral, merge the fleets again. */
+  /** Split a squadron off into a new fleet, move the admiral, merge the fleets again. */
   @Test
   public void transferSquadrons() {
     MapActivity map = newGame();

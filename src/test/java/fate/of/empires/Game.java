@@ -50,12 +50,12 @@ public final class Game {
   private Game() {
   }
 
-  /** Opens the screen that an intent names, as the system would (H2). */
+  /** Opens the screen that an intent names, as the system would. */
   public static <T extends Activity> T open(Class<T> type, Intent intent) {
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
-  /** Runs the main looper until the condition holds, while worker threads go on (H4). */
+  /** Runs the main looper until the condition holds, while worker threads go on. */
   public static void await(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 120_000;
     while (!condition.getAsBoolean()) {
@@ -79,7 +79,7 @@ public final class Game {
     return intent[0];
   }
 
-  /** Opens the map screen and does the host's part for its surface (H5). */
+  /** Opens the map screen and does the host's part for its surface. */
   public static MapActivity showMap(Intent intent) {
     map = Robolectric.buildActivity(MapActivity.class, intent).setup();
     return showSurface(map.get());
@@ -114,7 +114,7 @@ public final class Game {
   }
 
   /**
-   * Launches the app as a new process does (H1): the statics that a new process would not hold
+   * Launches the app as a new process does: the statics that a new process would not hold
    * are cleared first, after stopping an AI pass that an earlier run left going. The files stay.
    */
   public static MainActivity start() {
@@ -139,7 +139,7 @@ public final class Game {
   }
 
   /**
-   * Runs the progress screen on an intent as the system does (H2, H4): an intent that it starts
+   * Runs the progress screen on an intent as the system does: an intent that it starts
    * for itself goes to its onNewIntent when the manifest makes it singleTop, else to a new
    * screen. Asserts that every progress screen is closed at the end, and returns the intent of
    * the screen opened last (the map), or null.
@@ -198,7 +198,7 @@ public final class Game {
     return showSurface(map.get());
   }
 
-  /** Main ▸ Sign in: the sign-in screen that the button opens hands its result back (A2). */
+  /** Main ▸ Sign in: the sign-in screen that the button opens hands its result back. */
   @SuppressWarnings("unchecked")
   public static void signIn(MainActivity activity) {
     activity.findViewById(R.id.btnOpenSignIn).performClick();
@@ -228,7 +228,7 @@ public final class Game {
     return backToMap(activity);
   }
 
-  /** The host's part when the map screen leaves the front: its surface is destroyed (H5). */
+  /** The host's part when the map screen leaves the front: its surface is destroyed. */
   private static void hideSurface(MapActivity activity) {
     MapView mapView = activity.findViewById(R.id.layoutMap);
     if (mapView.isActiveThreads()) {
@@ -247,7 +247,7 @@ public final class Game {
     }
   }
 
-  /** Taps a sector of the map, as the gesture detector hands the tap to the map (H5). */
+  /** Taps a sector of the map, as the gesture detector hands the tap to the map. */
   public static void tap(MapActivity activity, fate.of.nation.game.world.map.Sector sector) {
     MapView view = activity.findViewById(R.id.layoutMap);
     int zoom = (int) field(view, "zoomLevel");
@@ -275,7 +275,7 @@ public final class Game {
     }
   }
 
-  /** Clicks the row of the list dialog on show whose item equals the given one, of its class (H3). */
+  /** Clicks the row of the list dialog on show whose item equals the given one, of its class. */
   public static void clickRow(Object item) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     android.widget.ListView list = dialog.findViewById(R.id.list);
@@ -298,7 +298,7 @@ public final class Game {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Map ▸ game menu ▸ the row at a position (C7), following a screen that it starts. */
+  /** Map ▸ game menu ▸ the row at a position, following a screen that it starts. */
   public static <T extends Activity> T openFromMenu(MapActivity map, int position, Class<T> type) {
     map.findViewById(R.id.btnOpenGameMenu).performClick();
     clickRow(ShadowDialog.getLatestDialog(), position);

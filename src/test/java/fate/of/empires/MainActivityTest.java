@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
   /**
-   * A1, Q7: starts the app, shows the menu and saves what the screen shows to
+   * Starts the app, shows the menu and saves what the screen shows to
    * target/screens/main.png; the first start writes settings.dat with the defaults, and a start
    * without it writes it again.
    */
@@ -82,7 +82,7 @@ public class MainActivityTest {
     }
   }
 
-  /** A2: sign in with the stand-in account and out again; a cancelled sign-in changes nothing. */
+  /** Sign in with the stand-in account and out again; a cancelled sign-in changes nothing. */
   @Test
   public void signInAndOut() {
     MainActivity main = Game.start();
@@ -107,7 +107,7 @@ public class MainActivityTest {
     assertNull(AppWorldMemory.leaderboard);
   }
 
-  /** A3, A4: the menu opens the rulebook, a new game and the options (also by the menu key); Exit. */
+  /** The menu opens the rulebook, a new game and the options (also by the menu key); Exit. */
   @Test
   public void menuOpensScreensAndExits() {
     MainActivity main = Game.start();
@@ -142,7 +142,7 @@ public class MainActivityTest {
     assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
   }
 
-  /** O1: the rulebook opens on its welcome page, and every category and topic opens its page. */
+  /** The rulebook opens on its welcome page, and every category and topic opens its page. */
   @Test
   public void rulebookShowsEveryPage() throws Exception {
     MainActivity main = Game.start();

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C: the map screen on a new game's first turn. */
+/** The map screen on a new game's first turn. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -58,7 +58,7 @@ public class MapScreenTest {
     TurnReportTest.awaitAi();
   }
 
-  /** C1, C2, C3: the turn starts centred on the capital; pan, zoom, level; tap and long press. */
+  /** The turn starts centred on the capital; pan, zoom, level; tap and long press. */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void turnStartNavigateAndInspect() {
@@ -68,7 +68,7 @@ public class MapScreenTest {
     MapView mapView = map.mapView;
     Settlement capital = AppWorldMemory.empire.getSettlements().get(0);
 
-    // C1: the welcome of a first game, the header, the turn-1 buttons, the preferred level, the
+    // The welcome of a first game, the header, the turn-1 buttons, the preferred level, the
     // capital on screen
     boolean welcome = false;
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -87,7 +87,7 @@ public class MapScreenTest {
     Point point = screenPoint(mapView, capital.getSector());
     assertTrue(point.toString(), point.x > 0 && point.x < 320 && point.y > 0 && point.y < 470);
 
-    // C2: the other level is not yet explored, so the switch is refused
+    // The other level is not yet explored, so the switch is refused
     map.findViewById(R.id.btnChangeLevel).performClick();
     assertEquals(map.getString(R.string.dText_error_headerNA), dialogText(R.id.textHeader));
     assertEquals(level, mapView.getMapLevel());
@@ -107,7 +107,7 @@ public class MapScreenTest {
     awaitDrawn(mapView);
     assertEquals(1, mapView.getZoomLevel());
 
-    // C3: a tap on the capital shows its sector; its settlement selects it
+    // A tap on the capital shows its sector; its settlement selects it
     Dialog before = ShadowDialog.getLatestDialog();
     tap(mapView, screenPoint(mapView, capital.getSector()), false);
     Dialog sector = ShadowDialog.getLatestDialog();
@@ -122,7 +122,7 @@ public class MapScreenTest {
     assertTrue(Game.next(map).getComponent().getClassName().endsWith(".SettlementActivity"));
   }
 
-  /** C4: the lists of armies and settlements select and show the object. */
+  /** The lists of armies and settlements select and show the object. */
   @Test
   public void findFromLists() {
     map = Game.newGame();
@@ -143,13 +143,13 @@ public class MapScreenTest {
     assertEquals(View.GONE, map.findViewById(R.id.layoutMapArmyButtons).getVisibility());
   }
 
-  /** C5, C6, C9: panels, help texts, the empire report, back and quit. */
+  /** Panels, help texts, the empire report, back and quit. */
   @Test
   public void panelsHelpReportAndQuit() {
     map = Game.newGame();
     MapView mapView = map.mapView;
 
-    // C5: minimise and maximise
+    // Minimise and maximise
     map.findViewById(R.id.btnMinimise).performClick();
     assertEquals(MapView.STATUS_GONE, mapView.getStatus());
     assertEquals(View.GONE, map.findViewById(R.id.layout1).getVisibility());
@@ -176,7 +176,7 @@ public class MapScreenTest {
       assertTrue(dialog instanceof TextDialog && dialog != last);
     }
 
-    // C6: the empire report
+    // The empire report
     int gold = AppWorldMemory.empire.getGold();
     map.findViewById(R.id.btnOpenEmpireStats).performClick();
     Dialog report = ShadowDialog.getLatestDialog();
@@ -190,14 +190,14 @@ public class MapScreenTest {
     report.findViewById(R.id.text1).performLongClick();
     assertEquals(map.getString(R.string.helpH_aMap_empireTreasury), dialogText(R.id.textHeader));
 
-    // C5: back first deselects
+    // Back first deselects
     map.findViewById(R.id.btnListSettlements).performClick();
     clickRow(ShadowDialog.getLatestDialog(), 0);
     map.onBackPressed();
     assertEquals(MapView.STATUS_NONE, mapView.getStatus());
     assertEquals("Turn 1", text(map, R.id.textHeader));
 
-    // C9: then it asks, and Accept quits to the main menu
+    // Then it asks, and Accept quits to the main menu
     map.onBackPressed();
     Dialog quit = ShadowDialog.getLatestDialog();
     assertTrue(quit instanceof ContinueDialog);
@@ -207,7 +207,7 @@ public class MapScreenTest {
     assertNull(AppWorldMemory.empire);
   }
 
-  /** C7: the in-game menu. */
+  /** The in-game menu. */
   @Test
   public void gameMenu() {
     map = Game.newGame();
@@ -232,7 +232,7 @@ public class MapScreenTest {
     assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept));
   }
 
-  /** C8: End Turn asks first with option 6, and is refused once the game is over. */
+  /** End Turn asks first with option 6, and is refused once the game is over. */
   @Test
   public void endTurn() {
     map = Game.newGame();

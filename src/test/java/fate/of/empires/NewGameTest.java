@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B: a new game from the main menu. */
+/** A new game from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
 
@@ -56,7 +56,7 @@ public class NewGameTest {
     Game.closeMap();
   }
 
-  /** B5, Q5: the world is made and the turns go on, also on an ad turn when no ad has loaded. */
+  /** The world is made and the turns go on, also on an ad turn when no ad has loaded. */
   @Test
   public void createWorldArrivesOnMap() {
     CreateGameActivity createGame = Game.openCreateGame(Game.start());
@@ -75,7 +75,7 @@ public class NewGameTest {
   }
 
   /**
-   * B1, B2, B4, B5: the player's name, colour, race and religion, the world options, the victory
+   * The player's name, colour, race and religion, the world options, the victory
    * conditions and an edited opponent reach the progress screen and the new world.
    */
   @Test
@@ -149,7 +149,7 @@ public class NewGameTest {
   }
 
   /**
-   * B3, B4: 1 to 5 races a level, so 1 to 9 opponents; the difficulty sets every bonus; an
+   * 1 to 5 races a level, so 1 to 9 opponents; the difficulty sets every bonus; an
    * opponent is offered only the races that keep each level fillable, and Exit keeps it as it was.
    */
   @Test
@@ -197,7 +197,7 @@ public class NewGameTest {
   }
 
   /**
-   * P1: in observe mode the AI runs the player's empire too, and the turns go on. Q3: with
+   * In observe mode the AI runs the player's empire too, and the turns go on. With
    * option 2 off there is no turn-1 save and no count towards an autosave.
    */
   @Test

@@ -30,11 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N: the options dialog, opened from the main menu. */
+/** The options dialog, opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
-  /** N1: a tap on a row ticks its box, and the choices are kept in settings.dat across a restart. */
+  /** A tap on a row ticks its box, and the choices are kept in settings.dat across a restart. */
   @Test
   public void togglesKeptAcrossRestart() {
     Dialog options = options(Game.start());
@@ -58,7 +58,7 @@ public class OptionsTest {
     assertTrue(GeneralMethods.isOptionTrue(8));
   }
 
-  /** N2: preloading asks first; Exit unticks the box, Accept loads every graphic, off clears them. */
+  /** Preloading asks first; Exit unticks the box, Accept loads every graphic, off clears them. */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void preloadGraphics() {
@@ -95,7 +95,7 @@ public class OptionsTest {
   }
 
   /**
-   * N4: custom data needs the storage permission; on, it makes the data folder, whose files are
+   * Custom data needs the storage permission; on, it makes the data folder, whose files are
    * read at the next start in place of the shipped ones; off, the shipped data is back.
    */
   @Test
@@ -133,7 +133,7 @@ public class OptionsTest {
     assertEquals(loyalty, AppWorldMemory.data.getRaceData().get("Dwarf").baseLoyalty);
   }
 
-  /** N5: credits and contact; all leaderboards only for a signed-in player. */
+  /** Credits and contact; all leaderboards only for a signed-in player. */
   @Test
   public void creditsContactAndLeaderboards() {
     MainActivity main = Game.start();

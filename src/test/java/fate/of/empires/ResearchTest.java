@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I: research, from the in-game menu. */
+/** Research, from the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
 

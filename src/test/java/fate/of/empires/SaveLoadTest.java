@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S: save and load; Q3: autosaves. */
+/** Save and load, and autosaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoadTest {
 
@@ -53,9 +53,9 @@ public class SaveLoadTest {
   }
 
   /**
-   * Q3, S4, S1: the turn-1 save and the autosave of every fifth turn, a save from the game menu,
-   * then quit and Continue; with option 6 off (N1) End turn asks nothing. The saves go to
-   * external storage, chosen (N3) before there was any save.
+   * The turn-1 save and the autosave of every fifth turn, a save from the game menu,
+   * then quit and Continue; with option 6 off End turn asks nothing. The saves go to
+   * external storage, chosen before there was any save.
    */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,7 +96,7 @@ public class SaveLoadTest {
     assertEquals(6, AppLayoutMemory.settings.getCurrentSaveGameInfo().getTurn());
     assertEquals(5, AppWorldMemory.autosaveCounter);
 
-    // S4: game menu ▸ Save game, the name starts as the empire's. The AI is as a save leaves it
+    // Game menu ▸ Save game, the name starts as the empire's. The AI is as a save leaves it
     // when it stops a pass before its end: idle, with AIs still to give their orders.
     Game.await(() -> !AppWorldMemory.aiThread.getRun());
     for (AI ai : AppWorldMemory.world.getAiEmpires()) {
@@ -136,7 +136,7 @@ public class SaveLoadTest {
       assertFalse(dialog instanceof TextDialog);
     }
 
-    // Q7: the next start knows that a game was made, so new games no longer tick the neutrals
+    // The next start knows that a game was made, so new games no longer tick the neutrals
     int versionCode = map.getPackageManager().getPackageInfo(map.getPackageName(), 0).versionCode;
     Game.closeMap();
     CreateGameActivity createGame = Game.openCreateGame(Game.start());
@@ -148,7 +148,7 @@ public class SaveLoadTest {
   }
 
   /**
-   * N3, S2, S3: with the storage permission the saves move to external storage and back; the list
+   * With the storage permission the saves move to external storage and back; the list
    * of saves loads one and deletes one after asking; saves that cannot be used are refused.
    */
   @Test
@@ -158,7 +158,7 @@ public class SaveLoadTest {
     String empireName = AppWorldMemory.empire.getName();
     quit(map);
 
-    // N3: without the permission an error, and the box stays unticked
+    // Without the permission an error, and the box stays unticked
     main.findViewById(R.id.btnOpenOptions).performClick();
     Dialog options = ShadowDialog.getLatestDialog();
     options.findViewById(R.id.layout3).performClick();
@@ -183,7 +183,7 @@ public class SaveLoadTest {
     assertFalse(new File(main.getFilesDir(), "Autosave.sav").exists());
     options.findViewById(R.id.btnExit).performClick();
 
-    // S2: Load game ▸ the save ▸ the map
+    // Load game ▸ the save ▸ the map
     main.findViewById(R.id.btnOpenLoadGame).performClick();
     Dialog list = ShadowDialog.getLatestDialog();
     assertEquals(main.getString(R.string.dList_headerLoadSavegame), header(list));
@@ -215,13 +215,13 @@ public class SaveLoadTest {
     Game.resumeMain();
     assertEquals(main.getString(R.string.dText_error_textLoad), text(ShadowDialog.getLatestDialog()));
     assertFalse(AppLayoutMemory.errorLoading);
-    // S1 refuses a current save of a version before 1
+    // A current save of a version before 1 is refused
     AppLayoutMemory.settings.setCurrentSaveGameInfo(copy(save, "Autosave", 0));
     main.findViewById(R.id.btnOpenMap).performClick();
     assertEquals(main.getString(R.string.dText_error_textLoadSave), text(ShadowDialog.getLatestDialog()));
     assertNull(shadowOf(main).getNextStartedActivity());
 
-    // S3: delete asks first
+    // Delete asks first
     main.findViewById(R.id.btnOpenLoadGame).performClick();
     list = ShadowDialog.getLatestDialog();
     int rows = ((ListView) list.findViewById(R.id.list)).getAdapter().getCount();
@@ -236,7 +236,7 @@ public class SaveLoadTest {
     assertEquals(rows - 1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
     assertEquals(-1, position(list, "Autosave"));
 
-    // N3 off: the saves move back in
+    // Off again: the saves move back in
     main.findViewById(R.id.btnOpenOptions).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.layout3).performClick();
     assertEquals(main.getString(R.string.dText_report_textTransferToInternal), text(ShadowDialog.getLatestDialog()));

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G: the player's settlements, from the map's settlement list and the settlement screen. */
+/** The player's settlements, from the map's settlement list and the settlement screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 
@@ -70,7 +70,7 @@ public class SettlementTest {
     return ShadowDialog.getLatestDialog();
   }
 
-  /** Map ▸ the selected settlement ▸ its screen (G5). */
+  /** Map ▸ the selected settlement ▸ its screen. */
   private static SettlementActivity openSettlement(MapActivity map) {
     map.findViewById(R.id.btnOpenSettlement).performClick();
     return Game.open(SettlementActivity.class, Game.next(map));
@@ -136,7 +136,7 @@ public class SettlementTest {
     map.findViewById(R.id.btnSettlementImprove).performClick();
     assertEquals(6, map.mapView.getStatus());
 
-    // The tap on the map opens the dialog on the sector as MapView does (H5).
+    // The tap on the map opens the dialog on the sector as MapView does.
     World world = AppWorldMemory.world;
     Location location = world.getMaps().get(capital.getLevel()).get(capital.getSector());
     int farmLevel = location.getFarmLevel();
@@ -364,7 +364,7 @@ public class SettlementTest {
     assertEquals(View.GONE, screen.findViewById(R.id.text1).getVisibility());
   }
 
-  /** G7: with auto build on, a turn queues the upgrade of an obsolete building. */
+  /** With auto build on, a turn queues the upgrade of an obsolete building. */
   @Test
   public void autoBuildUpgrades() {
     MapActivity map = Game.newGame();

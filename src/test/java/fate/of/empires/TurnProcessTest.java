@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Q: what runs without the player: the computer empires, the turn, the leaderboards. */
+/** What runs without the player: the computer empires, the turn, the leaderboards. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnProcessTest {
 
@@ -54,7 +54,7 @@ public class TurnProcessTest {
   }
 
   /**
-   * Q1, Q2, Q6: the AI thread gives the computers' orders and can be paused; turns run one after
+   * The AI thread gives the computers' orders and can be paused; turns run one after
    * the other from End Turn back to the map; the computers act; an auto-improving settlement
    * gets its next terrain project.
    */
@@ -115,7 +115,7 @@ public class TurnProcessTest {
   }
 
   /**
-   * Q4, D10: signed in, the turns that the code names submit a score to the leaderboards
+   * Signed in, the turns that the code names submit a score to the leaderboards
    * stand-in; the report shows the score that was submitted, and leads to the leaderboard.
    */
   @Test
@@ -134,7 +134,7 @@ public class TurnProcessTest {
       TurnReportTest.awaitAi();
       AppWorldMemory.world.setTurn(turns[i] - 1);
       map = endTurn();
-      // Turn 250 asks once to rate the game (Q7).
+      // Turn 250 asks once to rate the game.
       assertEquals(turns[i] == 250, ShadowDialog.getLatestDialog() instanceof RateDialog);
       assertTrue(MapScreenTest.eventTypes(map).contains(1021));
       String board = map.getString(boards[i]);

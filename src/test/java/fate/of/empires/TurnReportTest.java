@@ -69,7 +69,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D, L1: the reports that a processed turn brings to the map's event buttons. */
+/** The reports that a processed turn brings to the map's event buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnReportTest {
 
@@ -81,7 +81,7 @@ public class TurnReportTest {
     TurnReportTest.awaitAi();
   }
 
-  /** D1, L1: the player's army attacks an enemy army; the report replays the battle. */
+  /** The player's army attacks an enemy army; the report replays the battle. */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void landCombatReplay() {
@@ -117,7 +117,7 @@ public class TurnReportTest {
     assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
   }
 
-  /** D1: the player's fleet attacks an enemy fleet at sea. */
+  /** The player's fleet attacks an enemy fleet at sea. */
   @Test
   public void navalCombat() {
     map = Game.newGame();
@@ -141,7 +141,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D2, D3, Q6: a settler founds a town and a scout builds a watchtower, by the army menu; the
+   * A settler founds a town and a scout builds a watchtower, by the army menu; the
    * capital's production is reported; the new town is in the history and improves itself.
    */
   @Test
@@ -192,7 +192,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D2, D9, D12: the player's army takes the undefended capital of the only computer empire,
+   * The player's army takes the undefended capital of the only computer empire,
    * which is eliminated, and the player wins as the dominator.
    */
   @Test
@@ -229,7 +229,7 @@ public class TurnReportTest {
     assertFalse(MapScreenTest.eventTypes(map).contains(1001));
   }
 
-  /** D2, D12: a computer army takes the player's undefended capital, and the player loses. */
+  /** A computer army takes the player's undefended capital, and the player loses. */
   @Test
   public void lossAndDefeat() {
     map = Game.newGame();
@@ -256,10 +256,10 @@ public class TurnReportTest {
   }
 
   /**
-   * D12, chosen on the new-game screen: sole survivor, won by taking the rival's capital with
-   * its Emperor; head of the pack (three times the runner-up's people), then lost when the
-   * rival takes the player's capital and is the one empire left; lord of the realms (65% of all
-   * people).
+   * Victory conditions, chosen on the new-game screen: sole survivor, won by taking the rival's
+   * capital with its Emperor; head of the pack (three times the runner-up's people), then lost
+   * when the rival takes the player's capital and is the one empire left; lord of the realms (65%
+   * of all people).
    */
   @Test
   public void victoryConditions() {
@@ -337,7 +337,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D9, D7, D4, C4: the season button; idle armies in turn until one gets an order; a finished
+   * The season button; idle armies in turn until one gets an order; a finished
    * technology, then the reminder to choose research; an idle fleet and the list of fleets.
    */
   @Test
@@ -395,7 +395,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D5, D6, Q6: a computer army and fleet come into sight and the computer sends a message; the
+   * A computer army and fleet come into sight and the computer sends a message; the
    * sightings centre the map, the empire's details and the message lead to diplomacy.
    */
   @Test
@@ -461,7 +461,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D8, D9: the player pillages and is pillaged, a plague and a starving people in the capital,
+   * The player pillages and is pillaged, a plague and a starving people in the capital,
    * an enemy fleet off its coast, and a bankrupt treasury that disbands a company.
    */
   @Test
@@ -532,7 +532,7 @@ public class TurnReportTest {
   }
 
   /**
-   * D11: at the start of a turn the false prophet asks for a decision (back only warns), and
+   * At the start of a turn the false prophet asks for a decision (back only warns), and
    * on the next the poor ambassador, where Exit counts as Yes and sends the gift.
    */
   @Test
@@ -608,7 +608,7 @@ public class TurnReportTest {
     assertEquals(map.getString(id), MapScreenTest.dialogText(R.id.textHeader));
   }
 
-  /** End Turn, as the player reaches it: with nothing selected (H5: the old map stops drawing). */
+  /** End Turn, as the player reaches it: with nothing selected (the old map stops drawing). */
   private MapActivity endTurn() {
     if (map.mapView.getStatus() != MapView.STATUS_NONE) {
       map.findViewById(R.id.btnExit).performClick();
