@@ -46,6 +46,7 @@ import fate.of.empires.app.methods.MapViewMethods;
 import fate.of.empires.app.methods.TextMethods;
 import fate.of.nation.game.ai.AI;
 import fate.of.nation.game.ai.Simulation;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.ImageInfo;
 import fate.of.nation.game.app.SaveGameData;
 import fate.of.nation.game.app.Settings;
@@ -107,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     // prepare all graphics
     Resources resources = getResources();
     ImageMethods.prepareGraphics(resources);
-    if (GeneralMethods.isOptionTrue(7)) {
+    if (GeneralMethods.isOptionTrue(AppData.OPTION_PRELOAD_GRAPHICS)) {
       ImageMethods.preloadGraphics(resources);
     }
     ImageMethods.loadMapGraphics(resources);
@@ -191,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     } else if (button.getId() == R.id.btnOpenLoadGame) {
       List<Object> saveGames = new ArrayList<>();
       // With option 1 on and no storage write permission, an error dialog replaces the save list.
-      if (GeneralMethods.isOptionTrue(1) && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (GeneralMethods.isOptionTrue(AppData.OPTION_SAVE_EXTERNALLY) && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         TextDialog textDialog = new TextDialog(this, R.string.dText_error_headerError, R.string.dText_error_textLoadExternallyTrueNoPermission, 1651, true);
         textDialog.show();
         textDialog.setCanceledOnTouchOutside(true);
@@ -505,7 +506,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public static void updatePlayer() {
       // get the maps the empire has
       MapViewMethods.prepareMaps();
-      if (GeneralMethods.isOptionTrue(2)) {
+      if (GeneralMethods.isOptionTrue(AppData.OPTION_AUTOSAVE)) {
         autosaveCounter -= 1;
       }
     }

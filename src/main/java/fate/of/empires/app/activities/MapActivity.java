@@ -58,6 +58,7 @@ import fate.of.empires.app.methods.FileMethods;
 import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
 import fate.of.empires.app.methods.TextMethods;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.MapEvent;
 import fate.of.nation.game.app.MapView;
 import fate.of.nation.game.process.event.Event;
@@ -562,7 +563,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			// With option 6 on, ending the turn goes through a confirmation dialog instead of
 			// starting right away.
-			if (isOptionTrue(6)) {
+			if (isOptionTrue(AppData.OPTION_CONFIRM_END_TURN)) {
 
 				ContinueDialog dialog = new ContinueDialog(this, 6);
 				dialog.show();
@@ -2524,7 +2525,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 					reportUpdateSettlement.getTerrainCompleted()) {
 				// With option 8 on, a report that is only a completed terrain project is listed
 				// only for settlements that do not auto-improve.
-				if (!isOptionTrue(8) || !reportUpdateSettlement.getTerrainCompleted() ||
+				if (!isOptionTrue(AppData.OPTION_IGNORE_AUTOMATED_IMPROVE) || !reportUpdateSettlement.getTerrainCompleted() ||
 						reportUpdateSettlement.getBuildingType() != null ||
 						reportUpdateSettlement.getCompanyType() != null ||
 						reportUpdateSettlement.getSquadronType() != null) {
@@ -2854,7 +2855,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			// Auto-improve follows option 5 and is always off in observe mode. The flag is written
 			// for every new settlement, including a false value.
-			boolean autoImprove = isOptionTrue(5);
+			boolean autoImprove = isOptionTrue(AppData.OPTION_AUTOMATE_IMPROVE_SECTOR);
 			if (AppWorldMemory.observeMode) {
 				autoImprove = false;
 			}

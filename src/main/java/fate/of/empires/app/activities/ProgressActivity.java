@@ -23,6 +23,7 @@ import fate.of.empires.app.methods.ImageMethods;
 import fate.of.empires.app.methods.TextMethods;
 import fate.of.nation.game.ai.AI;
 import fate.of.nation.game.app.AIInfo;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.process.report.Message;
 import fate.of.nation.game.process.report.Report;
 import fate.of.nation.game.process.report.ReportConquest;
@@ -259,7 +260,7 @@ public class ProgressActivity extends Activity {
 
                 // customData follows option 9 at creation. The load path reads
                 // AppWorldMemory.customData instead of the option.
-                if (GeneralMethods.isOptionTrue(9)){
+                if (GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA)){
                     AppWorldMemory.customData = true;
                 } else {
                     AppWorldMemory.customData = false;
@@ -502,11 +503,11 @@ public class ProgressActivity extends Activity {
                 bundle.putString("race", WorldData.race[AppWorldMemory.empire.getRace().race]);
                 bundle.putString("religion", AppWorldMemory.empire.getReligion().type);
                 bundle.putString("racesPerLevel", "" + racesPerLevel);
-                if (observeMode && GeneralMethods.isOptionTrue(9)){
+                if (observeMode && GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA)){
                     bundle.putString("newGame", "Observe & CustomData game FREE");
                 } else if (observeMode){
                     bundle.putString("newGame", "Observe game FREE");
-                } else if (GeneralMethods.isOptionTrue(9)) {
+                } else if (GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA)) {
                     bundle.putString("newGame", "CustomData FREE");
                 } else {
                     bundle.putString("newGame", "Regular FREE");
@@ -531,7 +532,7 @@ public class ProgressActivity extends Activity {
 
                 // With option 2 set, turn 1 is saved first and the save opens the map. actionSave
                 // then restarts the AI thread, not this branch.
-                if (GeneralMethods.isOptionTrue(2)) {
+                if (GeneralMethods.isOptionTrue(AppData.OPTION_AUTOSAVE)) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("action", ACTION_SAVE_TURN_1);
                     bundle2.putString("name", FileMethods.getAutoSaveName());
@@ -639,7 +640,7 @@ public class ProgressActivity extends Activity {
                     } else {
                         bundle.putString("loadTurn", "1-49");
                     }
-                    if (GeneralMethods.isOptionTrue(1)){
+                    if (GeneralMethods.isOptionTrue(AppData.OPTION_SAVE_EXTERNALLY)){
                         bundle.putString("loadStorage", "External");
                     } else {
                         bundle.putString("loadStorage", "Internal");
@@ -815,11 +816,11 @@ public class ProgressActivity extends Activity {
                 // GOOGLE FIREBASE ANALYTICS
                 Bundle bundle = new Bundle();
                 // Reads option 9 directly here, not AppWorldMemory.customData as loading does.
-                if (AppWorldMemory.observeMode && GeneralMethods.isOptionTrue(9)) {
+                if (AppWorldMemory.observeMode && GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA)) {
                     bundle.putString("process", "Observe & CustomData");
                 } else if (AppWorldMemory.observeMode) {
                     bundle.putString("process", "Observe");
-                } else if (GeneralMethods.isOptionTrue(9)) {
+                } else if (GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA)) {
                     bundle.putString("process", "CustomData");
                 }
                 else {

@@ -19,6 +19,7 @@ import fate.of.empires.app.methods.FileMethods;
 import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
 import fate.of.empires.app.methods.TextMethods;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.SaveGameData;
 import fate.of.nation.game.process.construction.BuildOrders;
 import fate.of.nation.game.world.empire.Leader;
@@ -220,7 +221,7 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
 				ImageMethods.preloadGraphics(context.getResources());
 				TextMethods.logMemoryUsageGraphics();
 				// The choice is saved at once, so it survives a restart.
-				AppLayoutMemory.settings.getOptions().put(7, true);
+				AppLayoutMemory.settings.getOptions().put(AppData.OPTION_PRELOAD_GRAPHICS, true);
 				FileMethods.saveSettings(context);
 			} else if (type == TYPE_QUIT_GAME)  {
 				((MapActivity) getOwnerActivity()).quit();

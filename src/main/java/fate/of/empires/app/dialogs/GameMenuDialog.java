@@ -25,6 +25,7 @@ import fate.of.empires.app.methods.FileMethods;
 import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
 import fate.of.empires.app.methods.TextMethods;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.SaveGameData;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 		// through onCheckedChanged.
 		findViewById(R.id.layout1).setOnClickListener(this);
 		CheckBox checkbox1 = (CheckBox) findViewById(R.id.checkbox1);
-		checkbox1.setChecked(GeneralMethods.isOptionTrue(2));
+		checkbox1.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_AUTOSAVE));
 
 		// The listener is attached only after setChecked loads the stored state. This keeps the
 		// initial state from triggering transfers or a settings write.
@@ -95,37 +96,37 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 		
 		findViewById(R.id.layout2).setOnClickListener(this);
 		CheckBox checkbox2 = (CheckBox) findViewById(R.id.checkbox2);
-		checkbox2.setChecked(GeneralMethods.isOptionTrue(7));
+		checkbox2.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_PRELOAD_GRAPHICS));
 		checkbox2.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout3).setOnClickListener(this);
 		CheckBox checkbox3 = (CheckBox) findViewById(R.id.checkbox3);
-		checkbox3.setChecked(GeneralMethods.isOptionTrue(1));
+		checkbox3.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_SAVE_EXTERNALLY));
 		checkbox3.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout4).setOnClickListener(this);
 		CheckBox checkbox4 = (CheckBox) findViewById(R.id.checkbox4);
-		checkbox4.setChecked(GeneralMethods.isOptionTrue(4));
+		checkbox4.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_SHOW_GRID));
 		checkbox4.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout5).setOnClickListener(this);
 		CheckBox checkbox5 = (CheckBox) findViewById(R.id.checkbox5);
-		checkbox5.setChecked(GeneralMethods.isOptionTrue(5));
+		checkbox5.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_AUTOMATE_IMPROVE_SECTOR));
 		checkbox5.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout6).setOnClickListener(this);
 		CheckBox checkbox6 = (CheckBox) findViewById(R.id.checkbox6);
-		checkbox6.setChecked(GeneralMethods.isOptionTrue(6));
+		checkbox6.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_CONFIRM_END_TURN));
 		checkbox6.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout7).setOnClickListener(this);
 		CheckBox checkbox7 = (CheckBox) findViewById(R.id.checkbox7);
-		checkbox7.setChecked(GeneralMethods.isOptionTrue(8));
+		checkbox7.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_IGNORE_AUTOMATED_IMPROVE));
 		checkbox7.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout8).setOnClickListener(this);
 		CheckBox checkbox8 = (CheckBox) findViewById(R.id.checkbox8);
-		checkbox8.setChecked(GeneralMethods.isOptionTrue(9));
+		checkbox8.setChecked(GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA));
 		checkbox8.setOnCheckedChangeListener(this);
 	}
 
@@ -199,7 +200,7 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 			else {
 				// If option 7 is already stored as false, there is nothing to undo. No graphics
 				// are cleared and nothing is saved.
-				if(!GeneralMethods.isOptionTrue(7)) {
+				if(!GeneralMethods.isOptionTrue(AppData.OPTION_PRELOAD_GRAPHICS)) {
 					return;
 				}
 				else {
@@ -215,7 +216,7 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 			optionId = 1;
 			
 			//external option already true, but write permission is missing
-			if(GeneralMethods.isOptionTrue(1) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if(GeneralMethods.isOptionTrue(AppData.OPTION_SAVE_EXTERNALLY) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				new TextDialog(context, R.string.dText_error_headerError, R.string.dText_error_textSaveExternallyTrueNoPermission, 1651, true).show();
 				((CheckBox)findViewById(R.id.checkbox3)).setChecked(false);
 				enable = false;
@@ -341,7 +342,7 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 			optionId = 9;
 			
 			//external data option already true, but write permission is missing
-			if(GeneralMethods.isOptionTrue(9) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if(GeneralMethods.isOptionTrue(AppData.OPTION_LOAD_CUSTOM_DATA) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				new TextDialog(context, R.string.dText_error_headerError, R.string.dText_error_textSaveDataExternallyTrueNoPermission, 1651, true).show();
 				((CheckBox)findViewById(R.id.checkbox8)).setChecked(false);
 				enable = false;

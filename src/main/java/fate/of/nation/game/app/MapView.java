@@ -809,7 +809,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
      */
     public void updateGridSizes() {
         // Calculate grid gap size
-        if (GeneralMethods.isOptionTrue(4)) {
+        if (GeneralMethods.isOptionTrue(AppData.OPTION_SHOW_GRID)) {
             gridSize = context.getResources().getIntArray(R.array.gridSizes);
         } else {
             for (int i = 0; i < zoomLevels; i++)
