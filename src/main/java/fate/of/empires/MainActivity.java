@@ -35,6 +35,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.dialogs.CreditsDialog;
 import fate.of.empires.app.dialogs.GameMenuDialog;
 import fate.of.empires.app.dialogs.ListDialog;
@@ -218,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
           Intent intent = new Intent();
           intent.putExtra(String.format("%s.Bundle", AppLayoutMemory.basePackageName), bundle);
-          intent.setAction("3");
+          intent.setAction(ProgressActivity.ACTION_LOAD_GAME);
           intent.setClassName(AppLayoutMemory.buildPackageName, String.format("%s.app.activities.ProgressActivity", AppLayoutMemory.basePackageName));
           startActivity(intent);
         }

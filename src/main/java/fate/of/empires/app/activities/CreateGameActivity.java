@@ -571,7 +571,7 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
         // The extra key and the target class are both built from the stored package names. The
         // receiving activity must read the bundle under the same key.
         intent.putExtra(MainActivity.AppLayoutMemory.basePackageName + ".Bundle", bundle);
-        intent.setAction("2");
+        intent.setAction(ProgressActivity.ACTION_CREATE_GAME);
         intent.setClassName(MainActivity.AppLayoutMemory.buildPackageName, MainActivity.AppLayoutMemory.basePackageName + ".app.activities.ProgressActivity");
         startActivity(intent);
         // Finishing here means that going back from the progress screen does not return to this

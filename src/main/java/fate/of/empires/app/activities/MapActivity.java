@@ -576,7 +576,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				if (AppWorldMemory.world.isActive()) {
 
 					Intent progressIntent = new Intent();
-					progressIntent.setAction("4");
+					progressIntent.setAction(ProgressActivity.ACTION_PROCESS_TURN);
 					progressIntent.setClassName(AppLayoutMemory.buildPackageName,
 							AppLayoutMemory.basePackageName + ".app.activities.ProgressActivity");
 					startActivity(progressIntent);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import fate.of.empires.R;
 import fate.of.empires.app.activities.MapActivity;
+import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.methods.FileMethods;
 import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
@@ -207,7 +208,7 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
 				// shown instead.
 				if (AppWorldMemory.world.isActive()) {
 					Intent intent = new Intent();
-					intent.setAction("4");
+					intent.setAction(ProgressActivity.ACTION_PROCESS_TURN);
 					// ProgressActivity is started by class name, built from the package names held
 					// in AppLayoutMemory.
 					intent.setClassName(AppLayoutMemory.buildPackageName, AppLayoutMemory.basePackageName +

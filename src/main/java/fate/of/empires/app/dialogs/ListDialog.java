@@ -15,6 +15,7 @@ import android.widget.TextView;
 import fate.of.empires.MainActivity;
 import fate.of.empires.R;
 import fate.of.empires.app.activities.MapActivity;
+import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.activities.SettlementActivity;
 import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
@@ -763,7 +764,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 						bundle.putInt("race", data.getRace());
 						Intent intent = new Intent();
 						intent.putExtra(MainActivity.AppLayoutMemory.basePackageName + ".Bundle", bundle);
-						intent.setAction("3");
+						intent.setAction(ProgressActivity.ACTION_LOAD_GAME);
 						intent.setClassName(MainActivity.AppLayoutMemory.buildPackageName, MainActivity.AppLayoutMemory.basePackageName + ".app.activities.ProgressActivity");
 						c.startActivity(intent);
 						dismiss();

@@ -17,6 +17,7 @@ import fate.of.empires.app.activities.ArmyActivity;
 import fate.of.empires.app.activities.FleetActivity;
 import fate.of.empires.app.activities.LeaderActivity;
 import fate.of.empires.app.activities.MapActivity;
+import fate.of.empires.app.activities.ProgressActivity;
 import fate.of.empires.app.activities.SettlementActivity;
 import fate.of.empires.app.methods.GeneralMethods;
 
@@ -98,7 +99,7 @@ public class NameDialog extends Dialog implements OnClickListener {
 				// The extra key is basePackageName plus ".Bundle", so the receiving activity must
 				// read it under that same key.
 				intent.putExtra(MainActivity.AppLayoutMemory.basePackageName + ".Bundle", bundle);
-				intent.setAction("5");
+				intent.setAction(ProgressActivity.ACTION_SAVE);
 				// The package comes from buildPackageName and the class path from basePackageName,
 				// so the two may differ.
 				intent.setClassName(MainActivity.AppLayoutMemory.buildPackageName, MainActivity.AppLayoutMemory.basePackageName + ".app.activities.ProgressActivity");
