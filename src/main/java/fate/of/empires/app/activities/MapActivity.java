@@ -984,7 +984,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		MapEvent mapEvent = (MapEvent) v.getTag();
 
 		int eventType = mapEvent.getEventType();
-		if (eventType == 1000) { // Combats
+		if (eventType == AppData.EVENT_COMBAT) { // Combats
 
 			if (mapEvent.hasEventList()) {
 
@@ -1009,7 +1009,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1001) { // Eliminated empire
+		} else if (eventType == AppData.EVENT_ELIMINATED_EMPIRE) { // Eliminated empire
 
 			// For this type the event id holds the eliminated empire's id.
 			MemoryEmpire eliminatedEmpire = MemoryMethods.convertEmpire(
@@ -1023,7 +1023,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			removeEventButton(mapEvent);
 
-		} else if (eventType == 1002) { // Empire sighting
+		} else if (eventType == AppData.EVENT_EMPIRE_SIGHTING) { // Empire sighting
 
 			if (mapEvent.hasEventList()) {
 
@@ -1047,7 +1047,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1003) { // Idle armies
+		} else if (eventType == AppData.EVENT_IDLE_ARMY) { // Idle armies
 
 			if (mapEvent.hasEventList()) {
 
@@ -1062,7 +1062,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1004) { // Idle fleets
+		} else if (eventType == AppData.EVENT_IDLE_FLEET) { // Idle fleets
 
 			if (mapEvent.hasEventList()) {
 
@@ -1073,7 +1073,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1021) { // Leaderboard
+		} else if (eventType == AppData.EVENT_LEADERBOARD) { // Leaderboard
 
 			if (mapEvent.hasEventList()) {
 
@@ -1089,7 +1089,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1005) { // Lost settlement
+		} else if (eventType == AppData.EVENT_LOST_SETTLEMENT) { // Lost settlement
 
 			if (mapEvent.hasEventList()) {
 
@@ -1160,7 +1160,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1017) { // Naval Combats
+		} else if (eventType == AppData.EVENT_NAVAL_COMBAT) { // Naval Combats
 
 			if (mapEvent.hasEventList()) {
 
@@ -1185,7 +1185,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1006) { // New construction
+		} else if (eventType == AppData.EVENT_NEW_CONSTRUCTION) { // New construction
 
 			if (mapEvent.hasEventList()) {
 
@@ -1286,7 +1286,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1007) { // New messages
+		} else if (eventType == AppData.EVENT_NEW_MESSAGE) { // New messages
 
 			TurnReport turnReport = AppWorldMemory.empire.getReport();
 			List<Object> eventList = new ArrayList<>();
@@ -1306,7 +1306,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			removeEventButton(mapEvent);
 
-		} else if (eventType == 1008) { // New production
+		} else if (eventType == AppData.EVENT_NEW_PRODUCTION) { // New production
 
 			if (mapEvent.hasEventList()) {
 
@@ -1324,7 +1324,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1009) { // New technology
+		} else if (eventType == AppData.EVENT_NEW_RESEARCH) { // New technology
 
 			List<Object> technologies = new ArrayList<>();
 
@@ -1346,12 +1346,12 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			// With no primary or secondary research set, the button becomes a research button
 			// (1012), so the next click opens ResearchActivity. Otherwise it is removed.
 			if (research.getPrimary() == null && research.getSecondary() == null) {
-				mapEvent.setEventType(1012); // New research
+				mapEvent.setEventType(AppData.EVENT_NO_RESEARCH); // New research
 			} else {
 				removeEventButton(mapEvent);
 			}
 
-		} else if (eventType == 1010) { // New season
+		} else if (eventType == AppData.EVENT_NEW_SEASON) { // New season
 
 			TextDialog textDialog = GeneralMethods.getSeasonDialog(this);
 			textDialog.show();
@@ -1359,7 +1359,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			removeEventButton(mapEvent);
 
-		} else if (eventType == 1011) { // New settlement
+		} else if (eventType == AppData.EVENT_NEW_SETTLEMENT) { // New settlement
 
 			if (mapEvent.hasEventList()) {
 
@@ -1489,14 +1489,14 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1012) { // New research
+		} else if (eventType == AppData.EVENT_NO_RESEARCH) { // New research
 
 			Intent researchIntent = new Intent();
 			researchIntent.setClassName(AppLayoutMemory.buildPackageName,
 					AppLayoutMemory.basePackageName + ".app.activities.ResearchActivity");
 			startActivity(researchIntent);
 
-		} else if (eventType == 1013) { // Pillage
+		} else if (eventType == AppData.EVENT_PILLAGE) { // Pillage
 
 			if (mapEvent.hasEventList()) {
 
@@ -1540,7 +1540,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1020) { // Plague
+		} else if (eventType == AppData.EVENT_PLAGUE) { // Plague
 
 			if (mapEvent.hasEventList()) {
 
@@ -1567,7 +1567,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1014) { // Automatic demolitions and disbands
+		} else if (eventType == AppData.EVENT_REPORT) { // Automatic demolitions and disbands
 
 			if (mapEvent.hasEventList()) {
 
@@ -1656,7 +1656,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1015) { // Army sightings
+		} else if (eventType == AppData.EVENT_SIGHTING) { // Army sightings
 
 			if (mapEvent.hasEventList()) {
 
@@ -1677,7 +1677,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1019) { // Fleet sightings
+		} else if (eventType == AppData.EVENT_SIGHTING_FLEET) { // Fleet sightings
 
 			if (mapEvent.hasEventList()) {
 
@@ -1697,7 +1697,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1016) { // Starvation
+		} else if (eventType == AppData.EVENT_STARVATION) { // Starvation
 
 			if (mapEvent.hasEventList()) {
 
@@ -1721,7 +1721,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			}
 
-		} else if (eventType == 1018) { // Blockade
+		} else if (eventType == AppData.EVENT_BLOCKADE) { // Blockade
 
 			if (mapEvent.hasEventList()) {
 
@@ -1867,83 +1867,83 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			MapEvent mapEvent = (MapEvent) v.getTag();
 			int eventType = mapEvent.getEventType();
 
-			if (eventType == 1000) {
+			if (eventType == AppData.EVENT_COMBAT) {
 				headerTextId = R.string.helpH_aMap_eventCombat;
 				mainTextId = R.string.helpT_aMap_eventCombat;
 				imageId = 1231;
-			} else if (eventType == 1001) {
+			} else if (eventType == AppData.EVENT_ELIMINATED_EMPIRE) {
 				headerTextId = R.string.helpH_aMap_eventEliminatedEmpire;
 				mainTextId = R.string.helpT_aMap_eventEliminatedEmpire;
 				imageId = -1;
-			} else if (eventType == 1002) {
+			} else if (eventType == AppData.EVENT_EMPIRE_SIGHTING) {
 				headerTextId = R.string.helpH_aMap_eventEmpireSighting;
 				mainTextId = R.string.helpT_aMap_eventEmpireSighting;
 				imageId = 1251;
-			} else if (eventType == 1003) {
+			} else if (eventType == AppData.EVENT_IDLE_ARMY) {
 				headerTextId = R.string.helpH_aMap_eventIdleArmies;
 				mainTextId = R.string.helpT_aMap_eventIdleArmies;
 				imageId = 1261;
-			} else if (eventType == 1004) {
+			} else if (eventType == AppData.EVENT_IDLE_FLEET) {
 				headerTextId = R.string.helpH_aMap_eventIdleFleets;
 				mainTextId = R.string.helpT_aMap_eventIdleFleets;
 				imageId = 1770;
-			} else if (eventType == 1021) {
+			} else if (eventType == AppData.EVENT_LEADERBOARD) {
 				headerTextId = R.string.helpH_aMap_eventLeaderboard;
 				mainTextId = R.string.helpT_aMap_eventLeaderboard;
 				imageId = 1481;
-			} else if (eventType == 1005) {
+			} else if (eventType == AppData.EVENT_LOST_SETTLEMENT) {
 				headerTextId = R.string.helpH_aMap_eventLostSettlement;
 				mainTextId = R.string.helpT_aMap_eventLostSettlement;
 				imageId = 1271;
-			} else if (eventType == 1017) {
+			} else if (eventType == AppData.EVENT_NAVAL_COMBAT) {
 				headerTextId = R.string.helpH_aMap_eventNavalCombat;
 				mainTextId = R.string.helpT_aMap_eventNavalCombat;
 				imageId = 1720;
-			} else if (eventType == 1006) {
+			} else if (eventType == AppData.EVENT_NEW_CONSTRUCTION) {
 				headerTextId = R.string.helpH_aMap_eventNewConstruction;
 				mainTextId = R.string.helpT_aMap_eventNewConstruction;
 				imageId = 1281;
-			} else if (eventType == 1007) {
+			} else if (eventType == AppData.EVENT_NEW_MESSAGE) {
 				headerTextId = R.string.helpH_aMap_eventNewMessages;
 				mainTextId = R.string.helpT_aMap_eventNewMessages;
 				imageId = 1411;
-			} else if (eventType == 1008) {
+			} else if (eventType == AppData.EVENT_NEW_PRODUCTION) {
 				headerTextId = R.string.helpH_aMap_eventNewProduction;
 				mainTextId = R.string.helpT_aMap_eventNewProduction;
 				imageId = 1451;
-			} else if (eventType == 1009 || eventType == 1012) {
+			} else if (eventType == AppData.EVENT_NEW_RESEARCH || eventType == AppData.EVENT_NO_RESEARCH) {
 				headerTextId = R.string.helpH_aMap_eventResearch;
 				mainTextId = R.string.helpT_aMap_eventResearch;
 				imageId = 1681;
-			} else if (eventType == 1010) {
+			} else if (eventType == AppData.EVENT_NEW_SEASON) {
 				headerTextId = R.string.helpH_aMap_eventNewSeason;
 				mainTextId = R.string.helpT_aMap_eventNewSeason;
 				imageId = ImageMethods.getSeasonBitmapId() + 1;
-			} else if (eventType == 1011) {
+			} else if (eventType == AppData.EVENT_NEW_SETTLEMENT) {
 				headerTextId = R.string.helpH_aMap_eventNewSettlement;
 				mainTextId = R.string.helpT_aMap_eventNewSettlement;
 				imageId = 1241;
-			} else if (eventType == 1013) {
+			} else if (eventType == AppData.EVENT_PILLAGE) {
 				headerTextId = R.string.helpH_aMap_eventPillage;
 				mainTextId = R.string.helpT_aMap_eventPillage;
 				imageId = 1631;
-			} else if (eventType == 1014) {
+			} else if (eventType == AppData.EVENT_REPORT) {
 				headerTextId = R.string.helpH_aMap_eventReport;
 				mainTextId = R.string.helpT_aMap_eventReport;
 				imageId = 1661;
-			} else if (eventType == 1015) {
+			} else if (eventType == AppData.EVENT_SIGHTING) {
 				headerTextId = R.string.helpH_aMap_eventSightings;
 				mainTextId = R.string.helpT_aMap_eventSightings;
 				imageId = 1291;
-			} else if (eventType == 1019) {
+			} else if (eventType == AppData.EVENT_SIGHTING_FLEET) {
 				headerTextId = R.string.helpH_aMap_eventSightingsFleet;
 				mainTextId = R.string.helpT_aMap_eventSightingsFleet;
 				imageId = 1930;
-			} else if (eventType == 1016) {
+			} else if (eventType == AppData.EVENT_STARVATION) {
 				headerTextId = R.string.helpH_aMap_eventStarvation;
 				mainTextId = R.string.helpT_aMap_eventStarvation;
 				imageId = 1301;
-			} else if (eventType == 1020) {
+			} else if (eventType == AppData.EVENT_PLAGUE) {
 				headerTextId = R.string.helpH_aMap_eventPlague;
 				mainTextId = R.string.helpT_aMap_eventPlague;
 				imageId = 1301;
@@ -2549,11 +2549,11 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		ReportUpdateEmpire reportUpdateEmpire = turnReport.getEmpireUpdate();
 		if (reportUpdateEmpire.getCompletedTechs() != null &&
 				reportUpdateEmpire.getCompletedTechs().size() > 0) {
-			type = 1009; // New technology
+			type = AppData.EVENT_NEW_RESEARCH; // New technology
 		} else {
 			EmpireResearch empireResearch = AppWorldMemory.empire.getResearch();
 			if (empireResearch.getPrimary() == null && empireResearch.getSecondary() == null) {
-				type = 1012; // New research
+				type = AppData.EVENT_NO_RESEARCH; // New research
 			}
 		}
 
@@ -2628,7 +2628,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 							getEmpire(reportEliminatedEmpire.getEmpireId()));
 					// Each eliminated empire gets its own button, with the empire id as its event
 					// id.
-					MapEvent mapEvent = new MapEvent(1001, getRaceBitmapId(empire.getRace()),
+					MapEvent mapEvent = new MapEvent(AppData.EVENT_ELIMINATED_EMPIRE, getRaceBitmapId(empire.getRace()),
 							reportEliminatedEmpire.getEmpireId(), null);
 					addEventButton(mapEvent);
 				} else if (r instanceof ReportLeaderboard) {
@@ -2751,67 +2751,67 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		}
 
 		if (!eventListAutoResolve.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1014, 1660, -1, eventListAutoResolve);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_REPORT, 1660, -1, eventListAutoResolve);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListPlague.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1020, 1300, -1, eventListPlague);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_PLAGUE, 1300, -1, eventListPlague);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListStarvation.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1016, 1300, -1, eventListStarvation);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_STARVATION, 1300, -1, eventListStarvation);
 			addEventButton(mapEvent);
 		}
 
 		if (!reports.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1007, 1410);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NEW_MESSAGE, 1410);
 			addEventButton(mapEvent);
 		}
 
 		if (imageId != -1) {
-			MapEvent mapEvent = new MapEvent(1010, imageId);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NEW_SEASON, imageId);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListBlockades.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1018, 1921, -1, eventListBlockades);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_BLOCKADE, 1921, -1, eventListBlockades);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListCombats.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1000, 1230, -1, eventListCombats);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_COMBAT, 1230, -1, eventListCombats);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListPillage.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1013, 1630, -1, eventListPillage);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_PILLAGE, 1630, -1, eventListPillage);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListNewSettlement.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1011, 1240, -1, eventListNewSettlement);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NEW_SETTLEMENT, 1240, -1, eventListNewSettlement);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListLost.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1005, 1270, -1, eventListLost);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_LOST_SETTLEMENT, 1270, -1, eventListLost);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListNavalCombats.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1017, 1721, -1, eventListNavalCombats);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NAVAL_COMBAT, 1721, -1, eventListNavalCombats);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListNewConstruction.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1006, 1280, -1, eventListNewConstruction);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NEW_CONSTRUCTION, 1280, -1, eventListNewConstruction);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListSettlement.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1008, 1450, -1, eventListSettlement);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_NEW_PRODUCTION, 1450, -1, eventListSettlement);
 			addEventButton(mapEvent);
 		}
 
@@ -2821,32 +2821,32 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		}
 
 		if (!eventListEmpires.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1002, 1250, -1, eventListEmpires);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_EMPIRE_SIGHTING, 1250, -1, eventListEmpires);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListLeaderboards.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1021, 1480, -1, eventListLeaderboards);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_LEADERBOARD, 1480, -1, eventListLeaderboards);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListSightingsArmySectors.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1015, 1290, -1, eventListSightingsArmySectors);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_SIGHTING, 1290, -1, eventListSightingsArmySectors);
 			addEventButton(mapEvent);
 		}
 
 		if (!eventListSightingsFleetSectors.isEmpty()) {
-			MapEvent mapEvent = new MapEvent(1019, 1931, -1, eventListSightingsFleetSectors);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_SIGHTING_FLEET, 1931, -1, eventListSightingsFleetSectors);
 			addEventButton(mapEvent);
 		}
 
 		if (eventListArmy.size() > 0) {
-			MapEvent mapEvent = new MapEvent(1003, 1260, -1, eventListArmy);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_IDLE_ARMY, 1260, -1, eventListArmy);
 			addEventButton(mapEvent);
 		}
 
 		if (eventListFleet.size() > 0) {
-			MapEvent mapEvent = new MapEvent(1004, 1771, -1, eventListFleet);
+			MapEvent mapEvent = new MapEvent(AppData.EVENT_IDLE_FLEET, 1771, -1, eventListFleet);
 			addEventButton(mapEvent);
 		}
 

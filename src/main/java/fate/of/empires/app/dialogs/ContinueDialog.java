@@ -189,7 +189,7 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
 				// -1 clears the army selection so nothing still points at the disbanded army.
 				AppWorldMemory.indexArmy = -1;
 				MapActivity activity = (MapActivity) getOwnerActivity();
-				activity.removeEventListItem(1003, army);
+				activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army);
 				activity.mapView.setStatus(0);
 				activity.mapView.updateMapViewSector(army.getLevel(), army.getSector());
 				activity.setStatus(0, -1);
@@ -199,7 +199,7 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
 				AppWorldMemory.maps.get(fleet.getLevel()).get(fleet.getSector()).getFleets().remove(MemoryMethods.convertFleet(fleet));
 				AppWorldMemory.indexFleet = -1;
 				MapActivity activity = (MapActivity) getOwnerActivity();
-				activity.removeEventListItem(1004, fleet);
+				activity.removeEventListItem(AppData.EVENT_IDLE_FLEET, fleet);
 				activity.mapView.setStatus(0);
 				activity.mapView.updateMapViewSector(fleet.getLevel(), fleet.getSector());
 				activity.setStatus(0, -1);

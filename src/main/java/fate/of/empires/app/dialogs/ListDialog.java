@@ -21,6 +21,7 @@ import fate.of.empires.app.methods.GeneralMethods;
 import fate.of.empires.app.methods.ImageMethods;
 import fate.of.empires.app.methods.ListMethods;
 import fate.of.nation.game.ai.AI;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.app.SaveGameData;
 import fate.of.nation.game.process.movement.MovementMethods;
 import fate.of.nation.game.process.orders.Order;
@@ -601,7 +602,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 
 					// Update objects
 					MainActivity.AppWorldMemory.indexArmy = -1;
-					((MapActivity)getOwnerActivity()).removeEventListItem( 1003, army );
+					((MapActivity)getOwnerActivity()).removeEventListItem( AppData.EVENT_IDLE_ARMY, army );
 					((MapActivity)getOwnerActivity()).mapView.setStatus( 0 );
 					((MapActivity)getOwnerActivity()).setStatus(3, MainActivity.AppWorldMemory.empire.getFleets().indexOf( fleet ) );
 					((MapActivity)getOwnerActivity()).mapView.updateMaps();
@@ -642,7 +643,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					// Disembark
 					OrderDisembarkArmy order = new OrderDisembarkArmy( army.getEmpireId(), fleet.getId(), army.getId(), direction );
 					OrderMethods.addOrder( OrderMethods.getOrderKey( MainActivity.AppWorldMemory.empire, army ), order, true );
-					((MapActivity)getOwnerActivity()).removeEventListItem(1004, fleet );
+					((MapActivity)getOwnerActivity()).removeEventListItem(AppData.EVENT_IDLE_FLEET, fleet );
 				}
 
 				dismiss();
@@ -860,7 +861,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					for (Army mergedArmy : mergedArmies)
 					{
 						memoryArmies.remove(MemoryMethods.convertArmy(mergedArmy));
-						mapActivity.removeEventListItem(1003, mergedArmy);
+						mapActivity.removeEventListItem(AppData.EVENT_IDLE_ARMY, mergedArmy);
 					}
 
 					mapActivity.mapView.setStatus(0);
@@ -960,7 +961,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					// Update other objects
 					MainActivity.AppWorldMemory.indexArmy = -1;
 					MapActivity mapActivity = (MapActivity)getOwnerActivity();
-					mapActivity.removeEventListItem(1003, gArmy1);
+					mapActivity.removeEventListItem(AppData.EVENT_IDLE_ARMY, gArmy1);
 					mapActivity.mapView.setStatus(0);
 					mapActivity.mapView.updateMapViewSector(gArmy1.getLevel(), gArmy1.getSector());
 					mapActivity.setStatus(0, -1);
@@ -1035,7 +1036,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 						MainActivity.AppWorldMemory.empire.getArmies().remove(otherArmy);
 						memoryArmies.remove(MemoryMethods.convertArmy(otherArmy));
 						MainActivity.AppWorldMemory.indexArmy = -1;
-						mapActivity.removeEventListItem(1003, otherArmy);
+						mapActivity.removeEventListItem(AppData.EVENT_IDLE_ARMY, otherArmy);
 						mapActivity.mapView.setStatus(0);
 						mapActivity.mapView.updateMapViewSector(otherArmy.getLevel(), otherArmy.getSector());
 						mapActivity.setStatus(0, -1);
@@ -1151,7 +1152,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					// Update other objects
 					MainActivity.AppWorldMemory.indexFleet = -1;
 					MapActivity mapActivity = (MapActivity)getOwnerActivity();
-					mapActivity.removeEventListItem(1004, gFleet3);
+					mapActivity.removeEventListItem(AppData.EVENT_IDLE_FLEET, gFleet3);
 					mapActivity.mapView.setStatus(0);
 					mapActivity.mapView.updateMapViewSector(gFleet3.getLevel(), gFleet3.getSector());
 					mapActivity.setStatus(0, -1);
@@ -1224,7 +1225,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 						MainActivity.AppWorldMemory.empire.getFleets().remove(otherFleet);
 						memoryFleets.remove(MemoryMethods.convertFleet(otherFleet));
 						MainActivity.AppWorldMemory.indexFleet = -1;
-						mapActivity.removeEventListItem(1004, otherFleet);
+						mapActivity.removeEventListItem(AppData.EVENT_IDLE_FLEET, otherFleet);
 						mapActivity.mapView.setStatus(0);
 						mapActivity.mapView.updateMapViewSector(otherFleet.getLevel(), otherFleet.getSector());
 						mapActivity.setStatus(0, -1);
@@ -1329,7 +1330,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					{
 						// Remove other orders
 						this.removeArmyOrder( activity, army );
-						activity.removeEventListItem(1003, army );
+						activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 						// Add order
 						OrderBuildWatchtower order2 = new OrderBuildWatchtower(MainActivity.AppWorldMemory.empire.getId(), army.getId());
 						OrderMethods.addOrder(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, army), order2, true);
@@ -1402,7 +1403,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 
 					// Remove other orders
 					this.removeArmyOrder( activity, army );
-					activity.removeEventListItem(1003, army );
+					activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 					// Set road project
 					army.setProject(new Project(3, army.getSector(), army.getLevel(), -1));
 				}
@@ -1435,7 +1436,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				else
 				{
 					this.removeArmyOrder( activity, army );
-					activity.removeEventListItem(1003, army );
+					activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 					army.setMoveSequence( "0" );
 				}
 
@@ -1450,7 +1451,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				if( !army.getGarrison() )
 				{
 					this.removeArmyOrder( activity, army );
-					activity.removeEventListItem(1003, army );
+					activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 					army.setGarrison( true );
 				}
 				else
@@ -1493,7 +1494,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					{
 						// Remove other orders
 						this.removeArmyOrder( activity, army );
-						activity.removeEventListItem(1003, army );
+						activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 						// Add order
 						OrderPillageTerrain order2 = new OrderPillageTerrain(MainActivity.AppWorldMemory.empire.getId(), army.getId());
 						OrderMethods.addOrder(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, army), order2, true);
@@ -1567,7 +1568,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					{
 						// Remove other orders
 						this.removeArmyOrder( activity, army );
-						activity.removeEventListItem(1003, army );
+						activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 						// Set reinforce project
 						army.setProject(new Project(5, army.getSector(), army.getLevel(), -1));
 					}
@@ -1622,7 +1623,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 
 					// Remove other orders
 					this.removeArmyOrder( activity, army );
-					activity.removeEventListItem(1003, army );
+					activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 					// Add order
 					OrderSettleSector order2 = new OrderSettleSector(MainActivity.AppWorldMemory.empire.getId(), army.getId());
 					OrderMethods.addOrder(OrderMethods.getOrderKey(MainActivity.AppWorldMemory.empire, army), order2, true);
@@ -1683,7 +1684,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				{
 					// Remove other orders
 					this.removeArmyOrder( activity, army );
-					activity.removeEventListItem(1003, army );
+					activity.removeEventListItem(AppData.EVENT_IDLE_ARMY, army );
 
 					if( MainActivity.AppWorldMemory.maps.get( army.getLevel() ).get( army.getSector() ).getSettlement().getTypeInt() == 5 )
 					{
@@ -1844,7 +1845,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 					{
 						// Remove other orders
 						this.removeFleetOrder( activity, fleet );
-						activity.removeEventListItem(1004, fleet );
+						activity.removeEventListItem(AppData.EVENT_IDLE_FLEET, fleet );
 						// Set repair project
 						fleet.setProject(new Project(6, fleet.getSector(), fleet.getLevel(), -1));
 					}

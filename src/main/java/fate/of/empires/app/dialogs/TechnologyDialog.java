@@ -17,6 +17,7 @@ import fate.of.empires.R;
 import fate.of.empires.app.activities.MapActivity;
 import fate.of.empires.app.activities.ResearchActivity;
 import fate.of.empires.app.methods.ImageMethods;
+import fate.of.nation.game.app.AppData;
 import fate.of.nation.game.world.WorldData;
 import fate.of.nation.game.world.empire.EmpireResearch;
 import fate.of.nation.game.world.empire.Technology;
@@ -286,8 +287,8 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
 			// Marks the pressed button as chosen while the dialog stays open.
 			if (!view.isSelected()) view.setSelected(true);
 			
-			MapActivity.removeButtonTypes.add(1009);
-			MapActivity.removeButtonTypes.add(1012);
+			MapActivity.removeButtonTypes.add(AppData.EVENT_NEW_RESEARCH);
+			MapActivity.removeButtonTypes.add(AppData.EVENT_NO_RESEARCH);
 		}
 	}
 	

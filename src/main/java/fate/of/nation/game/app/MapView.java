@@ -586,7 +586,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                                 }
                             }).start();
                         }
-                        ((MapActivity)context).removeEventListItem(1003, army);
+                        ((MapActivity)context).removeEventListItem(AppData.EVENT_IDLE_ARMY, army);
                         ((MapActivity)context).updateObjectText();
                     }
                     break;
@@ -627,7 +627,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, Gest
                                 }
                             }).start();
                         }
-                        ((MapActivity)context).removeEventListItem(1004, fleet);
+                        ((MapActivity)context).removeEventListItem(AppData.EVENT_IDLE_FLEET, fleet);
                         ((MapActivity)context).updateObjectText();
                     }
                     break;
