@@ -714,7 +714,7 @@ public class WorldUpdate {
                     if(x != 0 && x != 2 && x != 5 && x != 10)
                         religionType = x;
                 }
-                EventChainProphet eventChain = new EventChainProphet(1001, world.getNewEventId(),
+                EventChainProphet eventChain = new EventChainProphet(EventData.event_type_falseProphet, world.getNewEventId(),
                         world.getTurn(), -1, target.getSector(), target.getLevel(), religionType, 10);
                 empire.getEvents().add(eventChain);
                 LogWriter.outputEmpireUpdate(empire, String.format(
@@ -728,7 +728,7 @@ public class WorldUpdate {
             int target = EventChainAmbassadorMethods.eventChainCreated(world, empire);
             // -1 means no suitable empire was found, and no chain is created this turn.
             if(target != -1) {
-                EventChainAmbassador eventChain = new EventChainAmbassador(1002, world.getNewEventId(),
+                EventChainAmbassador eventChain = new EventChainAmbassador(EventData.event_type_poorAmbassador, world.getNewEventId(),
                         world.getTurn(), -1, null, -1, target, 10);
                 empire.getEvents().add(eventChain);
                 LogWriter.outputEmpireUpdate(empire, String.format(

@@ -30,7 +30,7 @@ public class EventMethods {
 		String eventName = String.format("%s %s", settlement.getName(), EventData.plagueName[random.nextInt(EventData.plagueName.length)]);
 		// Type is 1 and plague level starts at 1. Lifespan is 9 to 11 turns. Mortality and spread
 		// use indexes 0 to 9, so both EventData arrays need at least ten entries.
-		return new EventPlague(1, world.getNewEventId(), world.getTurn(), random.nextInt(3) + 9, settlement.getSector(), settlement.getLevel(), eventName, EventData.plagueMortality[random.nextInt(10)], EventData.plagueSpread[random.nextInt(10)], 1);
+		return new EventPlague(EventData.event_type_plague, world.getNewEventId(), world.getTurn(), random.nextInt(3) + 9, settlement.getSector(), settlement.getLevel(), eventName, EventData.plagueMortality[random.nextInt(10)], EventData.plagueSpread[random.nextInt(10)], 1);
 	}
 	
 	private static EventPlague copyPlague(World world, Sector sector, int level, EventPlague plague) {
