@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         textDialog.setCanceledOnTouchOutside(true);
       } else {
         saveGames.addAll(FileMethods.getAllSaveGameInfo(this));
-        ListDialog listDialog = new ListDialog(this, 10, saveGames);
+        ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_LOAD_SAVEGAME, saveGames);
         listDialog.show();
         listDialog.setCanceledOnTouchOutside(true);
       }

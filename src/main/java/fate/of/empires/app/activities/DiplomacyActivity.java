@@ -322,7 +322,7 @@ public class DiplomacyActivity extends ListActivity implements View.OnClickListe
             case R.id.btnOpenNewMessages:
                 // Check if there are any messages
                 if (!newMessages.isEmpty()) {
-                    new ListDialog(this, 13, newMessages).show();
+                    new ListDialog(this, ListDialog.TYPE_NEW_MESSAGES, newMessages).show();
                 } else {
                     new TextDialog(this, R.string.dText_error_headerNA, R.string.dText_error_textNewMessages, 1651, true).show();
                 }
@@ -337,7 +337,7 @@ public class DiplomacyActivity extends ListActivity implements View.OnClickListe
                     memories.add(MemoryMethods.getMemoryEmpire(memoryEmpires, key));
                 }
                 if (memories.size() > 0) {
-                    new ListDialog(this, 11, memories).show();
+                    new ListDialog(this, ListDialog.TYPE_MESSAGE_ARCHIVE_1, memories).show();
                 } else {
                     new TextDialog(this, R.string.dText_error_headerNA, R.string.dText_error_textMessageArchive, 1651, true).show();
                 }

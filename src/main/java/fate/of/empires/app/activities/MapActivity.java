@@ -492,7 +492,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		if (status != 0) {
 			setStatus(0, -1);
 		} else {
-			ContinueDialog continueDialog = new ContinueDialog(this, 8);
+			ContinueDialog continueDialog = new ContinueDialog(this, ContinueDialog.TYPE_QUIT_GAME);
 			continueDialog.setOwnerActivity(this);
 			continueDialog.show();
 		}
@@ -565,7 +565,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			// starting right away.
 			if (isOptionTrue(AppData.OPTION_CONFIRM_END_TURN)) {
 
-				ContinueDialog dialog = new ContinueDialog(this, 6);
+				ContinueDialog dialog = new ContinueDialog(this, ContinueDialog.TYPE_END_TURN);
 				dialog.show();
 				dialog.setCanceledOnTouchOutside(true);
 
@@ -596,7 +596,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			List<Object> eventList = new ArrayList<>();
 			eventList.addAll(AppWorldMemory.empire.getArmies());
-			ListDialog listDialog = new ListDialog(this, 2, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_ARMIES, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -605,7 +605,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 
 			List<Object> eventList = new ArrayList<>();
 			eventList.addAll(AppWorldMemory.empire.getFleets());
-			ListDialog listDialog = new ListDialog(this, 21, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_FLEETS, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -624,7 +624,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 					eventList.add(s);
 				}
 			}
-			ListDialog listDialog = new ListDialog(this, 16, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_SETTLEMENTS, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -647,7 +647,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			eventList.add(3);
 			eventList.add(8);
 			eventList.add(5);
-			ListDialog listDialog = new ListDialog(this, 7, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_GAME_MENU, eventList);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
 
@@ -811,7 +811,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				}
 			}
 
-			ListDialog listDialog = new ListDialog(this, 3, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_ARMY_MENU, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -903,7 +903,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				eventList.add(4);
 			}
 
-			ListDialog listDialog = new ListDialog(this, 22, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_FLEET_MENU, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -920,7 +920,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				eventList.add(2);
 			}
 
-			ListDialog listDialog = new ListDialog(this, 14, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_OUTPOST_MENU, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -948,7 +948,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			eventList.add(1);
 			eventList.add(2);
 
-			ListDialog listDialog = new ListDialog(this, 15, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_SETTLEMENT_MENU, eventList);
 			listDialog.setOwnerActivity(this);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
@@ -1300,7 +1300,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 				}
 			}
 
-			ListDialog listDialog = new ListDialog(this, 13, eventList);
+			ListDialog listDialog = new ListDialog(this, ListDialog.TYPE_NEW_MESSAGES, eventList);
 			listDialog.show();
 			listDialog.setCanceledOnTouchOutside(true);
 

@@ -159,7 +159,7 @@ public class CompanyDataDialog extends Dialog implements View.OnClickListener {
 						}
 
 						if (!companyDataInUse) {
-							new ContinueDialog(context, 1, data, this).show();
+							new ContinueDialog(context, ContinueDialog.TYPE_DELETE_COMPANY_TYPE, data, this).show();
 							// Return early so the flag and the list stay unchanged until the
 							// confirmation dialog acts.
 							return;

@@ -194,7 +194,7 @@ public class GameMenuDialog extends Dialog implements CompoundButton.OnCheckedCh
 			if(isChecked) {
 				// Enabling option 7 is handed to ContinueDialog along with the checkbox view.
 				// Nothing is stored here.
-				new ContinueDialog(context, 7, findViewById(R.id.checkbox2), null).show();
+				new ContinueDialog(context, ContinueDialog.TYPE_PRELOAD_GRAPHICS, findViewById(R.id.checkbox2), null).show();
 				return;
 			}
 			else {

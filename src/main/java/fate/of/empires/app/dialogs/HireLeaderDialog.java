@@ -95,7 +95,7 @@ public class HireLeaderDialog extends Dialog implements View.OnClickListener, Ad
                 }
                 else if (SettlementMethods.hasGovernor(settlement))
                 {
-                    ContinueDialog dialog = new ContinueDialog(context, 10);
+                    ContinueDialog dialog = new ContinueDialog(context, ContinueDialog.TYPE_REPLACE_GOVERNOR);
                     dialog.show();
                 }
                 else
@@ -124,7 +124,7 @@ public class HireLeaderDialog extends Dialog implements View.OnClickListener, Ad
                     {
                         adapter.add(GeneralMethods.getArmy(army.getId()));
                     }
-                    ListDialog dialog = new ListDialog(context, 8, adapter, -1);
+                    ListDialog dialog = new ListDialog(context, ListDialog.TYPE_HIRE_COMMANDER, adapter, -1);
                     dialog.show();
                 }
                 else

@@ -744,7 +744,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				{
 					// The delete icon opens confirmation mode 2 with the save object and this
 					// dialog.
-					new ContinueDialog(c, 2, list.get(position), dialog).show();
+					new ContinueDialog(c, ContinueDialog.TYPE_DELETE_SAVEGAME, list.get(position), dialog).show();
 				}
 				// Otherwise just load
 				else
@@ -807,7 +807,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				}
 				else if (menuChoice == 2)
 				{
-					ContinueDialog dialog = new ContinueDialog(c, 3);
+					ContinueDialog dialog = new ContinueDialog(c, ContinueDialog.TYPE_DEMOLISH_TOWER);
 					dialog.setOwnerActivity(getOwnerActivity());
 					dialog.show();
 					dismiss();
@@ -1419,7 +1419,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 			// Disband
 			else if( menuChoice == 4 )
 			{
-				ContinueDialog dialog = new ContinueDialog(c, 4);
+				ContinueDialog dialog = new ContinueDialog(c, ContinueDialog.TYPE_DISBAND_ARMY);
 				dialog.setOwnerActivity( activity );
 				dialog.show();
 				dismiss();
@@ -1756,7 +1756,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 				}
 				else
 				{
-					ContinueDialog dialog = new ContinueDialog(c, 9);
+					ContinueDialog dialog = new ContinueDialog(c, ContinueDialog.TYPE_UPGRADE_ARMY);
 					dialog.setOwnerActivity( activity );
 					dialog.show();
 					dismiss();
@@ -1786,7 +1786,7 @@ public class ListDialog extends Dialog implements View.OnClickListener
 			// Disband
 			else if( menuChoice == 2 )
 			{
-				ContinueDialog dialog = new ContinueDialog(c, 5);
+				ContinueDialog dialog = new ContinueDialog(c, ContinueDialog.TYPE_DISBAND_FLEET);
 				dialog.setOwnerActivity( activity );
 				dialog.show();
 				dismiss();
