@@ -257,7 +257,7 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                     // Each pair of getType and getIssue values picks one kind of pending proposal.
                     // The sender sees a note, the target gets Accept and Reject, and both lose the
                     // matching proposal option.
-                    if (diplomaticIssue.getType() == 1 && diplomaticIssue.getIssue() == 2) {
+                    if (diplomaticIssue.getType() == 1 && diplomaticIssue.getIssue() == DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE) {
 
                         spinnerList.remove(TYPE_PROPOSE_ALLIANCE);
                         if (diplomaticIssue.getSenderId() == AppWorldMemory.empire.getId()) {
@@ -278,7 +278,7 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                         // Each case breaks, so Accept and Reject are added at most once.
                         break;
 
-                    } else if (diplomaticIssue.getType() == 2 && diplomaticIssue.getIssue() == 1) {
+                    } else if (diplomaticIssue.getType() == 2 && diplomaticIssue.getIssue() == DiplomaticIssue.ISSUE_NAP_PROPOSE) {
 
                         spinnerList.remove(TYPE_PROPOSE_NAP);
                         if (diplomaticIssue.getSenderId() == AppWorldMemory.empire.getId()) {
@@ -295,7 +295,7 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                                 (diplomaticIssue.getTurnExpires() - AppWorldMemory.world.getTurn()), targetName);
                         break;
 
-                    } else if (diplomaticIssue.getType() == 4 && diplomaticIssue.getIssue() == 5) {
+                    } else if (diplomaticIssue.getType() == 4 && diplomaticIssue.getIssue() == DiplomaticIssue.ISSUE_PEACE_PROPOSE) {
 
                         spinnerList.remove(TYPE_PROPOSE_PEACE);
                         if (diplomaticIssue.getSenderId() == AppWorldMemory.empire.getId()) {
@@ -312,7 +312,7 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                                 (diplomaticIssue.getTurnExpires() - AppWorldMemory.world.getTurn()), targetName);
                         break;
 
-                    } else if (diplomaticIssue.getType() == 3 && diplomaticIssue.getIssue() == 3) {
+                    } else if (diplomaticIssue.getType() == 3 && diplomaticIssue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_DEMAND) {
 
                         spinnerList.remove(TYPE_DEMAND_VASSAL);
                         spinnerList.remove(TYPE_REQUEST_VASSAL);
@@ -331,7 +331,7 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                                 (diplomaticIssue.getTurnExpires() - AppWorldMemory.world.getTurn()), targetName);
                         break;
 
-                    } else if (diplomaticIssue.getType() == 3 && diplomaticIssue.getIssue() == 4) {
+                    } else if (diplomaticIssue.getType() == 3 && diplomaticIssue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_REQUEST) {
 
                         spinnerList.remove(TYPE_DEMAND_VASSAL);
                         spinnerList.remove(TYPE_REQUEST_VASSAL);

@@ -80,7 +80,7 @@ public class DiplomacyOrders {
 
                     int turnExpires = world.getTurn() + 5;
                     //expires in 5 turns
-                    DiplomaticIssue alliance = new DiplomaticIssue(1, world.getTurn(), turnExpires, 2,
+                    DiplomaticIssue alliance = new DiplomaticIssue(1, world.getTurn(), turnExpires, DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE,
                             fromEmpire.getId(), toEmpire.getId());
 
                     //add it to both empires
@@ -113,8 +113,7 @@ public class DiplomacyOrders {
 
                     int turnExpires = world.getTurn() + 5;
                     //expires in 5 turns
-                    //sub type 1 = NAP
-                    DiplomaticIssue nap = new DiplomaticIssue(2, world.getTurn(), turnExpires, 1,
+                    DiplomaticIssue nap = new DiplomaticIssue(2, world.getTurn(), turnExpires, DiplomaticIssue.ISSUE_NAP_PROPOSE,
                             fromEmpire.getId(), toEmpire.getId());
 
                     //add it to both empires
@@ -144,8 +143,7 @@ public class DiplomacyOrders {
 
                     int turnExpires = world.getTurn() + 5;
                     //expires in 5 turns
-                    //sub type 3 = demand vassal status
-                    DiplomaticIssue vassalisation = new DiplomaticIssue(3, world.getTurn(), turnExpires, 3,
+                    DiplomaticIssue vassalisation = new DiplomaticIssue(3, world.getTurn(), turnExpires, DiplomaticIssue.ISSUE_VASSAL_DEMAND,
                             fromEmpire.getId(), toEmpire.getId());
 
                     //add it to both empires
@@ -174,8 +172,7 @@ public class DiplomacyOrders {
 
                     int turnExpires = world.getTurn() + 5;
                     //expires in 5 turns
-                    //sub type 4 = request vassal status
-                    DiplomaticIssue vassalisation = new DiplomaticIssue(3, world.getTurn(), turnExpires, 4,
+                    DiplomaticIssue vassalisation = new DiplomaticIssue(3, world.getTurn(), turnExpires, DiplomaticIssue.ISSUE_VASSAL_REQUEST,
                             fromEmpire.getId(), toEmpire.getId());
 
                     //add it to both empires
@@ -203,13 +200,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 2, 1);
+                            toEmpire.getId(), 2, DiplomaticIssue.ISSUE_NAP_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 2, 1);
+                            toEmpire.getId(), 2, DiplomaticIssue.ISSUE_NAP_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -230,13 +227,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 1, 2);
+                            toEmpire.getId(), 1, DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 1, 2);
+                            toEmpire.getId(), 1, DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -259,13 +256,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 4, 5);
+                            toEmpire.getId(), 4, DiplomaticIssue.ISSUE_PEACE_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 4, 5);
+                            toEmpire.getId(), 4, DiplomaticIssue.ISSUE_PEACE_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -290,13 +287,13 @@ public class DiplomacyOrders {
                         String logMessage = "";
 
                         boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 3);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_DEMAND);
                         if (issueRemoved1) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                         }
 
                         boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 3);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_DEMAND);
                         if (issueRemoved2) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                         }
@@ -317,13 +314,13 @@ public class DiplomacyOrders {
                         String logMessage = "";
 
                         boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 4);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_REQUEST);
                         if (issueRemoved1) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                         }
 
                         boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 4);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_REQUEST);
                         if (issueRemoved2) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                         }
@@ -353,13 +350,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 2, 1);
+                            toEmpire.getId(), 2, DiplomaticIssue.ISSUE_NAP_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 2, 1);
+                            toEmpire.getId(), 2, DiplomaticIssue.ISSUE_NAP_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -377,13 +374,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 1, 2);
+                            toEmpire.getId(), 1, DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 1, 2);
+                            toEmpire.getId(), 1, DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -405,13 +402,13 @@ public class DiplomacyOrders {
                     String logMessage = "";
 
                     boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 4, 5);
+                            toEmpire.getId(), 4, DiplomaticIssue.ISSUE_PEACE_PROPOSE);
                     if (issueRemoved1) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                     }
 
                     boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                            toEmpire.getId(), 4, 5);
+                            toEmpire.getId(), 4, DiplomaticIssue.ISSUE_PEACE_PROPOSE);
                     if (issueRemoved2) {
                         logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                     }
@@ -432,13 +429,13 @@ public class DiplomacyOrders {
                         String logMessage = "";
 
                         boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 3);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_DEMAND);
                         if (issueRemoved1) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                         }
 
                         boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 3);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_DEMAND);
                         if (issueRemoved2) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                         }
@@ -455,13 +452,13 @@ public class DiplomacyOrders {
                         String logMessage = "";
 
                         boolean issueRemoved1 = DiplomaticMethods.removeDiplomaticIssue(fromEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 4);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_REQUEST);
                         if (issueRemoved1) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", fromEmpire.getName(), fromEmpire.getId());
                         }
 
                         boolean issueRemoved2 = DiplomaticMethods.removeDiplomaticIssue(toEmpire, fromEmpire.getId(),
-                                toEmpire.getId(), 3, 4);
+                                toEmpire.getId(), 3, DiplomaticIssue.ISSUE_VASSAL_REQUEST);
                         if (issueRemoved2) {
                             logMessage += String.format("<br>--> Issue removed from %s (%d)", toEmpire.getName(), toEmpire.getId());
                         }
@@ -577,7 +574,7 @@ public class DiplomacyOrders {
 
                     int turnExpires = world.getTurn() + 5;
                     //expires in 5 turns
-                    DiplomaticIssue peace = new DiplomaticIssue(4, world.getTurn(), turnExpires, 5,
+                    DiplomaticIssue peace = new DiplomaticIssue(4, world.getTurn(), turnExpires, DiplomaticIssue.ISSUE_PEACE_PROPOSE,
                             fromEmpire.getId(), toEmpire.getId());
 
                     //add it to both empires
@@ -686,9 +683,7 @@ public class DiplomacyOrders {
             stringBuilder.append(String.format("Created turn: %d, Expires turn: %d, Current turn: %d",
                     issue.getTurnCreated(), issue.getTurnExpires(), world.getTurn()));
 
-        } else if (issue.getType() == 3 && issue.getIssue() == 3) {
-
-            //issue 3 is demand vassalisation
+        } else if (issue.getType() == 3 && issue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_DEMAND) {
 
             Empire sender = EmpireMethods.getEmpire(world.getEmpires(), issue.getSenderId());
             Empire receiver = EmpireMethods.getEmpire(world.getEmpires(), issue.getTargetId());
@@ -698,9 +693,7 @@ public class DiplomacyOrders {
             stringBuilder.append(String.format("Created turn: %d, Expires turn: %d, Current turn: %d",
                     issue.getTurnCreated(), issue.getTurnExpires(), world.getTurn()));
 
-        } else if (issue.getType() == 3 && issue.getIssue() == 4) {
-
-            //issue 4 is request vassalisation
+        } else if (issue.getType() == 3 && issue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_REQUEST) {
 
             Empire sender = EmpireMethods.getEmpire(world.getEmpires(), issue.getSenderId());
             Empire receiver = EmpireMethods.getEmpire(world.getEmpires(), issue.getTargetId());

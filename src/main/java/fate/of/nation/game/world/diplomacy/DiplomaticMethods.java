@@ -665,7 +665,7 @@ public class DiplomaticMethods
 		// id. Each proposal kind is a fixed type and issue pair: alliance is 1/2, NAP 2/1,
 		// demanded vassalisation 3/3, requested vassalisation 3/4, and peace 4/5.
 		for (DiplomaticIssue issue : empire.getDiplomacy().getDiplomaticIssues())
-			if (issue.getType() == 1 && issue.getIssue() == 2 && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
+			if (issue.getType() == 1 && issue.getIssue() == DiplomaticIssue.ISSUE_ALLIANCE_PROPOSE && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
 				return true;
 
 		return false;
@@ -675,7 +675,7 @@ public class DiplomaticMethods
 	public static boolean hasActiveDemandVassalisationProposal(Empire empire, int senderEmpire)
 	{
 		for (DiplomaticIssue issue : empire.getDiplomacy().getDiplomaticIssues())
-			if (issue.getType() == 3 && issue.getIssue() == 3 && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
+			if (issue.getType() == 3 && issue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_DEMAND && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
 				return true;
 
 		return false;
@@ -685,7 +685,7 @@ public class DiplomaticMethods
 	public static boolean hasActiveNAPProposal(Empire empire, int senderEmpire)
 	{
 		for (DiplomaticIssue issue : empire.getDiplomacy().getDiplomaticIssues())
-			if (issue.getType() == 2 && issue.getIssue() == 1 && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
+			if (issue.getType() == 2 && issue.getIssue() == DiplomaticIssue.ISSUE_NAP_PROPOSE && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
 				return true;
 
 		return false;
@@ -695,7 +695,7 @@ public class DiplomaticMethods
 	public static boolean hasActivePeaceProposal(Empire empire, int senderEmpire)
 	{
 		for (DiplomaticIssue issue : empire.getDiplomacy().getDiplomaticIssues())
-			if (issue.getType() == 4 && issue.getIssue() == 5 && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
+			if (issue.getType() == 4 && issue.getIssue() == DiplomaticIssue.ISSUE_PEACE_PROPOSE && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
 				return true;
 
 		return false;
@@ -705,7 +705,7 @@ public class DiplomaticMethods
 	public static boolean hasActiveRequestVassalisationProposal(Empire empire, int senderEmpire)
 	{
 		for (DiplomaticIssue issue : empire.getDiplomacy().getDiplomaticIssues())
-			if (issue.getType() == 3 && issue.getIssue() == 4 && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
+			if (issue.getType() == 3 && issue.getIssue() == DiplomaticIssue.ISSUE_VASSAL_REQUEST && issue.getTargetId() == empire.getId() && issue.getSenderId() == senderEmpire)
 				return true;
 
 		return false;
