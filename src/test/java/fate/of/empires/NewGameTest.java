@@ -33,12 +33,20 @@ import fate.of.nation.game.world.World;
 import fate.of.nation.game.world.WorldData;
 import fate.of.nation.game.world.empire.Empire;
 import fate.of.nation.game.world.empire.EmpireMethods;
+import fate.of.nation.game.world.map.Sector;
+import fate.of.nation.game.world.mapgenerator.MapGeneratorMethods;
+import fate.of.nation.game.world.mapgenerator.NodeTerrain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -224,6 +232,29 @@ public class NewGameTest {
     assertTrue(player.getOrdersComplete());
     assertEquals(6, AppWorldMemory.autosaveCounter);
     assertFalse(FileMethods.existsFile(main, "Autosave.sav", true));
+  }
+
+  /** A forest seeded where the land around it is taken ends with the seed alone. */
+  @Test
+  public void forestSeedWithoutRoomEnds() throws Exception {
+    Map<Sector, NodeTerrain> land = new HashMap<>();
+    for (int x = 0; x < 3; x++) {
+      for (int y = 0; y < 3; y++) {
+        if (x != 1 || y != 1) {
+          land.put(new Sector(x, y), new NodeTerrain(x, y, 90, 2));
+        }
+      }
+    }
+    // On a worker thread, so that growth that never ends fails instead of hanging.
+    ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+      Thread thread = new Thread(task);
+      thread.setDaemon(true);
+      return thread;
+    });
+    List<NodeTerrain> forest = worker.submit(() -> MapGeneratorMethods.generateForest(land, 3, 3, 0, 0, 3))
+        .get(60, TimeUnit.SECONDS);
+    assertEquals(1, forest.size());
+    assertEquals(40, land.get(new Sector(1, 1)).getTerrainId());
   }
 
   /** Shows a tab of the creation screen, as a tap on it does, and returns its page. */

@@ -152,8 +152,11 @@ public class MapGeneratorMethods {
         }
 
         // A candidate bordering exactly one tree joins at 10% per pass, and one bordering exactly
-        // two joins at 20%. A candidate bordering three or more trees never joins.
-        while(number > 0) {
+        // two joins at 20%. A candidate bordering three or more trees never joins. Growth stops
+        // after 1000 passes, as a seed may have no candidates.
+        int fail = 0;
+        while(number > 0 && fail < 1000) {
+            fail++;
             for(Sector sector : getAllEmptyAdjacentSectors(generatedNodes, map)) {
                 if(MapGeneratorMethods.borderNumberOfTerrainType(sector, map, 40) == 1) {
                     if(0.1 >= Math.random() && number > 0) {
