@@ -1977,6 +1977,11 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// On a new turn the selection is cleared before anything reads it, the draw thread that
+		// the map's surface starts included, since the selected army or fleet may have been lost
+		// during the turn. It is also cleared before the level and center change, so nothing
+		// stays highlighted on the old level.
+		if (newTurn) setStatus(0, -1);
 		if (adView != null) adView.resume();
 	}
 
@@ -2001,11 +2006,6 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-
-			// The selection is cleared before anything on the new turn reads it, since the
-			// selected army or fleet may have been lost during the turn. It is also cleared
-			// before the level and center change, so nothing stays highlighted on the old level.
-			setStatus(0, -1);
 
 			// Must come before updateMaps. It copies newly built roads into the remembered maps
 			// and renames upgraded settlements, and the map redraw should include those changes.
