@@ -432,8 +432,6 @@ public class ArmyTest {
     order(map, settler, 9);
     assertFalse(hasOrder(settler, fate.of.nation.game.process.orders.OrderSettleSector.class));
     order(map, settler, 9);
-    // The menus are closed, as the player does before the turn ends.
-    ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     assertEquals(1, ((MapView) map.findViewById(R.id.layoutMap)).getStatus());
 
     // The turn ends with the settler selected; the map comes back without it, nothing selected.

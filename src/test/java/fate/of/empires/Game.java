@@ -220,6 +220,8 @@ public final class Game {
    * saves it when due) as the system runs it (Game.backToMap), and the map comes back.
    */
   public static MapActivity endTurn(MapActivity activity) {
+    // The menus are closed first, as the player does before reaching End turn.
+    ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     activity.findViewById(R.id.btnEndTurn).performClick();
     Dialog confirm = ShadowDialog.getLatestDialog();
     if (confirm instanceof ContinueDialog && confirm.isShowing()) {
