@@ -31,6 +31,10 @@ import fate.of.nation.game.app.MapView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -70,6 +74,20 @@ public final class Game {
       }
     }
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the task on a worker thread, so that work that never ends fails instead of hanging. */
+  public static <T> T onWorker(Callable<T> task) throws Exception {
+    ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
+      Thread thread = new Thread(runnable);
+      thread.setDaemon(true);
+      return thread;
+    });
+    try {
+      return worker.submit(task).get(60, TimeUnit.SECONDS);
+    } finally {
+      worker.shutdown();
+    }
   }
 
   /** The next screen an activity starts, waiting for one started by its worker thread. */

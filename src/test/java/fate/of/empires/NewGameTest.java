@@ -44,9 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -245,14 +242,7 @@ public class NewGameTest {
         }
       }
     }
-    // On a worker thread, so that growth that never ends fails instead of hanging.
-    ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
-      Thread thread = new Thread(task);
-      thread.setDaemon(true);
-      return thread;
-    });
-    List<NodeTerrain> forest = worker.submit(() -> MapGeneratorMethods.generateForest(land, 3, 3, 0, 0, 3))
-        .get(60, TimeUnit.SECONDS);
+    List<NodeTerrain> forest = Game.onWorker(() -> MapGeneratorMethods.generateForest(land, 3, 3, 0, 0, 3));
     assertEquals(1, forest.size());
     assertEquals(40, land.get(new Sector(1, 1)).getTerrainId());
   }

@@ -24,9 +24,6 @@ import fate.of.nation.game.world.empire.Technology;
 import fate.of.nation.game.world.settlement.Settlement;
 
 import java.util.Collections;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,20 +108,15 @@ public class ResearchTest {
       settlement.setTypeInt(5);
     }
     // On a worker thread, so that a count of turns that never ends fails instead of hanging.
-    ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
-      Thread thread = new Thread(task);
-      thread.setDaemon(true);
-      return thread;
-    });
-    String row = worker.submit(() -> ((TextView) research.getListAdapter().getView(0, null, research.getListView())
-        .findViewById(R.id.textDetails)).getText().toString()).get(60, TimeUnit.SECONDS);
+    String row = Game.onWorker(() -> ((TextView) research.getListAdapter().getView(0, null, research.getListView())
+        .findViewById(R.id.textDetails)).getText().toString());
     assertFalse(row.contains("Turns"));
-    String dialog = worker.submit(() -> {
+    String dialog = Game.onWorker(() -> {
       Looper.prepare();
       Dialog technology = new TechnologyDialog(research, primary);
       technology.create();
       return ((TextView) technology.findViewById(R.id.text1)).getText().toString();
-    }).get(60, TimeUnit.SECONDS);
+    });
     assertFalse(dialog.contains("Turns"));
   }
 }
