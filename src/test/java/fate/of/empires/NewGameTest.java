@@ -33,7 +33,9 @@ import fate.of.nation.game.world.World;
 import fate.of.nation.game.world.WorldData;
 import fate.of.nation.game.world.empire.Empire;
 import fate.of.nation.game.world.empire.EmpireMethods;
+import fate.of.nation.game.world.map.Location;
 import fate.of.nation.game.world.map.Sector;
+import fate.of.nation.game.world.map.TerrainData;
 import fate.of.nation.game.world.mapgenerator.MapGeneratorMethods;
 import fate.of.nation.game.world.mapgenerator.NodeTerrain;
 
@@ -231,9 +233,12 @@ public class NewGameTest {
     assertFalse(FileMethods.existsFile(main, "Autosave.sav", true));
   }
 
-  /** A forest seeded where the land around it is taken ends with the seed alone. */
+  /**
+   * A forest seeded where the land around it is taken ends with the seed alone; cave openings
+   * with no forest to start from, or no cave floor below it, end without openings.
+   */
   @Test
-  public void forestSeedWithoutRoomEnds() throws Exception {
+  public void generationWithoutRoomEnds() throws Exception {
     Map<Sector, NodeTerrain> land = new HashMap<>();
     for (int x = 0; x < 3; x++) {
       for (int y = 0; y < 3; y++) {
@@ -245,6 +250,17 @@ public class NewGameTest {
     List<NodeTerrain> forest = Game.onWorker(() -> MapGeneratorMethods.generateForest(land, 3, 3, 0, 0, 3));
     assertEquals(1, forest.size());
     assertEquals(40, land.get(new Sector(1, 1)).getTerrainId());
+
+    World world = new World(2, 0, new ArrayList<>());
+    Map<Integer, Map<Sector, Location>> maps = new HashMap<>();
+    maps.put(0, new HashMap<>());
+    maps.put(1, new HashMap<>());
+    world.setMaps(maps);
+    assertEquals(2, (int) Game.onWorker(() -> MapGeneratorMethods.generateCaveOpenings(world, 1)));
+    Location start = new Location(new TerrainData(80, "Forest", 0, 0, 0, 1, 0), 0, false, null, 0);
+    maps.get(1).put(new Sector(0, 0), start);
+    assertEquals(2, (int) Game.onWorker(() -> MapGeneratorMethods.generateCaveOpenings(world, 1)));
+    assertFalse(start.hasCaveOpening());
   }
 
   /** Shows a tab of the creation screen, as a tap on it does, and returns its page. */

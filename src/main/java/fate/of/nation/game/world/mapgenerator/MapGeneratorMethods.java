@@ -1692,7 +1692,7 @@ public class MapGeneratorMethods {
      * Links amount pairs of sectors with portals. A start is an id 80 sector of the map at index
      * 1. An end is an id 210 sector of the map at index 0, within 10 of the start on each axis.
      * Neither may have a settlement or a cave opening within 3 on each axis. A failed attempt
-     * repeats the same n.
+     * repeats the same n, for at most 1000 attempts in all.
      */
     public static int generateCaveOpenings(World world, int amount) {
         Random r = new Random();
@@ -1721,9 +1721,11 @@ public class MapGeneratorMethods {
         Location startTile = null;
         Location endTile = null;
 
-        for(int n = 1; n <= amount; n++) {
+        int fail = 0;
+        for(int n = 1; n <= amount && !caveStart.isEmpty() && fail < 1000; n++) {
             valid = false;
-            while(!valid) {
+            while(!valid && fail < 1000) {
+                fail++;
                 List<Sector> temp = new ArrayList<>(caveStart.keySet());
                 startLocation = temp.get(r.nextInt(temp.size()));
                 startTile = caveStart.get(startLocation);
