@@ -21,6 +21,10 @@ import fate.of.empires.app.dialogs.ContinueDialog;
 import fate.of.empires.app.dialogs.LeaderboardDialog;
 import fate.of.empires.app.dialogs.RateDialog;
 import fate.of.nation.game.ai.AI;
+import fate.of.nation.game.ai.advisors.FinancialMethods;
+import fate.of.nation.game.ai.objective.ObjectiveConquest;
+import fate.of.nation.game.process.report.Message;
+import fate.of.nation.game.world.diplomacy.DiplomaticMethods;
 import fate.of.nation.game.world.empire.Empire;
 import fate.of.nation.game.world.military.Army;
 import fate.of.nation.game.world.military.ArmyMethods;
@@ -158,6 +162,44 @@ public class TurnProcessTest {
     // other turns submit nothing
     map = endTurn();
     assertFalse(MapScreenTest.eventTypes(map).contains(1021));
+  }
+
+  /**
+   * A computer vassal that rebels tells its overlord, the player; a computer in debt disbands
+   * only the conquest armies that the debt needs.
+   */
+  @Test
+  public void computerRebellionAndDebt() {
+    map = Game.newGame();
+    TurnReportTest.awaitAi();
+    Empire player = AppWorldMemory.empire;
+    AI ai = AppWorldMemory.world.getAiEmpires().get(0);
+    Empire vassal = ai.getEmpire();
+    DiplomaticMethods.addEmpire(player, vassal.getId(), 1);
+    DiplomaticMethods.addEmpire(vassal, player.getId(), 1);
+    assertTrue(DiplomaticMethods.createVassal(AppWorldMemory.world, player, vassal));
+    map = endTurn();
+    TurnReportTest.awaitAi();
+    assertFalse(DiplomaticMethods.isVassal(vassal));
+    map = endTurn();
+    List<Message> messages = AppWorldMemory.empire.getReport().getMessages();
+    assertTrue(messages != null && messages.stream().anyMatch(m -> m.getFromId() == vassal.getId()));
+
+    TurnReportTest.awaitAi();
+    Army first = vassal.getArmies().get(0);
+    Army second = vassal.getArmies().get(1);
+    ObjectiveConquest conquest = new ObjectiveConquest(-1, 0, first.getSector(), first.getLevel(), 0,
+        first.getSector(), first.getLevel(), 0, 0, 0, 0, 0);
+    conquest.getArmies().add(first);
+    conquest.getArmies().add(second);
+    ai.getObjectives().clear();
+    ai.getObjectives().add(conquest);
+    ai.getFinancialAdvisor().setTotalCivilianWages(0);
+    ai.getFinancialAdvisor().setTaxIncome(1);
+    ai.getFinancialAdvisor().setBalance(-1);
+    FinancialMethods.downsizeMilitary(AppWorldMemory.world, AppWorldMemory.data, ai);
+    assertEquals(0, ArmyMethods.getTotalStrength(first));
+    assertTrue(ArmyMethods.getTotalStrength(second) > 0);
   }
 
   /** Diplomacy ▸ this turn's leaderboard: the score that the stand-in holds for it. */

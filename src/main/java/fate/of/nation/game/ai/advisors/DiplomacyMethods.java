@@ -498,8 +498,9 @@ public class DiplomacyMethods {
             // relation is above 150. After rebelling, it tells the former overlord with code 519.
             if (rebel(world, ai.getEmpire())) {
                 // Rebel - remove vassal relation and send message to overlord that the ai is rebelling
-                DiplomaticMethods.removeVassal(world, ai.getEmpire(), DiplomaticMethods.getOverlord(ai.getEmpire()), true);
-                message_send(ai, DiplomaticMethods.getOverlord(ai.getEmpire()), 519, 0);
+                Empire overlord = DiplomaticMethods.getOverlord(ai.getEmpire());
+                DiplomaticMethods.removeVassal(world, ai.getEmpire(), overlord, true);
+                message_send(ai, overlord, 519, 0);
 
                 LogWriter.outputAI(ai.getEmpire(), String.format("<i>The AI has decided to rebel against its overlord.</i>"));
 

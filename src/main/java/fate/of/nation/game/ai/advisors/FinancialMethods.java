@@ -284,11 +284,8 @@ public class FinancialMethods {
                     }
                 } else //conquest armies
                     if (objective instanceof ObjectiveConquest) {
-                        // Here the balance is tested once per objective rather than per army, so
-                        // every army of a conquest objective is disbanded even if the first one
-                        // clears the deficit.
-                        if (balance < 0) {
-                            for (Army army : objective.getArmies()) {
+                        for (Army army : objective.getArmies()) {
+                            if (balance < 0) {
                                 LogWriter.outputAI(ai.getEmpire(), String.format("Disbanding army in objective %d.", objective.getId()));
                                 balance += ArmyMethods.calcArmyWages(ai.getEmpire(), army);
                                 BuildOrders.disband(world, data, ai.getEmpire(), army, null);
