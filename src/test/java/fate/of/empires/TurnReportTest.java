@@ -48,8 +48,10 @@ import fate.of.nation.game.world.map.Location;
 import fate.of.nation.game.world.map.MapMethods;
 import fate.of.nation.game.world.map.Sector;
 import fate.of.nation.game.world.memory.MemoryLevelSector;
+import fate.of.nation.game.world.memory.MemoryMethods;
 import fate.of.nation.game.world.military.Army;
 import fate.of.nation.game.world.military.Company;
+import fate.of.nation.game.world.military.CompanyData;
 import fate.of.nation.game.world.military.Fleet;
 import fate.of.nation.game.world.military.Squadron;
 import fate.of.nation.game.world.military.SquadronData;
@@ -93,8 +95,13 @@ public class TurnReportTest {
     Sector target = freeNeighbour(guard.getLevel(), guard.getSector());
     place(enemy, guard.getLevel(), target);
     moveTo(guard, target);
+    String seen = enemy.getCompanies().get(0).getData().type;
 
     map = endTurn();
+    // The player remembers the companies that the enemy fought with.
+    List<CompanyData> known = MemoryMethods.getMemoryEmpire(
+        AppWorldMemory.empire.getMemory().getMemoryEmpires(), enemy().getId()).getCompanyData();
+    assertTrue(known.stream().anyMatch(data -> data.type.equals(seen)));
     clickEvent(1000);
     Dialog combat = ShadowDialog.getLatestDialog();
     assertTrue(combat instanceof CombatDialog);

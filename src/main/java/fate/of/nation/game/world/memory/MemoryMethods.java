@@ -35,6 +35,7 @@ public class MemoryMethods {
 		
 		if (companyData == null) {
 			companyData = new ArrayList<CompanyData>();
+			empire.setCompanyData(companyData);
 		} else if (!companyData.isEmpty()) {
 			for (CompanyData data : companyData) {
 				if (cd.type.equals(data.type)) {
