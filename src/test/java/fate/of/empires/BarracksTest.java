@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -99,6 +100,23 @@ public class BarracksTest {
     assertTrue(create instanceof CreateCompanyDialog);
     Game.assertWhole(create.getWindow().getDecorView());
     assertEquals(1, ((Spinner) create.findViewById(R.id.spinner3)).getCount());
+
+    // An ability picked from the ability menu is picked again to remove it.
+    Spinner abilities = create.findViewById(R.id.spinner8);
+    ListView chosen = create.findViewById(R.id.list);
+    int defaults = chosen.getAdapter().getCount();
+    int scout = -1;
+    for (int i = 0; i < abilities.getCount(); i++) {
+      if ("Scout".equals(abilities.getItemAtPosition(i))) {
+        scout = i;
+      }
+    }
+    abilities.setSelection(scout);
+    idle();
+    assertEquals(defaults + 1, chosen.getAdapter().getCount());
+    abilities.setSelection(scout);
+    idle();
+    assertEquals(defaults, chosen.getAdapter().getCount());
 
     // A design needs a name of its own.
     assertTrue(accept(create, "") instanceof TextDialog);

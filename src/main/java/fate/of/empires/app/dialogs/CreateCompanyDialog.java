@@ -3,6 +3,7 @@ package fate.of.empires.app.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -760,6 +761,23 @@ public class CreateCompanyDialog extends Dialog implements android.view.View.OnC
 				((TextView) viewTemp.findViewById(R.id.textDetails)).setTextColor(context.getResources().getColor(R.color.black));
 			}
 			return viewTemp;
+		}
+	}
+	
+	/**
+	 * Spinner8, in the header layout. A pick of the position already shown also reaches
+	 * onItemSelected, so a picked ability can be picked again to remove it.
+	 */
+	public static class AbilitySpinner extends Spinner {
+		public AbilitySpinner(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+		
+		@Override
+		public void setSelection(int position) {
+			boolean same = position == getSelectedItemPosition();
+			super.setSelection(position);
+			if (same && getOnItemSelectedListener() != null) getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
 		}
 	}
 	
