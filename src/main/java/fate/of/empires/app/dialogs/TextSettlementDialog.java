@@ -75,11 +75,18 @@ public class TextSettlementDialog extends Dialog implements Button.OnClickListen
     }
 
     @Override
+    public void onBackPressed() {
+        // The previous dialog is shown again, as TextDialog does.
+        if(dialog != null) dialog.show();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
 
         // Exit dialog
-        if(id == R.id.btnExit) dismiss();
+        if(id == R.id.btnExit) onBackPressed();
 
             // Open player's settlement
         else if(id == R.id.btnOpenSettlement) {
